@@ -1,0 +1,7 @@
+package com.ls365.lvtu.activity
+
+import com.alibaba.fastjson.JSONObject
+import com.google.gson.reflect.TypeToken
+
+class VersionInfoTypeToken : TypeToken<JSONObject>() {
+}

@@ -1,0 +1,7 @@
+package com.ls365.lvtu.event
+
+/**
+ * state is a var, so it can be changed after construction.
+ */
+class SetOrderStateEvent(var state:Int) {
+}

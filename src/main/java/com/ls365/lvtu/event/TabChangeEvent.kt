@@ -1,0 +1,8 @@
+package com.ls365.lvtu.event
+
+/**
+ * tab 选择
+ **/
+class TabChangeEvent {
+
+}

@@ -1,0 +1,6 @@
+package com.ls365.lvtu.utils;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+}

@@ -1,0 +1,25 @@
+package com.ls365.lvtu.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.widget.RemoteViews
+
+import com.ls365.lvtu.R
+
+/**
+ * Replaces the widget's whole view with R.string.appwidget_text, so any earlier view state for
+ * that id is dropped.
+ */
+internal fun updateAppWidget(
+    context: Context,
+    appWidgetManager: AppWidgetManager,
+    appWidgetId: Int
+) {
+    val widgetText = context.getString(R.string.appwidget_text)
+    // Construct the RemoteViews object
+    val views =
+        RemoteViews(context.packageName, R.layout.widget_broadcast_receiver)
+    views.setTextViewText(R.id_2.appwidget_text, widgetText)
+    // Instruct the widget manager to update the widget
+    appWidgetManager.updateAppWidget(appWidgetId, views)
+}
