@@ -658,7 +658,7 @@ class MyIntentService : GTIntentService() {
 
         // setColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.color = resources.getColor(R.color.colorPrimary)
+            builder.setColor(resources.getColor(R.color.colorPrimary))
         }
         // setGroupSummary exists only from API 20.
         if (Build.VERSION.SDK_INT >= 20) {

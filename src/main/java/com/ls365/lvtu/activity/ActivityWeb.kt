@@ -162,8 +162,8 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         manager.removeSessionCookie()
         manager.removeAllCookie()
         for (cookie in temp) {
-            val cookieSring: String = cookie.name() + "=" + cookie.value()
-                    .toString() + ";domain=" + cookie.domain() + ";path=" + cookie.path()
+            val cookieSring: String = cookie.name + "=" + cookie.value
+                    .toString() + ";domain=" + cookie.domain + ";path=" + cookie.path
             manager.setCookie(url,cookieSring)
         }
         CookieSyncManager.getInstance().sync()

@@ -53,7 +53,7 @@ class ConditionScreen : BaseActivity() {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.buttonOpinion->{
+            R.id.condition_save->{
                 // Values are stored locally before the request, so they stay saved even if the
                 // request fails.
                 SpUtil.Save(this,"localRegionId",areaId)

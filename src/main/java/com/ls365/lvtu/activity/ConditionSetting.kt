@@ -36,7 +36,7 @@ class ConditionSetting : BaseActivity() {
     override fun onClick(v: View?) {
         when(v?.id){
             // This branch only closes the screen. The picked values are not kept.
-            R.id.buttonOpinion->{
+            R.id.condition_save->{
                 finish()
             }
             R.id.ll_condition_category -> {

@@ -215,8 +215,8 @@ class ConsultChat : BaseChat(), View.OnClickListener {
         })
     }
 
-    override fun onClick(v: View) {
-        when (v.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.cancel_order_link -> {
                 MobclickAgent.onEvent(this, "AbandonOrderClick")
                 //今日已放弃订单数量
@@ -459,12 +459,12 @@ class ConsultChat : BaseChat(), View.OnClickListener {
             getChats()!!.add(ChatBean().apply {
                 contentType = -4
                 role = 0
-                allowTransfer = myOrder!!.isAllowTransfer
-                transferred = myOrder!!.transferred
+                isAllowTransfer = myOrder!!.isAllowTransfer
+                isTransferred = myOrder!!.transferred
                 // A status of 4 always marks the transfer card as timed out, whatever the local
                 // timer says.
-                tiemOut = if (myOrder!!.status == 4) true else this@ConsultChat.isTiemOut
-                reply = this@ConsultChat.isReply
+                isTiemOut = if (myOrder!!.status == 4) true else this@ConsultChat.isTiemOut
+                isReply = this@ConsultChat.isReply
             })
         }
     }
@@ -498,7 +498,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
             role = 2
             state = 0
             messageType = MsgType.VOICE
-            showTime = addMagShowTime(createTime)
+            isShowTime = addMagShowTime(createTime)
         }
         getChats()!!.add(chat)
         adapter!!.notifyItemInserted(getChats()!!.size)
@@ -534,7 +534,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                     getChats()!!.last().msgId + 1
                 }
                 this.msgId = msgId
-                showTime = addMagShowTime(createTime)
+                isShowTime = addMagShowTime(createTime)
             }
 
             getChats()!!.add(chat)
@@ -581,7 +581,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                     }
 
                     createTime = System.currentTimeMillis()
-                    showTime = addMagShowTime(createTime)
+                    isShowTime = addMagShowTime(createTime)
                 }
 
                 getChats()!!.add(chat)
@@ -795,10 +795,10 @@ class ConsultChat : BaseChat(), View.OnClickListener {
     private fun dealMsgShowTime() {
         getChats()!!.forEach {
             if (it.createTime - lastMsgTime > 5 * 60 * 1000) {
-                it.showTime = true
+                it.isShowTime = true
                 lastMsgTime = it.createTime
             } else {
-                it.showTime = false
+                it.isShowTime = false
             }
         }
     }
@@ -925,7 +925,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                         getChats()!!.last().msgId + 1
                     }
                     this.msgId = msgId
-                    showTime = addMagShowTime(createTime)
+                    isShowTime = addMagShowTime(createTime)
                 }
 
                 getChats()!!.add(chat)
@@ -1013,7 +1013,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                     }
 
                     this.msgId = msgId
-                    showTime = addMagShowTime(createTime)
+                    isShowTime = addMagShowTime(createTime)
                 }
                 getChats()!!.add(chat)
                 adapter!!.notifyItemInserted(getChats()!!.size)

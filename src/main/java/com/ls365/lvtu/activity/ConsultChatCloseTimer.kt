@@ -35,10 +35,10 @@ class ConsultChatCloseTimer(millisInFuture: Long, private val consultChat: Consu
             val bean = ChatBean().apply {
                 contentType = -4
                 role = 0
-                allowTransfer = true
-                transferred = true
-                tiemOut = true
-                reply = false
+                isAllowTransfer = true
+                isTransferred = true
+                isTiemOut = true
+                isReply = false
             }
             consultChat.chats!!.add(bean)
             consultChat.adapter!!.notifyItemInserted(consultChat.chats!!.size)
@@ -53,7 +53,7 @@ class ConsultChatCloseTimer(millisInFuture: Long, private val consultChat: Consu
                 consultChat.moreAdapter!!.notifyDataSetChanged()
             }
             consultChat.findViewById<LinearLayout>(R.id.chat_edit).visibility = View.VISIBLE
-            consultChat.canInput = false
+            consultChat.setCanInput(false)
             consultChat.state = 3
         }
         // Set on both paths, so the screen knows the time limit has passed.

@@ -74,7 +74,7 @@ class HonourAchievements : BaseActivity() {
     private fun lawyerAcademicAchievements() {
         val api = RxHttp(this)
         addLifecycle(api)
-        api.postWithJson("lawyerAcademicAchievements", JsonObject(), object : HttpResult<List<HonourAchieveBean>> {
+        api.postWithJson("lawyerAcademicAchievements", JsonObject(), object : HttpResult<List<HonourAchieveBean>>() {
             override fun OnSuccess(data: List<HonourAchieveBean>, message: String) {
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishRefresh()
@@ -114,7 +114,7 @@ class HonourAchievements : BaseActivity() {
     override fun onClick(view: View?){
         if (view?.id == R.id.achieve_add){
             dialog?.setWheelTitle("请选择类型")
-            dialog?.setWheelData(LawyerDataUtils.getAchievementList())
+            dialog?.setWheelData(LawyerDataUtils.AchievementList)
             dialog?.show()
         }
     }

@@ -65,7 +65,7 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
         // reload repeats the same fetch.
         if(id != 0){
             findViewById<Button>(R.id.achieve_del_btn).visibility = View.VISIBLE
-            initStateLayout(object : LoadHelper.EmptyClickListener() {
+            initStateLayout(object : LoadHelper.EmptyClickListener {
                 override fun reload() {
                     lawyerAcademicAchievementsInfo()
                 }
@@ -208,7 +208,7 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
         }
     }
 
-    override fun getContentView(): View? = findViewById<LinearLayout>(R.id.honourAchieveOperate)
+    override fun getContentView(): View = findViewById<LinearLayout>(R.id.honourAchieveOperate)
     override fun getLayoutId(): Int = R.layout.activity_honour_achievements_operate
 
     /**

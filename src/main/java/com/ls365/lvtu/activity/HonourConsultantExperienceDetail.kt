@@ -117,7 +117,7 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
         if (null == natureDialog) {
             natureDialog = WheelDialog(this@HonourConsultantExperienceDetail)
             natureDialog?.setWheelTitle("单位性质")
-            natureDialog?.setWheelData(LawyerDataUtils.getNatureList())
+            natureDialog?.setWheelData(LawyerDataUtils.NatureList)
             natureDialog?.setCallBack(object : WheelDialog.WheelDialogChooseCallback {
                 override fun chooseWheel(index: Int) {
                     // Dismissed before the chosen label is stored and shown.
@@ -136,7 +136,7 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
         if (null == scaleDialog) {
             scaleDialog = WheelDialog(this@HonourConsultantExperienceDetail)
             scaleDialog?.setWheelTitle("单位规模")
-            scaleDialog?.setWheelData(LawyerDataUtils.getScaleList())
+            scaleDialog?.setWheelData(LawyerDataUtils.ScaleList)
             scaleDialog?.setCallBack(object : WheelDialog.WheelDialogChooseCallback {
                 override fun chooseWheel(index: Int) {
                     scaleDialog?.dismiss()
@@ -196,13 +196,13 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
         submitEdit()
     }
 
-    override fun getContentView(): View? = findViewById<ScrollView>(R.id.rootView)
+    override fun getContentView(): View = findViewById<ScrollView>(R.id.rootView)
 
     /**
      * 获取顾问经历详情
      */
     private fun getExperienceInfo() {
-        val http = RxHttp<ConsultantExperienceDetailBean>(this)
+        val http = RxHttp(this)
         addLifecycle(http)
         val `object` = JsonObject()
         `object`.addProperty("id", id)
@@ -245,7 +245,7 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
      */
     private fun submitEdit() {
         tipDialog?.show()
-        val http = RxHttp<JsonObject>(this)
+        val http = RxHttp(this)
         addLifecycle(http)
         val `object` = JsonObject()
         // Sent as 0 when adding a new record.
@@ -323,7 +323,7 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
 
     private fun delExperience() {
         tipDialog?.show()
-        val http = RxHttp<JsonObject>(this@HonourConsultantExperienceDetail)
+        val http = RxHttp(this@HonourConsultantExperienceDetail)
         addLifecycle(http)
         val `object` = JsonObject()
         `object`.addProperty("id", id)

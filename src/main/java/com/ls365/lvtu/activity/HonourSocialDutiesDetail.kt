@@ -117,7 +117,7 @@ class HonourSocialDutiesDetail : BaseActivity() {
             // The dialog is built once and reused on later taps.
             dutyDialog?.run {
                 setWheelTitle("任职状态")
-                setWheelData(LawyerDataUtils.getDutyList())
+                setWheelData(LawyerDataUtils.DutyList)
                 setCallBack(object :WheelDialog.WheelDialogChooseCallback{
                     override fun chooseWheel(index: Int) {
                         dutyDialog?.dismiss()

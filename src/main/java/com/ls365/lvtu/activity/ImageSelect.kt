@@ -92,7 +92,7 @@ class ImageSelect : BaseActivity() {
         findViewById<TextView>(R.id.right_text).alpha = if (selects?.size!! > 0) 1f else 0.5f
         // This tip stays up until getAlbum runs with permission granted.
         PermissionTipUtils.showTipNo(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ImageSelectPermissionsDispatcher.getAlbumWithPermissionCheck(this)
+        getAlbumWithPermissionCheck()
     }
 
     override fun setViewClick() {
@@ -163,7 +163,7 @@ class ImageSelect : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!checkPermission(checkp)) {
                     PermissionTipUtils.showTipNo(this,Manifest.permission.CAMERA)
-                    ImageSelectPermissionsDispatcher.goCamareWithPermissionCheck(this)
+                    goCamareWithPermissionCheck()
                 } else {
                     goCamare()
                 }
@@ -206,7 +206,7 @@ class ImageSelect : BaseActivity() {
         var checkp = arrayOf(Manifest.permission.CAMERA)
         if (Build.VERSION.SDK_INT >= 23) {
             if (!checkPermission(checkp)) {
-                ImageSelectPermissionsDispatcher.goCamareWithPermissionCheck(this)
+                goCamareWithPermissionCheck()
             } else {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, getOutputMediaFileUri())
@@ -342,8 +342,7 @@ class ImageSelect : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding lets the dispatcher call the granted method or the never-ask-again handlers.
-        ImageSelectPermissionsDispatcher.onRequestPermissionsResult(
-            this,
+        onRequestPermissionsResult(
             requestCode,
             grantResults
         )

@@ -27,8 +27,6 @@ private class ImageSelectGetAlbumPermissionRequest(target: ImageSelect) : Permis
     }
 
     override fun cancel() {
-        val target = weakTarget.get() ?: return
-        target.onCameraCanceled()
     }
 }
 
@@ -46,8 +44,6 @@ private class ImageSelectGoCamarePermissionRequest(target: ImageSelect) : Permis
     }
 
     override fun cancel() {
-        val target = weakTarget.get() ?: return
-        target.onCameraCanceled()
     }
 }
 

@@ -608,7 +608,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
         // last replyId 7 gives keyId 8.
         val keyId = chatData!![chatData!!.size - 1].replyId + 1
         val reply = Reply(keyWord, keyId, System.currentTimeMillis(), 2, 1)
-        reply.showTime = addMagShowTime(reply.replyTime)
+        reply.isShowTime = addMagShowTime(reply.replyTime)
         chatData!!.add(reply)
         chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
         local_consult_chat_edt.setText("")
@@ -1108,10 +1108,10 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
         for (i in 0 until chatData!!.size) {
             val reply = chatData!![i]
             if (reply.replyTime - lastMsgTime > 5 * 60 * 1000) {
-                reply.showTime = true
+                reply.isShowTime = true
                 lastMsgTime = reply.replyTime
             } else {
-                reply.showTime = false
+                reply.isShowTime = false
             }
         }
     }

@@ -44,8 +44,7 @@ class MyCard : BaseActivity() {
     private var mBitmap: Bitmap? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_mycard
+    override fun getLayoutId(): Int = R.layout.activity_mycard
 
     override fun getContentView(): View {
         return er_view

@@ -70,13 +70,13 @@ class MyConsultant : BaseActivity() {
         adapter = ConsultantAdapter(this, adviserList)
         recyclerView?.adapter = adapter
         adapter?.addOnCallClickListener(object : ConsultantAdapter.ItemCallClick {
-            override fun onItemCallClick(tel: String?) {
+            override fun onItemCallClick(tel: String) {
                 phoneNum = tel
                 callPhone()
             }
         })
         adapter?.addOnLongClickListener(object : ConsultantAdapter.ItemLongClick {
-            override fun onItemLongClick(view: View?) {
+            override fun onItemLongClick(view: View) {
                 // Keep the pressed view, because saving happens later, after the permission flow,
                 // and must still know which view to render.
                 currentLongClickView = view
@@ -183,7 +183,7 @@ class MyConsultant : BaseActivity() {
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Hands the result to the dispatcher extension, which calls storage() or showDenied() for
-        // REQUEST_STORAGE.
+        // REQUEST_CONSULTANT_STORAGE.
         onRequestPermissionsResult(requestCode, grantResults)
     }
 

@@ -9,30 +9,30 @@ import permissions.dispatcher.PermissionUtils
 /**
  * Must match the code checked in onRequestPermissionsResult, or the result is ignored.
  */
-internal const val REQUEST_STORAGE = 8
+internal const val REQUEST_CONSULTANT_STORAGE = 8
 
-internal val PERMISSION_STORAGE = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+internal val PERMISSION_CONSULTANT_STORAGE = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 
 /**
  * If the permission is already held, save at once. If the system says a rationale is due, go
  * through showStorage. Otherwise ask the system directly.
  */
 fun MyConsultant.storageWithPermissionCheck() {
-    val PERMISSION_STORAGE = com.ls365.lvtu.activity.PERMISSION_STORAGE
+    val PERMISSION_STORAGE = com.ls365.lvtu.activity.PERMISSION_CONSULTANT_STORAGE
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_STORAGE)) {
         storage()
     } else {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_STORAGE)) {
             showStorage(MyConsultantStoragePermissionRequest(this))
         } else {
-            ActivityCompat.requestPermissions(this, PERMISSION_STORAGE, REQUEST_STORAGE)
+            ActivityCompat.requestPermissions(this, PERMISSION_STORAGE, REQUEST_CONSULTANT_STORAGE)
         }
     }
 }
 
 fun MyConsultant.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        REQUEST_STORAGE -> {
+        REQUEST_CONSULTANT_STORAGE -> {
             // Saving goes ahead only when verifyPermissions accepts every result.
             if (PermissionUtils.verifyPermissions(*grantResults)) {
                 storage()

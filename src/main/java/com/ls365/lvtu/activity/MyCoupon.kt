@@ -112,7 +112,7 @@ class MyCoupon : BaseActivity() {
             this.postPageWithJson(
                 "getUserCouponList",
                 jsonObject,
-                object : HttpPageResult<List<MyCounponListBean>> {
+                object : HttpPageResult<List<MyCounponListBean>>() {
                     override fun OnSuccess(
                         resultData: List<MyCounponListBean>?,
                         lastPage: Int,

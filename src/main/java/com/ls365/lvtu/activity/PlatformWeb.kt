@@ -110,7 +110,7 @@ class PlatformWeb : BaseActivity() {
         webSettings.setAllowFileAccess(true)
         WebView.setWebContentsDebuggingEnabled(true)
         webSettings.setJavaScriptEnabled(true)
-        webView.verticalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = false
 
         mJsBridge = WebViewJsBridge.newInstance(webView)
         mJsBridge?.enableDebugLogging(true)
@@ -197,7 +197,7 @@ class PlatformWeb : BaseActivity() {
         }
     }
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         return webView
     }
 

@@ -62,7 +62,7 @@ class PracticeInformation : BaseActivity() {
             }
             R.id.practice_info_scale -> {
                 dialog?.setWheelTitle("请选择律所规模")
-                dialog?.setWheelData(LawyerDataUtils.getLawfirmList())
+                dialog?.setWheelData(LawyerDataUtils.LawfirmList)
                 dialog?.show()
                 // All pickers share one WheelDialog, so each branch replaces the callback. Only
                 // the last opened picker receives the choice.
@@ -84,7 +84,7 @@ class PracticeInformation : BaseActivity() {
 
 
                 dialog?.setWheelTitle("请选择职务")
-                dialog?.setWheelData(LawyerDataUtils.getLawyerPositionDuty())
+                dialog?.setWheelData(LawyerDataUtils.LawyerPositionDuty)
                 dialog?.show()
                 dialog?.setCallBack(object : WheelDialog.WheelDialogChooseCallback {
                     override fun chooseWheel(id: Int) {
@@ -98,7 +98,7 @@ class PracticeInformation : BaseActivity() {
             }
             R.id.practice_info_team -> {
                 dialog?.setWheelTitle("请选择")
-                dialog?.setWheelData(LawyerDataUtils.getHasteamList())
+                dialog?.setWheelData(LawyerDataUtils.HasteamList)
                 dialog?.show()
                 dialog?.setCallBack(object : WheelDialog.WheelDialogChooseCallback {
                     override fun chooseWheel(id: Int) {
@@ -141,7 +141,7 @@ class PracticeInformation : BaseActivity() {
             }
             R.id.practice_info_areadesc -> { //区域描述
                 dialog?.setWheelTitle("请选择描述")
-                dialog?.setWheelData(LawyerDataUtils.getAreaDescList());
+                dialog?.setWheelData(LawyerDataUtils.AreaDescList);
                 dialog?.show()
                 dialog?.setCallBack(object : WheelDialog.WheelDialogChooseCallback {
                     override fun chooseWheel(id: Int) {
@@ -267,7 +267,7 @@ class PracticeInformation : BaseActivity() {
         return R.layout.activity_practice_info
     }
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         return findViewById<ScrollView>(R.id.rootView)
     }
 

@@ -320,7 +320,7 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
             Append(sendInfo, id, System.currentTimeMillis(), 2, 1)
         // This is checked before the add so the new message is compared with the last shown
         // timestamp.
-        append.showTime = addMagShowTime(append.replyTime)
+        append.isShowTime = addMagShowTime(append.replyTime)
         chatData!!.add(append)
         chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
         local_consult_chat_edt!!.setText("")
@@ -602,10 +602,10 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
             // message at 10:00, 10:04 is hidden and 10:06 is shown. The first entry always shows
             // while lastMsgTime is 0.
             if (append.replyTime - lastMsgTime > 5 * 60 * 1000) {
-                append.showTime = true
+                append.isShowTime = true
                 lastMsgTime = append.replyTime
             } else {
-                append.showTime = false
+                append.isShowTime = false
             }
         }
     }

@@ -404,7 +404,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
             minPrice = serviceInfo!!.payConsultCallSpecificallyPrice
             per = serviceInfo!!.payConsultCallSpecificallyServiceRemuneration
         }
-        priceDialog = PriceDialog(this,type,valuesList, minPrice,per).apply {
+        priceDialog = PriceDialog(this,type,valuesList.toMutableList(), minPrice,per).apply {
             priceSave(object : PriceDialog.PriceDialogCallBack {
                 // idx indexes the list captured when this dialog opened. The reference is cleared
                 // before the request so that onDestroy does not dismiss it a second time.
@@ -427,7 +427,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         obj.addProperty("scopeType", scopeType)
         // questionType 0 drives the kw switches and 1 the zw switches. scopeType 1 picks the tw
         // switch and 2 the dh switch. isOpen selects the endpoint.
-        http.postWithJson(if (!isOpen) "switchPayConsultForbidden" else "switchPayConsultEnable", obj, object : HttpResult<Boolean> {
+        http.postWithJson(if (!isOpen) "switchPayConsultForbidden" else "switchPayConsultEnable", obj, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 tipDialog?.dismiss()
                 showToast(msg!!)
@@ -472,7 +472,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         val obj = JsonObject()
         // Sent as 1 or 0, matching the receiveOrderChoiceness == 1 test used when settings load.
         obj.addProperty("receiveOrderChoiceness",if (isOpen) 1 else 0)
-        http.postWithJson("switchFreeConsult", obj, object : HttpResult<Boolean> {
+        http.postWithJson("switchFreeConsult", obj, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 tipDialog?.dismiss()
                 showToast(msg!!)
@@ -544,7 +544,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         val http = RxHttp(this)
         addLifecycle(http)
 
-        http.postWithJson("getSettings", JsonObject(), object : HttpResult<ServiceInfo> {
+        http.postWithJson("getSettings", JsonObject(), object : HttpResult<ServiceInfo>() {
             override fun OnSuccess(t: ServiceInfo?, msg: String?) {
                 showContent()
                 // A successful response with no body only swaps in the content view; switches and
@@ -692,7 +692,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         addLifecycle(http)
         http.postWithJson("setLawyerReceiveOrderStatus", JsonObject().apply {
             addProperty("receiveOrderStatus", state)
-        }, object : HttpResult<Boolean> {
+        }, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 dialog.dismiss()
                  // The cached status is updated so the next status dialog opens on the new value.
@@ -742,7 +742,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         // Price dialog type 1 (opened from zwtw_set) maps to serviceType 0, and type 2 (zwdh_set)
         // maps to 1.
         obj.addProperty("serviceType", if (type == 1) 0 else 1)
-        http.postWithJson("setPricePayConsult", obj, object : HttpResult<Boolean> {
+        http.postWithJson("setPricePayConsult", obj, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 msg?.run { showToast(this) }
                 tipDialog?.dismiss()

@@ -128,7 +128,7 @@ class ServiceNotice : BaseActivity() {
      */
     private fun getServiceNotice(){
         isRefresh = true
-        val rxHttp = RxHttp<ServiceNoticeResult>(this)
+        val rxHttp = RxHttp(this)
         this.addLifecycle(rxHttp)
         val jsonObject = JsonObject().apply {
             addProperty("pageNow",pageNow)
@@ -136,7 +136,7 @@ class ServiceNotice : BaseActivity() {
             addProperty("showType",1)
         }
 
-        rxHttp.postWithJson("getMessageList",jsonObject, object : HttpResult<ServiceNoticeResult>{
+        rxHttp.postWithJson("getMessageList",jsonObject, object : HttpResult<ServiceNoticeResult>(){
             override fun OnSuccess(t: ServiceNoticeResult?, msg: String?) {
                 isRefresh = false
                 smartRefreshLayout.finishLoadmore()
@@ -183,14 +183,14 @@ class ServiceNotice : BaseActivity() {
      */
     private fun modifyMessageState(item: ServiceNoticeBean?, type:Int){
         tipDialog.show()
-        val rxHttp = RxHttp<JsonObject>(this)
+        val rxHttp = RxHttp(this)
         this.addLifecycle(rxHttp)
         val jsonObject = JsonObject().apply {
             // Only the single-read type sends an id, so item must be non-null when type is 3.
             if (type ==3 ) addProperty("id", item!!.id)//单条已读
             addProperty("type", type)
         }
-        rxHttp.postWithJson("modifyMessageState",jsonObject, object : HttpResult<JsonObject>{
+        rxHttp.postWithJson("modifyMessageState",jsonObject, object : HttpResult<JsonObject>(){
             override fun OnSuccess(t: JsonObject?, msg: String?) {
                 tipDialog.dismiss()
                 upServiceNoticeReadeSate(item,type)

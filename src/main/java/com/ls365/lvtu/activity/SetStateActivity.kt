@@ -139,13 +139,13 @@ class SetStateActivity : BaseActivity() {
             .setTipWord("切换中...")
             .create()
         tipDialog?.show()
-        val rxHttp = RxHttp<Boolean>(this)
+        val rxHttp = RxHttp(this)
         this.addLifecycle(rxHttp)
 
         val jsonObject = JsonObject().apply {
             addProperty("receiveOrderNationwide", receivingState)
         }
-        rxHttp.postWithJson("setLawyerReceiveOrderNationwide",jsonObject, object : HttpResult<Boolean>{
+        rxHttp.postWithJson("setLawyerReceiveOrderNationwide",jsonObject, object : HttpResult<Boolean>(){
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 tipDialog.dismiss()
                 // The flag is saved only after the server accepts the switch.

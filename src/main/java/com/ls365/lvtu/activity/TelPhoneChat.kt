@@ -456,7 +456,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
         bean.contentType = -1
         bean.role = 0
         bean.isAllowTransfer = data.isAllowTransfer
-        bean.transferred = data.transferred
+        bean.isTransferred = data.transferred
         bean.questionType = data.questionType
         bean.status = data.status
         chats!!.add(bean)
@@ -654,7 +654,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
                     bean.content = "已发送评价邀请，等待用户评价"
                     // The new entry's timestamp shows only if more than five minutes have passed
                     // since the last shown timestamp.
-                    bean.showTime = addMsgShowTime(bean.createTime)
+                    bean.isShowTime = addMsgShowTime(bean.createTime)
                     isvaluate = 1
                     chats?.add(bean)
                     if(adapter != null){
@@ -675,7 +675,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
         jsonObject["questionSn"] = tradeId
         http.postHttp("appBackendServerV1",
             "/app/lawyer-trade/lawyerTradeDialTelV1",
-            jsonObject, object : HttpResultCall() {
+            jsonObject, object : HttpResultCall {
                 override fun OnSuccess(result: String) {
                     val gson = Gson()
                     val bean: HttpBean<JSONObject?> = gson.fromJson(result, object :
@@ -795,10 +795,10 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
             // For times 1,000,000, 1,180,000 and 1,360,000 with lastMsgTime 0, the result is show,
             // hide, show.
             if (bean.createTime - lastMsgTime > 5 * 60 * 1000) {
-                bean.showTime = true
+                bean.isShowTime = true
                 lastMsgTime = bean.createTime
             } else {
-                bean.showTime = false
+                bean.isShowTime = false
             }
         }
     }

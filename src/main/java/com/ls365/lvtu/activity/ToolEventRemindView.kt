@@ -23,8 +23,7 @@ class ToolEventRemindView : BaseActivity(), View.OnClickListener {
     private var addrStr: String? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_event_remind
+    override fun getLayoutId(): Int = R.layout.activity_add_event_remind
 
 
     override fun onClick(v: View?) {
@@ -50,12 +49,12 @@ class ToolEventRemindView : BaseActivity(), View.OnClickListener {
         if (null != bundleExtra && !bundleExtra.isEmpty) {
             pushEventRemindBean = bundleExtra.getSerializable("bean") as PushEventRemindBean?
         }
-        et_name.setText(pushEventRemindBean?.title)
+        et_name.setText(pushEventRemindBean?.Title)
         et_name.isEnabled = false
-        remindTime = pushEventRemindBean?.remindtime;
+        remindTime = pushEventRemindBean?.Remindtime;
         et_time.setText(remindTime?.let { sdf.format(it) })
-        addrStr = pushEventRemindBean?.remindaddress
-        buildingName = pushEventRemindBean?.buildingName
+        addrStr = pushEventRemindBean?.Remindaddress
+        buildingName = pushEventRemindBean?.BuildingName
         // With no building name the address shows alone. Otherwise the building name is appended
         // directly, with a null address read as empty: address "X" and building "Y" show as "XY".
         et_address.text = if (buildingName == null) addrStr else (addrStr ?: "") + buildingName

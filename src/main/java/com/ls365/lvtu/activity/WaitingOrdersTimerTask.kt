@@ -12,6 +12,6 @@ class WaitingOrdersTimerTask(private val resultData: List<AssistantOrder>, priva
         val msg = Message()
         // Needs a non-empty list; an order created 90 000 ms ago sends 90000 as a Long in obj.
         msg.obj = System.currentTimeMillis() - resultData[0].createTime
-        chat.startTimehandler.sendMessage(msg)
+        chat.getStartTimehandler().sendMessage(msg)
     }
 }

@@ -469,7 +469,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
             // Only a click while the dot is still visible writes state 2; later clicks skip the
             // database update.
             if(imageView.getVisibility() == View.VISIBLE) {
-                int id = dbManager.queryVoiceId(data.getMsgId());
+                Long id = dbManager.queryVoiceId(data.getMsgId());
                 Voice voice = new Voice(id,data.getMsgId(),2,path);
                 dbManager.updateVoice(voice);
 

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 
 import androidx.core.content.ContextCompat;
 
+import com.ls365.lvtu.Interface.ItemClick;
 import com.ls365.lvtu.R;
 import com.ls365.lvtu.bean.GiveUpBoxBean;
 import com.ls365.lvtu.common.BaseAdapter;
@@ -29,6 +30,8 @@ public class GiveUpAdapter extends BaseAdapter<GiveUpBoxBean> {
     public GiveUpAdapter(List<GiveUpBoxBean> listData, Context context) {
         super(listData, context);
     }
+
+    public interface ItemClickListener extends ItemClick<GiveUpBoxBean> {}
 
     public void setType(int type){
         this.type = type;

@@ -37,7 +37,7 @@ class WithdrawListAdapter(mList: MutableList<WalletListBean>, context: Context) 
             holder.setText(R.id.item_type, if (data.payType == 0) "支付宝" else "微信")
             holder.setText(R.id.item_unit,"元")
             // The divider is hidden only on the last row.
-            holder.getView(R.id.item_line).visibility = if (position == mList.size - 1) View.GONE else View.VISIBLE
+            holder.getView(R.id.item_line).visibility = if (position == mList!!.size - 1) View.GONE else View.VISIBLE
             // This is the same item_type view set above. Its text and colour are rewritten from
             // state.
             var textView = holder.getView(R.id.item_type) as TextView

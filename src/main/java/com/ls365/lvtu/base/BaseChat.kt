@@ -71,7 +71,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
     var oldVoiceView //历史正在播放的语音消息view
             : ImageView? = null
     var chats //数据集合
-            : List<ChatBean>? = null
+            : MutableList<ChatBean>? = null
     private var voiceTime: Long = 0 //语音录播的长度
     private var messageType //1,文字 2,语音
             = 1
@@ -92,6 +92,14 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
     var role //角色
             = 0
     private var isCanInput = true //是否可以输入
+
+    // Java-style accessors, as the chat screens call them.
+    @JvmName("chatList") fun getChats() = chats
+    @JvmName("putChats") fun setChats(list: MutableList<ChatBean>?) { chats = list }
+    @JvmName("putRole") fun setRole(r: Int) { role = r }
+    @JvmName("putResource") fun setResource(r: String?) { resource = r }
+    @JvmName("putPosition") fun setPosition(p: Int) { position = p }
+    @JvmName("putLocalVoiceView") fun setLocalVoiceView(v: ImageView?) { localVoiceView = v }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
@@ -121,8 +129,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
         bottom_btn.setOnClickListener(this)
     }
 
-    override val contentView: View
-        get() = chat_rootView
+    override fun getContentView(): View = chat_rootView
 
     /**
      * 初始化时间限制相关的操作
@@ -228,7 +235,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
      * @param filePath 文件路径
      * @param time     时间
      */
-    protected abstract fun recordFinish(filePath: String, time: Long)
+    protected abstract fun recordFinish(filePath: String?, time: Long)
 
     /**
      * 点击底部按钮要实现的方法

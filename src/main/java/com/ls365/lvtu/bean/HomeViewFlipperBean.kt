@@ -10,5 +10,7 @@ data class HomeViewFlipperBean(
     val questionId: Int, // 问题Id
     val appId: String,
     val id: Int,
-    val createTime: Long
+    val createTime: Long,
+    val pdfUrl: String?,
+    val content: String?
 )

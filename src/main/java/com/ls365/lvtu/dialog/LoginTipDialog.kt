@@ -70,7 +70,7 @@ class LoginTipDialog(mContext: Context, themeResId: Int): Dialog(mContext, theme
     }
 
 
-    interface TipPopuCallBack {
+    fun interface TipPopuCallBack {
         fun clickExit()
     }
 }

@@ -31,7 +31,7 @@ class OrderExplainDialog(var mContext: Context) : Dialog(mContext, R.style.dialo
         rootView = inflater.inflate(R.layout.dialog_order_explain, null, false)
         setContentView(rootView!!)
 
-        val explain_ll = rootView?.findViewById<RelativeLayout>(R.id.explain_ll)
+        val explain_ll = rootView?.findViewById<LinearLayout>(R.id.explain_ll)
         // Every row shares this one params object, with the 28 dp height converted to px once.
         val tv_params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(28f))
         // 0..3 is inclusive, giving four rows.

@@ -65,8 +65,8 @@ class PriceDialog(
         priceList.forEachIndexed { i, o ->
             if (o.price == price1) {
                 chooseIndex = i
-                priceList[i].choose = true
-                if (lastChoosePosition != -1) priceList[lastChoosePosition].choose = false
+                priceList[i].isChoose = true
+                if (lastChoosePosition != -1) priceList[lastChoosePosition].isChoose = false
                 lastChoosePosition = chooseIndex
                 findViewById<AppCompatTextView>(R.id.tv_prices).text = Html.fromHtml("${dealPrice(price1)}元/单，实际接单金额为<font color='#1AC095'>${dealPrice(price2)}元/单</font>")
                 adapter?.notifyDataSetChanged()
@@ -76,7 +76,7 @@ class PriceDialog(
         // The choose flag on the shared list is cleared before the callback. save receives -2 when
         // nothing was picked, and state is reset only after the callback.
         findViewById<Button>(R.id.price_submit).setOnClickListener {
-            if (chooseIndex >= 0) priceList[chooseIndex].choose = false
+            if (chooseIndex >= 0) priceList[chooseIndex].isChoose = false
             dismiss()
             callBack?.save(chooseIndex)
             chooseIndex = -2
@@ -86,7 +86,7 @@ class PriceDialog(
         // Closing discards the choice without calling back.
         findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener {
             lastChoosePosition = -1
-            if (chooseIndex >= 0) priceList[chooseIndex].choose = false
+            if (chooseIndex >= 0) priceList[chooseIndex].isChoose = false
             chooseIndex = -2
             dismiss()
         }
@@ -96,8 +96,8 @@ class PriceDialog(
             chooseIndex = i
             // Tapping the chosen entry again keeps it chosen.
             if (i != lastChoosePosition) {
-                priceList[i].choose = true
-                if (lastChoosePosition != -1) priceList[lastChoosePosition].choose = false
+                priceList[i].isChoose = true
+                if (lastChoosePosition != -1) priceList[lastChoosePosition].isChoose = false
             }
             lastChoosePosition = i
             findViewById<AppCompatTextView>(R.id.tv_prices).text = Html.fromHtml("${dealPrice(value.price)}元/单，实际接单金额为<font color='#1AC095'>${dealPrice(value.serviceRemuneration)}元/单</font>")

@@ -105,7 +105,7 @@ class PrivacyPolicyDialog(context: Context) : Dialog(context, R.style.dialog_dar
         this.callBack = callBack
     }
 
-    interface PrivacyPolicyDialogCallBack {
+    fun interface PrivacyPolicyDialogCallBack {
         fun isAgree(isagree: Boolean)
     }
 

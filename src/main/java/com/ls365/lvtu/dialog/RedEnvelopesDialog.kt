@@ -206,7 +206,7 @@ class RedEnvelopesDialog(context: Context, private var countTime: Long = 0, priv
         findViewById<ImageView>(R.id.redEnveloper_close).setOnClickListener {
             MobclickAgent.onEvent(context, "LT_APP-ls_HM_CLOSEHBAO_CK")
             SpUtil.Save("CouponTime", System.currentTimeMillis())
-            Home.setDialogShowing(false)
+            Home.isDialogShowing = false
             timer?.cancel()
             animator.cancel()
             // State -2 makes any later end callback from the animator return without changing the

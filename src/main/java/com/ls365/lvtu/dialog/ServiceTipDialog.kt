@@ -77,7 +77,7 @@ class ServiceTipDialog(val mContext: Context) {
     fun know(callBack: myCallBack){
         this.callBack = callBack
     }
-    interface myCallBack{
+    fun interface myCallBack{
         fun know()
     }
 }

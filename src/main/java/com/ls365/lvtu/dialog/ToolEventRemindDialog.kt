@@ -43,10 +43,10 @@ class ToolEventRemindDialog(context: Context, var pushEventRemindBean: PushEvent
     }
 
     private fun initViews(){
-        findViewById<TextView>(R.id.tv_event).text = pushEventRemindBean.title
+        findViewById<TextView>(R.id.tv_event).text = pushEventRemindBean.Title
         // remindtime is read as epoch milliseconds. A negative day difference shows "已过期", zero
         // shows "今天", and 3 shows "3天后" followed by the formatted time.
-        var diffDay = DateUtil.getDisDay(Date(),Date(pushEventRemindBean.remindtime))
+        var diffDay = DateUtil.getDisDay(Date(),Date(pushEventRemindBean.Remindtime))
         var title = if (diffDay < 0){
             "已过期  "
         }else if(diffDay == 0L){
@@ -56,9 +56,9 @@ class ToolEventRemindDialog(context: Context, var pushEventRemindBean: PushEvent
         }
         // DateFormat.format(Object) accepts a Number as milliseconds, so remindtime does not need
         // to be wrapped in a Date here.
-        title += sdf.format(pushEventRemindBean.remindtime)
+        title += sdf.format(pushEventRemindBean.Remindtime)
         findViewById<TextView>(R.id.tv_date).text = title
-        findViewById<TextView>(R.id.tv_address).text = pushEventRemindBean.remindaddress+pushEventRemindBean.buildingName
+        findViewById<TextView>(R.id.tv_address).text = pushEventRemindBean.Remindaddress+pushEventRemindBean.BuildingName
 
     }
 

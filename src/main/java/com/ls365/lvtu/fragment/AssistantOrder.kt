@@ -242,7 +242,7 @@ class AssistantOrder : BaseFragment() {
         }
         params.addProperty("pageSize", 10)
         params.add("resultList", list)
-        accountLogin.postPageWithJson("dispatchGetOrdersV1", params, object : HttpPageResult<List<AssistantOrderBean>> {
+        accountLogin.postPageWithJson("dispatchGetOrdersV1", params, object : HttpPageResult<List<AssistantOrderBean>>() {
 
             override fun OnSuccess(resultData: List<AssistantOrderBean>?, lastPage: Int, msg: String?) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
@@ -387,7 +387,7 @@ class AssistantOrder : BaseFragment() {
         val params = JsonObject()
         params.addProperty("businessId", tradeId)
         params.addProperty("businessType", 1)
-        accountLogin.postWithJson("receiveOrder", params, object : HttpResult<Boolean> {
+        accountLogin.postWithJson("receiveOrder", params, object : HttpResult<Boolean>() {
 
             override fun OnSuccess(data: Boolean?, msg: String?) {
                 if (tipDialog != null) {

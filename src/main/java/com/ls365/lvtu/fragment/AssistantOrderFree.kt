@@ -117,7 +117,7 @@ class AssistantOrderFree : BaseFragment() {
         // Type 1 only gets a text. The other types also get a bottom link that opens the Q&A plaza
         // page through ARouter.
         if (type == 1) {
-            emptyView.emptyContent = "暂无订单派送记录"
+            emptyView.setEmptyContent("暂无订单派送记录")
         } else {
             emptyView.initBottomView(
                 "查看更多咨询可前往",

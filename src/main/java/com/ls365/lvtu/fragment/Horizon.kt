@@ -49,7 +49,7 @@ class Horizon : BaseFragment(){
     }
 
     private fun initBannerViewPager() {
-        mViewPager = getRootView()!!.findViewById(R.id.horizon_banner)
+        mViewPager = rootView.findViewById(R.id.horizon_banner)
         mViewPager!!.setIndicatorSlideMode(0)
             .setHolderCreator { HorizonBannerViewHolder(lList[0]) }
             .setOnPageClickListener {

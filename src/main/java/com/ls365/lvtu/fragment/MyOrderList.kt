@@ -156,7 +156,7 @@ class MyOrderList : BaseFragment() {
                 // State 0 leaves out appStatus, so orders are not filtered by status.
                 if (state != 0)
                     addProperty("appStatus", state)
-            }, object : HttpResult<List<MyOrder>> {
+            }, object : HttpResult<List<MyOrder>>() {
                 override fun OnSuccess(netList: List<MyOrder>?, msg: String?) {
                     // Both refresh and load-more are finished, since this one callback serves
                     // either action.

@@ -89,6 +89,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import permissions.dispatcher.PermissionRequest
 
+import kotlin.jvm.internal.Ref
+
 class News : BaseFragment() {
 
     private var businessId = ""
@@ -275,7 +277,10 @@ class News : BaseFragment() {
                 SpUtil.Save("isShowNativeSet", false)
                 val dialog = OpenServiceSetDialog(activity as Context)
                 dialog.setBack(object : OpenServiceSetDialog.ClickCallback {
-                    override fun clickBtn(tag: Int) {
+                    override fun submit() = clickBtn(1)
+                    override fun close() = clickBtn(0)
+                    override fun recentNoRemind() = clickBtn(0)
+                    fun clickBtn(tag: Int) {
                         if (tag == 1) {
                             setLawyerReceiveOrderNationwide(1)
                             dialog.dismiss()
@@ -380,7 +385,7 @@ class News : BaseFragment() {
                     bean?.id?.let {
                         modifyMessageState(bean)
                     }
-                    when (bean.type) {
+                    when (bean.type.toInt()) {
                         1 -> {
                             val intent = Intent()
                             intent.action = "android.intent.action.VIEW"
@@ -736,7 +741,7 @@ class News : BaseFragment() {
      * lList always ends with at least one entry. A null or empty list becomes a single local
      * placeholder with an empty target. This keeps lList[0] valid in initBannerViewPager.
      */
-    private fun dealBanner(list: MutableList<HomeBannerBean>?) {
+    private fun dealBanner(list: List<HomeBannerBean>?) {
         lList.clear()
         if (list.isNullOrEmpty()) {
             lList.add(HomeBannerBean(R.mipmap.home_banner, ""))
@@ -781,7 +786,7 @@ class News : BaseFragment() {
      * t?.size!! throws on a null list, so the caller must pass a list. The flipper shows only when
      * there is at least one notice, a login token and authStatus 6.
      */
-    private fun dealVfData(t: MutableList<HomeViewFlipperBean>?) {
+    private fun dealVfData(t: List<HomeViewFlipperBean>?) {
         if (t?.size!! > 0 && loginToken.isNotEmpty() && authStatus == 6) {
             rootView.findViewById<ViewFlipper>(R.id.vf).visibility = View.VISIBLE
             if (rootView.findViewById<ViewFlipper>(R.id.vf) != null) {
@@ -1004,7 +1009,7 @@ class News : BaseFragment() {
             certifyDialog = CertifyDialog(mActivity)
             certifyDialog?.toCertify(
                 object : CertifyDialog.DialogCallBack {
-                    override fun submit(tag: Int) {
+                    override fun look() {
                         back.submit()
                     }
                 })
@@ -1019,20 +1024,9 @@ class News : BaseFragment() {
             R.id.tool_card -> {
                 dealJumpCertify(object : ClickBack {
                     override fun submit() {
-                        // info stays null until queryDetail succeeds. The save choice does nothing
-                        // while mBitmap is null.
+                        // info stays null until queryDetail succeeds.
                         val share = ShareDialog(getMActivity()!!, info)
-                        share.toShare(object : ShareDialog.DialogCallBack {
-                            override fun customSubmit(url: String) {
-                                if (url == "canSave") {
-                                    mBitmap?.let {
-                                        storage()
-                                    }
-                                    return
-                                }
-                            }
-
-                        })
+                        share.toShare(ShareCallback(this@News, Ref.ObjectRef<ShareDialog>().apply { element = share }))
                         share.show()
                     }
                 })
@@ -1113,7 +1107,7 @@ class News : BaseFragment() {
                         val dialog: SetCooperStatusDialog?
                         dialog = SetCooperStatusDialog(activity as Context, serviceInfo!!.receiveOrderStatus, 0)
                         dialog.setCallBack(object : SetCooperStatusDialog.ClickCallback {
-                            override fun clickOpt(tag: Int) {
+                            override fun submit(tag: Int) {
                                 if (tag == 1) {
                                     SpUtil.Save(
                                         "nativeCloseTime",
@@ -1133,7 +1127,7 @@ class News : BaseFragment() {
                                 }
                             }
 
-                            override fun clickAgain(again: Boolean) {
+                            fun clickAgain(again: Boolean) {
                                 if (again) {
                                     dialog.dismiss()
                                     val myDialog = OpenServiceSetDialog(requireActivity())
@@ -1141,7 +1135,10 @@ class News : BaseFragment() {
                                     myDialog.setCancelable(false)
                                     myDialog.setBack(object :
                                         OpenServiceSetDialog.ClickCallback {
-                                        override fun clickBtn(tag: Int) {
+                                        override fun submit() = clickBtn(1)
+                                        override fun close() = clickBtn(0)
+                                        override fun recentNoRemind() = clickBtn(0)
+                                        fun clickBtn(tag: Int) {
                                             if (tag == 1) {
                                                 SpUtil.Save(
                                                     "nativeCloseTime",
@@ -1171,7 +1168,7 @@ class News : BaseFragment() {
                         val dialog: SetCooperStatusDialog?
                         dialog = SetCooperStatusDialog(activity as Context, serviceInfo!!.receiveOrderStatus, 0)
                         dialog.setCallBack(object : SetCooperStatusDialog.ClickCallback {
-                            override fun clickOpt(tag: Int) {
+                            override fun submit(tag: Int) {
                                 if (tag == 1) {
                                     SpUtil.Save(
                                         "nativeCloseTime",
@@ -1191,14 +1188,17 @@ class News : BaseFragment() {
                                 }
                             }
 
-                            override fun clickAgain(again: Boolean) {
+                            fun clickAgain(again: Boolean) {
                                 if (again) {
                                     dialog.dismiss()
                                     val myDialog = OpenServiceSetDialog(requireActivity())
                                     myDialog.setCancelable(false)
                                     myDialog.setBack(object :
                                         OpenServiceSetDialog.ClickCallback {
-                                        override fun clickBtn(tag: Int) {
+                                        override fun submit() = clickBtn(1)
+                                        override fun close() = clickBtn(0)
+                                        override fun recentNoRemind() = clickBtn(0)
+                                        fun clickBtn(tag: Int) {
                                             if (tag == 1) {
                                                 SpUtil.Save(
                                                     "nativeCloseTime",

@@ -4,10 +4,6 @@ package com.ls365.lvtu.fragment
 
 import permissions.dispatcher.PermissionUtils
 
-internal const val REQUEST_STORAGE = 9
-
-internal val PERMISSION_STORAGE = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
-
 fun News.storageWithPermissionCheck() {
     // Already granted, so storage() runs without prompting.
     if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_STORAGE)) {

@@ -195,7 +195,7 @@ class PreferredAnswer : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventThread(eventLocal: LocalConsultEvent) {
         // Event type 3 refreshes every list. Type 4 refreshes only the list with listType 1.
-        eventLocal.type.run {
+        eventLocal.type.apply {
             when(this){
                 3->{
                     smartRefreshLayout.autoRefresh()

@@ -6,7 +6,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 import kotlin.jvm.internal.Ref
 
-class SetNationwideCallback(private val tipDialog: Ref.ObjectRef<QMUITipDialog>) : HttpResult<Boolean> {
+class SetNationwideCallback(private val tipDialog: Ref.ObjectRef<QMUITipDialog>) : HttpResult<Boolean>() {
     /**
      * isShowNativeSet is saved only on success. The tip dialog is dismissed in both cases.
      */

@@ -107,7 +107,7 @@ class WithdrawList : BaseFragment() {
         jsonObject.addProperty("page", currentPage)
         jsonObject.addProperty("type", type)
         jsonObject.addProperty("payType", -1)
-        rxHttp.postPageWithJson("getTransferList", jsonObject, object : HttpPageResult<List<WalletListBean>> {
+        rxHttp.postPageWithJson("getTransferList", jsonObject, object : HttpPageResult<List<WalletListBean>>() {
             override fun OnFail(code: Int, msg: String?) {
                 // The flag is cleared first so that a reload can run after a failure.
                 isLoading = false

@@ -3,14 +3,14 @@ package com.ls365.lvtu.https;
 /**
  * Http回调
  */
-public interface
+public abstract class
 HttpPageResult<T> {
     /**
      * isLastPage is passed through from the response unchanged.
      */
-    void OnSuccess(T t, int isLastPage,String msg);
+    public abstract void OnSuccess(T t, int isLastPage,String msg);
 
-    void OnFail(int state,String msg);
+    public abstract void OnFail(int state,String msg);
 
 
 }

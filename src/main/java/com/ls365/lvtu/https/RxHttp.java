@@ -45,7 +45,7 @@ public class RxHttp implements LifecycleObserver {
     public RxHttp(Context context) {
         Gson gson = new GsonBuilder()
                 .serializeNulls()
-                .registerTypeHierarchyAdapter(HttpBean.class, new ResultJsonDeser<HttpBean>())
+                .registerTypeHierarchyAdapter(HttpBean.class, new ResultJsonDeser())
                 .registerTypeAdapter(String.class, new StringNullAdapter())
                 .create();
         builder.connectTimeout(30, TimeUnit.SECONDS);

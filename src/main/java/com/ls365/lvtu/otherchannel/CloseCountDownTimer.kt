@@ -47,7 +47,7 @@ class CloseCountDownTimer(
         chat.findViewById<LinearLayout>(R.id.chat_edit).visibility =
             if (chat.isTel) View.GONE else View.VISIBLE
         chat.setCanInput(false)
-        chat.setState(5)
+        chat.state = 5
         EventBus.getDefault().post(CooperationOrderEvent(6))
     }
 }

@@ -171,6 +171,6 @@ class CooperGiveUpReasonDialog : Dialog {
     }
 
     interface CooperGiveUpReasonDialogCallback {
-        fun submit(array: JsonArray?)
+        fun submit(array: JsonArray)
     }
 }

@@ -169,6 +169,6 @@ class GiveUpReasonsDialog : Dialog {
     }
 
     interface GiveUpReasonsDialogCallback {
-        fun submit(array: String?)
+        fun submit(array: String)
     }
 }

@@ -208,7 +208,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         override fun OnSuccess(t: OtherConsultChatBean?, msg: String?) {
                             requestLoading?.dismiss()
                             if (t != null) {
-                                phoneNumber = t.getPhoneNumber() ?: ""
+                                phoneNumber = t.phoneNumber ?: ""
                                 if (phoneNumber.isNullOrEmpty()) {
                                     ToastUtils.showShort("请重试")
                                 } else {
@@ -322,13 +322,13 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                     if (isTel) {
                         findViewById<QMUILinearLayout>(R.id.call_phone_start).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.cooper_tel_giveup).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-                        if (orderDetailData == null || orderDetailData!!.isGiveUp() != 0) {
+                        if (orderDetailData == null || orderDetailData!!.isGiveUp != 0) {
                             findViewById<TextView>(R.id.tv_tip).text = "今日可放弃订单次数已使用完"
                             findViewById<TextView>(R.id.cooper_tel_giveup).visibility = View.GONE
                         }
                         // getTimeout() is an epoch time in ms, so this passes the milliseconds
                         // left. A timeout 90,000 ms ahead gives a 90-second type-1 countdown.
-                        setCountDownTimer(orderDetailData!!.getTimeout() - System.currentTimeMillis(), 1)
+                        setCountDownTimer(orderDetailData!!.timeout - System.currentTimeMillis(), 1)
                     } else {
                         findViewById<QMUILinearLayout>(R.id.call_phone_start).visibility = View.GONE
                     }
@@ -339,7 +339,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
 
                     if (isTel) {
                         findViewById<QMUILinearLayout>(R.id.call_phone_service).visibility = View.VISIBLE
-                        if (orderDetailData!!.getTitle().contains("快问")) {
+                        if (orderDetailData!!.title.contains("快问")) {
                             findViewById<TextView>(R.id.call_service_title).text = "电话快问服务中"
                         } else {
                             findViewById<TextView>(R.id.call_service_title).text = "电话专问服务中"
@@ -349,10 +349,10 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         // example, getPhoneTime() = 600 shows 1,200,000 ms remaining (20 min) and
                         // 600,000 ms used.
                         findViewById<TextView>(R.id.tv_remainder).text = Html.fromHtml(
-                                "剩余通话时长：<font color='#CF2243'>${DateUtil.chatLongToString(1800 * 1000L - orderDetailData!!.getPhoneTime() * 1000L)}</font>")
+                                "剩余通话时长：<font color='#CF2243'>${DateUtil.chatLongToString(1800 * 1000L - orderDetailData!!.phoneTime * 1000L)}</font>")
 
                         findViewById<TextView>(R.id.tv_use_time).text = "已使用时长：    ${Html.fromHtml(
-                                "<font color='#3333333'>${DateUtil.chatLongToString(orderDetailData!!.getPhoneTime() * 1000L)}</font>")}"
+                                "<font color='#3333333'>${DateUtil.chatLongToString(orderDetailData!!.phoneTime * 1000L)}</font>")}"
                     } else {
                         // For text orders the time-limit bar shows only when isRead is nonzero.
                         if (isRead != 0) {
@@ -519,7 +519,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
         test.contentType = 3
         test.role = 0
         test.state = 0
-        test.showTime = addMagShowTime(test.createTime)
+        test.isShowTime = addMagShowTime(test.createTime)
 
         getChats()!!.add(test)
         adapter!!.notifyItemInserted(getChats()!!.size)
@@ -550,7 +550,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
             state = 0
             role = 0
             msgId = if (getChats() != null && getChats()!!.size != 0) getChats()!!.get(getChats()!!.lastIndex).msgId + 1 else 0
-            showTime = addMagShowTime(test.createTime)
+            isShowTime = addMagShowTime(test.createTime)
         }
 
         getChats()!!.add(test)
@@ -582,7 +582,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                     test.content = photos!![i].getUri().toString()
                 }
                 test.createTime = System.currentTimeMillis()
-                test.showTime = addMagShowTime(test.createTime)
+                test.isShowTime = addMagShowTime(test.createTime)
 
                 getChats()!!.add(test)
                 adapter!!.notifyItemInserted(getChats()!!.size)
@@ -795,10 +795,10 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
         for (i in 0 until size) {
             val test = getChats()!![i]
             if (test.createTime - lastMsgTime > 5 * 60 * 1000) {
-                test.showTime = true
+                test.isShowTime = true
                 lastMsgTime = test.createTime
             } else {
-                test.showTime = false
+                test.isShowTime = false
             }
         }
     }
@@ -879,11 +879,11 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                             val test = ChatBean().apply {
                                 content = ""
                                 createTime = System.currentTimeMillis()
-                                contentType = 1033
+                                this.contentType = 1033
                                 state = 1
                                 role = 2 //sys notify
                                 this.msgId = if (getChats() != null && getChats()!!.size != 0) getChats()!!.get(getChats()!!.lastIndex).msgId + 1 else 0
-                                showTime = addMagShowTime(createTime)
+                                isShowTime = addMagShowTime(createTime)
                             }
                             getChats()!!.add(test)
                             adapter?.notifyDataSetChanged()
@@ -921,7 +921,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
             override fun OnSuccess(t: OtherConsultChatBean?, msg: String?) {
                 if (t != null) {
                     orderDetailData = t
-                    phoneNumber = orderDetailData?.getPhoneNumber() ?: ""
+                    phoneNumber = orderDetailData?.phoneNumber ?: ""
                     // Each successful detail load adds another TradeDetailStateHandler
                     // subscription. All of them stay active until compositeDisposable is cleared,
                     // so after n loads every state write reaches n handlers.
@@ -931,7 +931,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         if (orderDetailData != null) {
                             // Phone orders are those whose title contains 电话. On an exception
                             // isTel keeps its previous value.
-                            isTel = orderDetailData?.getTitle()?.contains("电话") ?: false // 电话类 异常跳过
+                            isTel = orderDetailData?.title?.contains("电话") ?: false // 电话类 异常跳过
                         }
                     } catch (e: Exception) {
 
@@ -967,35 +967,35 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         val test = ChatBean()
                         // Server role 0 maps to 1 and server role 1 maps to 0 (self); other roles
                         // are kept as they are.
-                        if (i.getRole() == 0) {       //user
+                        if (i.role == 0) {       //user
                             test.role = 1
-                        } else if (i.getRole() == 1) {  //服
+                        } else if (i.role == 1) {  //服
                             test.role = 0  //self
                         } else {               //sys
-                            test.role = i.getRole()
+                            test.role = i.role
                         }
 
                         // This reads the activity's current state, which comes from the previous
                         // load (0 on the first one). Before service starts, an entry of content
                         // type 1032 sets state to 5 once its timeout has passed; otherwise it
                         // starts a type-2 countdown for the remaining milliseconds.
-                        if (state < 4 && i.getContentType() == 1032) {
-                            test.closeTime = orderDetailData!!.getTimeout()
-                            test.isGiveUp = orderDetailData!!.isGiveUp() != 0
+                        if (state < 4 && i.contentType == 1032) {
+                            test.closeTime = orderDetailData!!.timeout
+                            test.isGiveUp = orderDetailData!!.isGiveUp != 0
                             if (test.closeTime - System.currentTimeMillis() <= 0) {
                                 state = 5    //关闭
                             } else {
-                                runOnUiThread(Runnable { setCountDownTimer(orderDetailData!!.getTimeout() - System.currentTimeMillis(), 2) })
+                                runOnUiThread(Runnable { setCountDownTimer(orderDetailData!!.timeout - System.currentTimeMillis(), 2) })
                             }
                         }
-                        test.createTime = i.getCreateTime()
-                        test.msgId = i.getMsgId()
+                        test.createTime = i.createTime
+                        test.msgId = i.msgId
 
-                        test.contentType = i.getContentType()
-                        test.content = i.getContent()
+                        test.contentType = i.contentType
+                        test.content = i.content
                         // Once the server state is above 3, entries of content type 1032 are
                         // dropped from the list. At state 3 or below they are kept.
-                        if (orderDetailData!!.getState() > 3) {
+                        if (orderDetailData!!.state > 3) {
                             if (test.contentType != 1032)
                                 chat.add(test)
                         } else {
@@ -1005,10 +1005,10 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
 
                     val consul = ConsultChatBean().apply {
                         setChat(chat)
-                        setCloseTime(orderDetailData?.getTimeout() ?: 0)
+                        setCloseTime(orderDetailData?.timeout ?: 0)
                         // Server states 1 and 3 both map to local state 2. Server states not
                         // listed here leave the bean's own default state in place.
-                        when (orderDetailData?.getState()) {
+                        when (orderDetailData?.state) {
                             1, 3 -> {
                                 setState(2)
                             }
@@ -1053,7 +1053,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                     isvaluate = consul.getIsvaluate()
                     adapter = OtherChatAdapter(getChats(), this@OtherConsultChat)
                     adapter?.setTradeType(if (isTel) 1 else 0)
-                    adapter?.setQuestionType(if (orderDetailData?.getTitle()?.contains("快问") == true) 0 else 1)
+                    adapter?.setQuestionType(if (orderDetailData?.title?.contains("快问") == true) 0 else 1)
                     adapter?.setGiveupClick {
                         showGiveUpDialog()
                     }
@@ -1061,17 +1061,17 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                     findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
                     findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = null
                     findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(adapter!!.itemCount - 1) //load to bottom
-                    isRead = orderDetailData!!.isRead()
+                    isRead = orderDetailData!!.isRead
                     // In state 4 phone orders always get the close timer; text orders get it only
                     // when isRead is nonzero.
                     if (state == 4) {
                         if (isTel) {
                             runOnUiThread(Runnable {
-                                setCloseTimer(orderDetailData!!.getTimeout() - System.currentTimeMillis())
+                                setCloseTimer(orderDetailData!!.timeout - System.currentTimeMillis())
                             })
                         } else if (isRead != 0)  //显示倒计时
                             runOnUiThread(Runnable {
-                                setCloseTimer(orderDetailData!!.getTimeout() - System.currentTimeMillis())
+                                setCloseTimer(orderDetailData!!.timeout - System.currentTimeMillis())
                             })
                     }
 
@@ -1119,17 +1119,17 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
 
                     for (i in t) {
                         val test = ChatBean()
-                        if (i.getRole() == 0) {       //user
+                        if (i.role == 0) {       //user
                             test.role = 1
-                        } else if (i.getRole() == 1) {  //服
+                        } else if (i.role == 1) {  //服
                             test.role = 0
                         } else {               //sys
-                            test.role = i.getRole()
+                            test.role = i.role
                         }
-                        test.createTime = i.getCreateTime()
-                        test.msgId = i.getMsgId()
-                        test.contentType = i.getContentType()
-                        test.content = i.getContent()
+                        test.createTime = i.createTime
+                        test.msgId = i.msgId
+                        test.contentType = i.contentType
+                        test.content = i.content
                         temp.add(test)
 
                     }
@@ -1165,7 +1165,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
             override fun OnSuccess(bean: ConsultUserBean?, msg: String?) {
                 runOnUiThread(Runnable {
                     loading!!.dismiss()
-                    val mobile = bean?.getMobilePhone()
+                    val mobile = bean?.mobilePhone
                     // The checks run in this order: cancelled account first, then an empty number,
                     // then the placeholder value 匿名. Only a real number is dialled.
                     if (bean!!.isCancellation) {

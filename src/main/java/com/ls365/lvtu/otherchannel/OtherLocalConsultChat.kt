@@ -440,7 +440,7 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
             false
         )
         // Must run before the add, because it compares against and then advances lastMsgTime.
-        comeInfo.showTime = addMagShowTime(comeInfo.createTime)
+        comeInfo.isShowTime = addMagShowTime(comeInfo.createTime)
         chatListInfo.add(comeInfo)
         chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
         local_consult_chat_edt.setText("")
@@ -641,10 +641,10 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
             // one. E.g. last labelled at 1000000 means 1300001 is labelled and 1300000 is not.
             // Notices with createTime 0 are labelled only while lastMsgTime is still 0 or below.
             if (otherConsultChatListBean.createTime - lastMsgTime > 5 * 60 * 1000) {
-                otherConsultChatListBean.showTime = true
+                otherConsultChatListBean.isShowTime = true
                 lastMsgTime = otherConsultChatListBean.createTime
             } else {
-                otherConsultChatListBean.showTime = false
+                otherConsultChatListBean.isShowTime = false
             }
         }
     }

@@ -50,7 +50,7 @@ class TypedCountDownTimer(
             chat.findViewById<LinearLayout>(R.id.chat_edit).visibility =
                 if (chat.isTel) View.GONE else View.VISIBLE
             chat.setCanInput(false)
-            chat.setState(5)
+            chat.state = 5
         }
     }
 }

@@ -257,13 +257,13 @@ class ShowWebInfo : BaseActivity(), View.OnClickListener {
         cookieManager.removeAllCookie()
         var sb = StringBuilder()
         for (item in list) {
-            sb.append(item.name())
+            sb.append(item.name)
                     .append("=")
-                    .append(item.value())
+                    .append(item.value)
                     .append(";domain=")
-                    .append(item.domain())
+                    .append(item.domain)
                     .append(";path=")
-                    .append(item.path())
+                    .append(item.path)
             cookieManager.setCookie(url, sb.toString())
             sb = StringBuilder()
         }

@@ -232,7 +232,7 @@ class EmptyView : ViewLoader {
         empty_bottom_img!!.visibility = View.GONE
     }
 
-    public interface EmptyViewClickBack {
+    public fun interface EmptyViewClickBack {
         fun clickTxt()
     }
 

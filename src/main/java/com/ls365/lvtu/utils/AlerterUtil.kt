@@ -268,7 +268,7 @@ class AlerterUtil {
                 if (type == 0)"acceptSendTradeAct" else "acceptSendTradeAct2", JsonObject().apply {
                 addProperty("tradeId", tradeId)
 
-            }, object : HttpResult<JsonObject> {
+            }, object : HttpResult<JsonObject>() {
                 override fun OnSuccess(data: JsonObject?, message: String?) {
                     // The dialog is dismissed only while the activity is alive. The alert is
                     // closed either way.
@@ -343,7 +343,7 @@ class AlerterUtil {
             it.postWithJson("receiveOrder", JsonObject().apply {
                 addProperty("businessId", tradeId)
                 addProperty("businessType", 1)
-            }, object : HttpResult<Boolean> {
+            }, object : HttpResult<Boolean>() {
                 override fun OnSuccess(data: Boolean?, message: String?) {
                     if (activity != null && !activity.isDestroyed) {
                         dialog!!.dismiss()

@@ -205,9 +205,9 @@ class UploadCardUtils(activity: Activity) {
                         // Temporary STS credentials come from the server on every upload, so none
                         // are kept in the app.
                         provider = OSSStsTokenCredentialProvider(
-                            bean.accessKeyId,
-                            bean.accessKeySecret,
-                            bean.securityToken)
+                            bean.AccessKeyId,
+                            bean.AccessKeySecret,
+                            bean.SecurityToken)
                         oss =
                             OSSClient(activity, endpoint, provider!!, conf)
                         call.OnSuccess( info)
@@ -239,27 +239,27 @@ class UploadCardUtils(activity: Activity) {
 
         // An empty resultId clears both ids; the other branches set only one of them.
         if (bean.resultId.isNullOrEmpty()) {
-            callBackBody.setKeyId("")
-            callBackBody.setTradeId("")
+            callBackBody.keyId = ""
+            callBackBody.tradeId = ""
         } else {
             val compile = Pattern.compile("[0-9]*")
             val p: Matcher = compile.matcher(bean!!.resultId)
             // A resultId containing "app" is always a trade id; otherwise all digits, e.g.
             // "12345", means a key id and anything else a trade id.
             if (bean.resultId.contains("app")) {
-                callBackBody.setTradeId(bean.resultId)
+                callBackBody.tradeId = bean.resultId
             } else {
                 if (p.matches()) {
-                    callBackBody.setKeyId(bean.resultId)
+                    callBackBody.keyId = bean.resultId
                 } else {
-                    callBackBody.setTradeId(bean.resultId)
+                    callBackBody.tradeId = bean.resultId
                 }
             }
         }
 
 
-        callBackBody.setObjectKey(info.getObjectKey())
-        info.setCallBackBody(callBackBody)
+        callBackBody.objectKey = info.objectKey
+        info.callBackBody = callBackBody
 
     }
 

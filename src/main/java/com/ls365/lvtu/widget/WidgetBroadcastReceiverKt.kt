@@ -19,7 +19,7 @@ internal fun updateAppWidget(
     // Construct the RemoteViews object
     val views =
         RemoteViews(context.packageName, R.layout.widget_broadcast_receiver)
-    views.setTextViewText(R.id_2.appwidget_text, widgetText)
+    views.setTextViewText(R.id.appwidget_text, widgetText)
     // Instruct the widget manager to update the widget
     appWidgetManager.updateAppWidget(appWidgetId, views)
 }

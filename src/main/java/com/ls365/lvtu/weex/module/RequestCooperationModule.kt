@@ -44,11 +44,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 
 class RequestCooperationModule : WXModule() {
@@ -584,7 +584,7 @@ class RequestCooperationModule : WXModule() {
                 UmengLogUtils.sendExceptionLog("女神节压缩图片失败:${e.message}", MyThrowable("女神节压缩图片失败", e))
                 return@launch
             }
-            bodyBuilder.addFormDataPart("image_file", compressedImageFile.name, RequestBody.create(MediaType.parse("application/octet-stream"), compressedImageFile))
+            bodyBuilder.addFormDataPart("image_file", compressedImageFile.name, compressedImageFile.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
             val request = Request.Builder().url(url).post(bodyBuilder.build()).build()
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -596,7 +596,7 @@ class RequestCooperationModule : WXModule() {
                     // When callback is null the response body is never read.
                     if (callback != null) {
                         try {
-                            val value = response.body()!!.string()
+                            val value = response.body!!.string()
                             val json = JSONObject.parseObject(value)
                             val faceNum = json.getLong("face_num")
                             // A missing face_num is treated like zero faces. On success the whole

@@ -23,7 +23,7 @@ public class ServicingOrderAdapter extends BaseAdapter<ServicingListBean> {
     public void covert(BaseRecyclerHolder holder, List<ServicingListBean> data, int position) {
         ServicingListBean servicingListBean = data.get(position);
 
-        CheckBox cb = holder.getView(R.id_2.cb);
+        CheckBox cb = holder.getView(R.id.cb);
         // The listener is attached before setChecked, so binding a checked bean to a recycled
         // unchecked view fires the callback with this row's bean and position. A listener still
         // attached from the view's previous row is replaced before setChecked runs.
@@ -33,8 +33,8 @@ public class ServicingOrderAdapter extends BaseAdapter<ServicingListBean> {
             }
         });
         cb.setChecked(servicingListBean.getIsChecked());
-        ((TextView) holder.getView(R.id_2.tv_title)).setText(servicingListBean.getTitle());
-        ((TextView) holder.getView(R.id_2.tv_money)).setText(servicingListBean.getMoney());
+        ((TextView) holder.getView(R.id.tv_title)).setText(servicingListBean.getTitle());
+        ((TextView) holder.getView(R.id.tv_money)).setText(servicingListBean.getMoney());
         ((TextView) holder.getView(R.id.tv_area)).setText("查档地区：" + servicingListBean.getArea());
     }
 

@@ -56,11 +56,11 @@ public class ConfirmFinishExt extends ConversationExt {
                 if (data.size() > 0) {
                     // Views are inflated and wired here. Creating and showing the PopupWindow is
                     // posted to the UI thread.
-                    View rootLinearLayout = activity.findViewById(R.id_2.rootLinearLayout);
+                    View rootLinearLayout = activity.findViewById(R.id.rootLinearLayout);
                     View pop = View.inflate(activity, R.layout.pop_invite_order, null);
                     ImageView iv_close = pop.findViewById(R.id.iv_close);
                     RecyclerView rv_invite = pop.findViewById(R.id.rv);
-                    Button btn_sure = pop.findViewById(R.id_2.btn_sure);
+                    Button btn_sure = pop.findViewById(R.id.btn_sure);
                     rv_invite.setLayoutManager(new LinearLayoutManager(activity));
                     ServicingOrderAdapter servicingOrderAdapter = new ServicingOrderAdapter(data, activity);
                     rv_invite.setAdapter(servicingOrderAdapter);

@@ -26,7 +26,7 @@ public class ExampleAudioInputExt extends ConversationExt {
         // This keeps the panel open while the conversation scrolls. Tapping the text resets the
         // extension.
         extension.disableHideOnScroll();
-        contentView.findViewById(R.id_2.contentTextView).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.contentTextView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 extension.reset();

@@ -1,0 +1,5 @@
+package com.ls365.lvtu.Interface;
+
+public interface ClickBack {
+    void submit();
+}

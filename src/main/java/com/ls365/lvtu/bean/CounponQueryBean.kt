@@ -1,0 +1,5 @@
+package com.ls365.lvtu.bean
+
+data class CounponQueryBean(
+    val pageParam: Page
+)

@@ -1,0 +1,6 @@
+package com.ls365.lvtu.bean
+
+data class JudicialCategoryBean(
+    val id: Int,
+    val name: String?
+)

@@ -1,0 +1,6 @@
+package com.ls365.lvtu.bean
+
+data class Page(
+    val pageNum: Int,
+    val pageSize: Int
+)

@@ -1,0 +1,3 @@
+package com.ls365.lvtu.event
+
+class HeadStateEvent(var type: Int)

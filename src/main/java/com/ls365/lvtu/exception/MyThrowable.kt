@@ -1,0 +1,3 @@
+package com.ls365.lvtu.exception
+
+class MyThrowable(message: String?, cause: Throwable?) : Throwable(message, cause)

@@ -1,0 +1,3 @@
+package com.ls365.lvtu.exception
+
+class alipayfail(message: String?, cause: Throwable?) : Exception(message, cause)

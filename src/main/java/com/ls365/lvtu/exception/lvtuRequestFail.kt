@@ -1,0 +1,3 @@
+package com.ls365.lvtu.exception
+
+class lvtuRequestFail(message: String?) : Exception(message)

@@ -1,0 +1,3 @@
+package com.ls365.lvtu.exception
+
+class requestIMConfigFail(message: String?) : Exception(message)

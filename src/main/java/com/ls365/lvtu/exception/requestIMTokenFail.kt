@@ -1,0 +1,3 @@
+package com.ls365.lvtu.exception
+
+class requestIMTokenFail(message: String?) : Exception(message)

@@ -1,0 +1,15 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk), which no registry serves: a pass-through push message.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+    private String taskId;
+    private String messageId;
+    private byte[] payload;
+
+    public String getTaskId() { return taskId; }
+    public void setTaskId(String taskId) { this.taskId = taskId; }
+    public String getMessageId() { return messageId; }
+    public void setMessageId(String messageId) { this.messageId = messageId; }
+    public byte[] getPayload() { return payload; }
+    public void setPayload(byte[] payload) { this.payload = payload; }
+}

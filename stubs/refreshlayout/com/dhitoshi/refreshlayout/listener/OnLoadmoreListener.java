@@ -1,0 +1,8 @@
+// Stand-in for the repackaged SmartRefreshLayout library (com.dhitoshi.refreshlayout); no registry serves it.
+package com.dhitoshi.refreshlayout.listener;
+
+import com.dhitoshi.refreshlayout.api.RefreshLayout;
+
+public interface OnLoadmoreListener {
+    void onLoadmore(RefreshLayout refreshLayout);
+}

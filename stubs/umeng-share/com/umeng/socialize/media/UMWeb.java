@@ -1,0 +1,20 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: a web page to share.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    public final String url;
+    private String title;
+    private String description;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) { this.title = title; }
+
+    public String getTitle() { return title; }
+
+    public void setDescription(String description) { this.description = description; }
+
+    public String getDescription() { return description; }
+}

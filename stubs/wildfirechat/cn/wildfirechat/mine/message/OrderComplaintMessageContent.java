@@ -1,0 +1,14 @@
+// Stand-in for the IM client SDK (cn.wildfirechat, a modified build), which no registry serves: an order message (type 1003).
+package cn.wildfirechat.mine.message;
+
+public class OrderComplaintMessageContent extends OrderMessageContent {
+    public OrderComplaintMessageContent() {
+    }
+
+    public OrderComplaintMessageContent(String content) {
+        super(content);
+    }
+
+    @Override
+    public int getMessageContentType() { return 1003; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IM client SDK (cn.wildfirechat, a modified build), which no registry serves: an order message (type 1005).
+package cn.wildfirechat.mine.message;
+
+public class OrderGiveUpAndApplyMessageContent extends OrderMessageContent {
+    public OrderGiveUpAndApplyMessageContent() {
+    }
+
+    public OrderGiveUpAndApplyMessageContent(String content) {
+        super(content);
+    }
+
+    @Override
+    public int getMessageContentType() { return 1005; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IM client SDK (cn.wildfirechat, a modified build), which no registry serves: an order message (type 1006).
+package cn.wildfirechat.mine.message;
+
+public class OrderRefuseCancelApplyMessageContent extends OrderMessageContent {
+    public OrderRefuseCancelApplyMessageContent() {
+    }
+
+    public OrderRefuseCancelApplyMessageContent(String content) {
+        super(content);
+    }
+
+    @Override
+    public int getMessageContentType() { return 1006; }
+}
