@@ -26,7 +26,6 @@ import com.ls365.lvtu.utils.ActivityManagerUtil
 import com.ls365.lvtu.utils.SpUtil
 import com.ls365.lvtu.weex.module.*
 import com.taobao.weex.WXSDKEngine
-import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.UMShareAPI
 import org.litepal.LitePal
 
@@ -124,9 +123,8 @@ class BaseApplication : Application() {
         ).forEach { WXSDKEngine.registerModule(it.simpleName, it) }
     }
 
-    fun initUMShare(logEnabled: Boolean) {
-        UMConfigure.setLogEnabled(logEnabled)
-        UMShareAPI.get(context)
+    fun initUMShare(agreed: Boolean) {
+        if (agreed) UMShareAPI.get(context)
     }
 
     fun initWfc() {

@@ -58,7 +58,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(getLayoutId(), container, false)
         // The layout sits in a frame of its own, so a state page can take the place of its root.
-        return FrameLayout(inflater.context).apply { addView(rootView) }
+        return FrameLayout(inflater.context).also { it.addView(rootView) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
