@@ -98,4 +98,9 @@ public class AlbumAdapter extends BaseAdapter<UploadFileBean> {
     protected int getContentLength() {
         return 2;
     }
+
+    @Override
+    public int getItemCount() {
+        return mList.size() + 1;
+    }
 }

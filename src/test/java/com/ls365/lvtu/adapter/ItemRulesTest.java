@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.ls365.lvtu.R;
 import com.ls365.lvtu.bean.ChatBean;
 import com.ls365.lvtu.bean.MyCounponListBean;
+import com.ls365.lvtu.bean.UploadFileBean;
 import com.ls365.lvtu.common.BaseRecyclerHolder;
 import com.ls365.lvtu.newBean.AssistantOrder;
 
@@ -202,5 +203,14 @@ public class ItemRulesTest {
                 assertEquals(kind[i], text(holder, R.id.assistant_order_type));
             }
         }
+    }
+
+    @Test
+    public void albumShowsTheCameraTileThenEveryPhoto() {
+        List<UploadFileBean> photos = Arrays.asList(new UploadFileBean(), new UploadFileBean());
+        AlbumAdapter adapter = new AlbumAdapter(photos, host, new TextView(host), new ArrayList<>(), 0);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(View.GONE, shown(bind(adapter, null, 0), R.id.check));
+        assertEquals(View.VISIBLE, shown(bind(adapter, null, 2), R.id.check));
     }
 }
