@@ -1,5 +1,5 @@
 // Stand-in for LitePal (org.litepal); no registry serves it. Rows live in SQLite, one table per entity class.
-// Columns are the entity's non-static fields (String, int, long, short, boolean, float, double and their boxes).
+// Columns are the entity's non-static fields of type String, int, long and their boxes.
 package org.litepal;
 
 import android.content.ContentValues;
@@ -146,17 +146,13 @@ public class LitePal {
 
     private static String sqlType(Class<?> t) {
         if (t == String.class) return "TEXT";
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-                || t == Short.class || t == boolean.class || t == Boolean.class) return "INTEGER";
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) return "REAL";
+        if (t == int.class || t == Integer.class || t == long.class || t == Long.class) return "INTEGER";
         return null;
     }
 
     private static void put(ContentValues v, String key, Object value) {
         if (value == null) v.putNull(key);
         else if (value instanceof String) v.put(key, (String) value);
-        else if (value instanceof Boolean) v.put(key, (Boolean) value ? 1 : 0);
-        else if (value instanceof Double || value instanceof Float) v.put(key, ((Number) value).doubleValue());
         else v.put(key, ((Number) value).longValue());
     }
 
@@ -167,11 +163,7 @@ public class LitePal {
             if (!t.isPrimitive()) f.set(model, null);
         } else if (t == String.class) f.set(model, c.getString(i));
         else if (t == int.class || t == Integer.class) f.set(model, c.getInt(i));
-        else if (t == long.class || t == Long.class) f.set(model, c.getLong(i));
-        else if (t == short.class || t == Short.class) f.set(model, c.getShort(i));
-        else if (t == boolean.class || t == Boolean.class) f.set(model, c.getInt(i) != 0);
-        else if (t == float.class || t == Float.class) f.set(model, c.getFloat(i));
-        else f.set(model, c.getDouble(i));
+        else f.set(model, c.getLong(i));
     }
 
     private static void setId(LitePalSupport model, long id) {

@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class EmotionLayout extends LinearLayout {
-    public EmotionLayout(Context context) {
-        super(context);
-    }
-
     public EmotionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmotionLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UMVerifyHelper {
-    public static final String CODE_NO_SIM = "600007";
+    private static final String CODE_NO_SIM = "600007";
     private static UMVerifyHelper instance;
 
     private UMTokenResultListener authListener;

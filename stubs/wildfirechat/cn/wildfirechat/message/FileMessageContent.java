@@ -20,11 +20,7 @@ public class FileMessageContent extends MediaMessageContent {
 
     public String getName() { return name; }
 
-    public void setName(String name) { this.name = name; }
-
     public int getSize() { return size; }
-
-    public void setSize(int size) { this.size = size; }
 
     @Override
     public int getMessageContentType() { return 5; }

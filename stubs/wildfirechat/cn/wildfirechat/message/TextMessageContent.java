@@ -13,8 +13,6 @@ public class TextMessageContent extends MessageContent {
 
     public String getContent() { return content; }
 
-    public void setContent(String content) { this.content = content; }
-
     @Override
     public int getMessageContentType() { return 1; }
 

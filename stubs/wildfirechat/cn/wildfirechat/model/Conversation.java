@@ -1,4 +1,4 @@
-// Stand-in for the IM client SDK (cn.wildfirechat, a modified build), which no registry serves: a chat: its type, target id and line.
+// Stand-in for the IM client SDK (cn.wildfirechat, a modified build), which no registry serves: a chat: its type and target id.
 package cn.wildfirechat.model;
 
 import java.util.Objects;
@@ -8,30 +8,21 @@ public class Conversation {
 
     public ConversationType type;
     public String target;
-    public int line;
-
-    public Conversation() {
-    }
 
     public Conversation(ConversationType type, String target) {
-        this(type, target, 0);
-    }
-
-    public Conversation(ConversationType type, String target, int line) {
         this.type = type;
         this.target = target;
-        this.line = line;
     }
 
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Conversation)) return false;
         Conversation c = (Conversation) o;
-        return type == c.type && line == c.line && Objects.equals(target, c.target);
+        return type == c.type && Objects.equals(target, c.target);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, target, line);
+        return Objects.hash(type, target);
     }
 }

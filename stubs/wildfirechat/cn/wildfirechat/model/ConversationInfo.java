@@ -7,5 +7,4 @@ public class ConversationInfo {
     public Conversation conversation;
     public Message lastMessage;
     public UnreadCount unreadCount = new UnreadCount();
-    public long timestamp;
 }

@@ -88,8 +88,6 @@ public class ChatManager {
 
     public synchronized int getConnectionStatus() { return connectionStatus; }
 
-    public synchronized String getUserId() { return userId; }
-
     public synchronized void setDeviceToken(String token, int pushType) {
         deviceToken = token;
         this.pushType = pushType;
@@ -105,7 +103,6 @@ public class ChatManager {
         m.conversation = copy(conversation);
         m.content = content;
         m.direction = MessageDirection.Send;
-        m.status = MessageStatus.Sending;
         boolean sent;
         synchronized (this) {
             m.sender = m.uid = userId;
@@ -159,12 +156,11 @@ public class ChatManager {
             conversations.put(key, info);
         }
         info.lastMessage = m;
-        info.timestamp = m.serverTime;
         return info;
     }
 
     private static Conversation copy(Conversation c) {
-        return new Conversation(c.type, c.target, c.line);
+        return new Conversation(c.type, c.target);
     }
 
     /** A copy of the conversation's state, or null if it has no messages yet. */
@@ -174,7 +170,6 @@ public class ChatManager {
         ConversationInfo c = new ConversationInfo();
         c.conversation = copy(info.conversation);
         c.lastMessage = info.lastMessage;
-        c.timestamp = info.timestamp;
         c.unreadCount.unread = info.unreadCount.unread;
         return c;
     }

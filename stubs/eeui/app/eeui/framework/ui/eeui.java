@@ -1,5 +1,5 @@
 // Stand-in for the eeui page framework (app.eeui.framework), which no registry serves: keeps the live
-// activities and passes page messages to in-process listeners (there are no weex pages to receive them).
+// activities. There are no weex pages, so a posted page message reaches none.
 package app.eeui.framework.ui;
 
 import android.app.Activity;
@@ -7,18 +7,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 public class eeui {
     private static Application application;
     private static final LinkedList<Activity> activityList = new LinkedList<>();
-    private static final List<OnMessageListener> listeners = new ArrayList<>();
-
-    public interface OnMessageListener {
-        void onMessage(Context context, String message);
-    }
 
     /** Called by the host Application (a new Application starts a new list); else the first call with a context does it. */
     public static synchronized void init(Application app) {
@@ -58,20 +51,7 @@ public class eeui {
         return activityList;
     }
 
-    public static synchronized void addMessageListener(OnMessageListener l) {
-        listeners.add(l);
-    }
-
-    public static synchronized void removeMessageListener(OnMessageListener l) {
-        listeners.remove(l);
-    }
-
     public void postMessage(Context context, String message) {
         init(context);
-        List<OnMessageListener> copy;
-        synchronized (eeui.class) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (OnMessageListener l : copy) l.onMessage(context, message);
     }
 }

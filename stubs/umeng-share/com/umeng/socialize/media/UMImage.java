@@ -9,8 +9,8 @@ public class UMImage {
     public enum CompressStyle { SCALE, QUALITY }
 
     public CompressStyle compressStyle = CompressStyle.SCALE;
-    public final String url;
-    public final File file;
+    private final String url;
+    private final File file;
     private UMImage thumb;
 
     public UMImage(Context context, String url) {
@@ -24,6 +24,4 @@ public class UMImage {
     }
 
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
-
-    public UMImage getThumb() { return thumb; }
 }

@@ -2,7 +2,7 @@
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    public final String url;
+    private final String url;
     private String title;
     private String description;
 
@@ -12,9 +12,5 @@ public class UMWeb {
 
     public void setTitle(String title) { this.title = title; }
 
-    public String getTitle() { return title; }
-
     public void setDescription(String description) { this.description = description; }
-
-    public String getDescription() { return description; }
 }

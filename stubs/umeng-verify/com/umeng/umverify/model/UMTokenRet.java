@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSON;
 
 public class UMTokenRet {
     private String code;
-    private String msg;
     private String token;
 
     public static UMTokenRet fromJson(String json) {
@@ -14,8 +13,6 @@ public class UMTokenRet {
 
     public String getCode() { return code; }
     public void setCode(String code) { this.code = code; }
-    public String getMsg() { return msg; }
-    public void setMsg(String msg) { this.msg = msg; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }
 }

@@ -19,8 +19,6 @@ public abstract class OrderMessageContent extends MessageContent {
 
     public String getContent() { return content; }
 
-    public void setContent(String content) { this.content = content; }
-
     /** The order's title when the JSON has one. */
     @Override
     public String digest(Message message) {

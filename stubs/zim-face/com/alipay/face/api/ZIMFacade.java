@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
 public class ZIMFacade {
-    public static final int CODE_NOT_AVAILABLE = 1001;
+    private static final int CODE_NOT_AVAILABLE = 1001;
 
     ZIMFacade() {
     }
@@ -30,6 +30,6 @@ public class ZIMFacade {
     }
 
     public void verify(String certifyId, boolean useMsgBox, Map<String, String> extParams, ZIMCallback callback) {
-        callback.response(new ZIMResponse(CODE_NOT_AVAILABLE, "face verification is not available"));
+        callback.response(new ZIMResponse(CODE_NOT_AVAILABLE));
     }
 }

@@ -3,10 +3,8 @@ package com.alipay.face.api;
 
 public class ZIMResponse {
     public int code;
-    public String reason;
 
-    public ZIMResponse(int code, String reason) {
+    public ZIMResponse(int code) {
         this.code = code;
-        this.reason = reason;
     }
 }

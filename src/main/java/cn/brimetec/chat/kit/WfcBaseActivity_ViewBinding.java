@@ -13,10 +13,6 @@ import com.ls365.lvtu.R;
 public class WfcBaseActivity_ViewBinding implements Unbinder {
   private WfcBaseActivity target;
 
-  public WfcBaseActivity_ViewBinding(WfcBaseActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public WfcBaseActivity_ViewBinding(WfcBaseActivity target, View source) {
     this.target = target;
 

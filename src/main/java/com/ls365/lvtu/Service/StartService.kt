@@ -26,9 +26,4 @@ class StartService : Service() {
         startForeground(1, builder.build())
         return START_NOT_STICKY
     }
-
-    override fun onDestroy() {
-        stopForeground(true)
-        super.onDestroy()
-    }
 }

@@ -11,14 +11,12 @@ import permissions.dispatcher.PermissionUtils
  */
 internal const val REQUEST_CONSULTANT_STORAGE = 8
 
-internal val PERMISSION_CONSULTANT_STORAGE = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
-
 /**
  * If the permission is already held, save at once. If the system says a rationale is due, go
  * through showStorage. Otherwise ask the system directly.
  */
 fun MyConsultant.storageWithPermissionCheck() {
-    val PERMISSION_STORAGE = com.ls365.lvtu.activity.PERMISSION_CONSULTANT_STORAGE
+    val PERMISSION_STORAGE = com.ls365.lvtu.activity.PERMISSION_STORAGE
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_STORAGE)) {
         storage()
     } else {

@@ -15,7 +15,7 @@ internal class MyConsultantStoragePermissionRequest(target: MyConsultant) : Perm
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        ActivityCompat.requestPermissions(target, PERMISSION_CONSULTANT_STORAGE, REQUEST_CONSULTANT_STORAGE)
+        ActivityCompat.requestPermissions(target, PERMISSION_STORAGE, REQUEST_CONSULTANT_STORAGE)
     }
 
     override fun cancel() {

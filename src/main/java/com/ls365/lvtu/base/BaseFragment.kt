@@ -28,10 +28,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
 
     var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    @get:JvmName("rootView")
     lateinit var rootView: View
-
-    fun getRootView(): View? = rootView
 
     @JvmField
     var mActivity: AppCompatActivity? = null
@@ -94,24 +91,20 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         @JvmName("currEmptyView") get() = helper.emptyView
 
     fun setErrorViewTip(tip: String?) {
-        showError()
+        helper.showError()
         helper.errView.setErrContent(tip)
     }
 
     fun setErrorViewTip(tip: String?, top: Int) {
-        showError()
+        helper.showError()
         helper.errView.setErrContent(tip, top)
     }
 
     fun showContent() = helper.showContent()
 
-    fun showError() = helper.showError()
-
     fun showEmpty() = helper.showEmpty()
 
     fun showLoading() = helper.showLoading()
-
-    fun isShowContent(): Boolean = helper.isShowContent
 
     fun addLifecycle(observer: LifecycleObserver) {
         lifecycle.addObserver(observer)

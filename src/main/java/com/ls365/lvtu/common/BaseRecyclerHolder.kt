@@ -52,7 +52,6 @@ class BaseRecyclerHolder private constructor(itemView: View, size: Int, context:
         getView<ImageView>(viewId).setImageResource(resId)
     }
 
-    @JvmOverloads
     fun setImageResource(viewId: Int, url: String?, placeholder: Int = 0) {
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(getView<ImageView>(viewId))
     }

@@ -3,7 +3,6 @@ package com.ls365.lvtu.dialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
-import android.os.Build
 import android.text.Html
 import android.view.View
 import android.widget.ImageView
@@ -31,7 +30,7 @@ class CustomDialog @JvmOverloads constructor(
     private val positiveBtn: TextView = root.findViewById(R.id.custom_positive)
     private val oneBtn: TextView = root.findViewById(R.id.custom_one_btn)
     private val oneTxt: TextView = root.findViewById(R.id.custom_one_txt)
-    var contentTv: TextView? = root.findViewById(R.id.custom_content)
+    val contentTv: TextView? = root.findViewById(R.id.custom_content)
 
     init {
         setContentView(root)
@@ -60,9 +59,8 @@ class CustomDialog @JvmOverloads constructor(
         get() = contentTv?.text?.toString()
         @JvmName("putContentMsg") set(value) = setContentMsg(value)
 
-    fun setHtmlContentMsg(html: String?) {
-        contentTv?.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html ?: "")
+    fun setHtmlContentMsg(html: String) {
+        contentTv?.text = Html.fromHtml(html)
     }
 
     fun setContentGravity(gravity: Int) {
@@ -123,9 +121,7 @@ class CustomDialog @JvmOverloads constructor(
     /** The update dialog's only button. */
     fun setUpgradeButton(text: String?, listener: View.OnClickListener) {
         root.findViewById<View>(R.id.custom_two_btn).visibility = View.GONE
-        oneBtn.visibility = View.VISIBLE
-        oneBtn.text = text
-        oneBtn.setOnClickListener(listener)
+        setOneBtn(text, listener)
     }
 
     fun setOneBtn(text: String?, listener: View.OnClickListener) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -15,8 +14,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Adds the given parameters to each request: into a JSON body (they win over the body's own
- * values), or to the query of a request without a body.
+ * Adds the given parameters to each request's JSON body; they win over the body's own values.
  */
 public class ParamsInterceptor implements Interceptor {
     private final JsonObject params;
@@ -29,15 +27,7 @@ public class ParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         RequestBody body = request.body();
-        if (body == null) {
-            HttpUrl.Builder url = request.url().newBuilder();
-            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
-                JsonElement value = entry.getValue();
-                url.addQueryParameter(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
-            }
-            return chain.proceed(request.newBuilder().url(url.build()).build());
-        }
-        if (body.contentType() != null && "json".equals(body.contentType().subtype())) {
+        if (body != null && body.contentType() != null && "json".equals(body.contentType().subtype())) {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
             JsonElement parsed = JsonParser.parseString(buffer.readUtf8());

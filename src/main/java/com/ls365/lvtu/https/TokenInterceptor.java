@@ -23,8 +23,8 @@ public class TokenInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String token = String.valueOf(SpUtil.Obtain(context, "loginToken", ""));
-        if (!token.isEmpty() && !"null".equals(token)) {
+        String token = (String) SpUtil.Obtain(context, "loginToken", "");
+        if (!token.isEmpty()) {
             request = request.newBuilder().header("token", token).build();
         }
         return chain.proceed(request);

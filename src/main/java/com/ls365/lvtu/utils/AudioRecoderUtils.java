@@ -60,11 +60,11 @@ public class AudioRecoderUtils {
     }
 
     /**
-     * Ends the recording and hands the file to onStop; returns the recorded milliseconds.
+     * Ends the recording and hands the file to onStop.
      */
-    public long stopRecord() {
+    public void stopRecord() {
         if (mediaRecorder == null) {
-            return 0L;
+            return;
         }
         long time = System.currentTimeMillis() - startTime;
         try {
@@ -77,7 +77,6 @@ public class AudioRecoderUtils {
             release();
             new File(filePath).delete();
         }
-        return time;
     }
 
     /**

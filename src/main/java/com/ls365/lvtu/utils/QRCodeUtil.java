@@ -42,15 +42,9 @@ public class QRCodeUtil {
             return null;
         }
         Map<EncodeHintType, Object> hints = new HashMap<>();
-        if (characterSet != null) {
-            hints.put(EncodeHintType.CHARACTER_SET, characterSet);
-        }
-        if (errorCorrection != null) {
-            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
-        }
-        if (margin != null) {
-            hints.put(EncodeHintType.MARGIN, margin);
-        }
+        hints.put(EncodeHintType.CHARACTER_SET, characterSet);
+        hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+        hints.put(EncodeHintType.MARGIN, margin);
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);

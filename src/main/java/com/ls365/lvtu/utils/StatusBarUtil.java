@@ -2,10 +2,11 @@ package com.ls365.lvtu.utils;
 
 import android.content.Context;
 
+import app.eeui.framework.extend.module.eeuiCommon;
+
 public class StatusBarUtil {
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return eeuiCommon.getStatusBarHeight(context);
     }
 }

@@ -5,20 +5,17 @@ package app.eeui.framework.extend.module;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.eeui.framework.extend.module.http.HttpResponseParser;
 import app.eeui.framework.ui.eeui;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.ls365.lvtu.utils.UpDataUtils;
 
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 public class eeuiBase {
@@ -58,49 +55,9 @@ public class eeuiBase {
             return config.getString("consoleUrl", "") + act;
         }
 
-        /** Asks the console for the app info (welcome image, version update) when an appKey is configured. */
+        /** Asks the console for the app info (welcome image, version update), as the app's own check does. */
         public static void appData(boolean mode) {
-            String appKey = config.getString("appKey", "");
-            if (appKey.isEmpty()) return;
-            Context app = eeui.getApplication();
-            Map<String, Object> params = new HashMap<>();
-            params.put("appkey", appKey);
-            params.put("package", app.getPackageName());
-            try {
-                PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-                params.put("version", info.versionCode);
-                params.put("versionName", info.versionName);
-            } catch (Exception ignored) {
-            }
-            params.put("platform", "android");
-            params.put("mode", mode ? 1 : 0);
-            eeuiIhttp.get("main", getUrl("app"), params, new eeuiIhttp.ResultCallback() {
-                @Override
-                public void success(HttpResponseParser resData, boolean isCache) {
-                    JSONObject json;
-                    try {
-                        json = JSON.parseObject(resData.getBody());
-                    } catch (RuntimeException e) {
-                        return;
-                    }
-                    if (json == null || json.getIntValue("ret") != 1 || json.getJSONObject("data") == null) return;
-                    JSONObject data = json.getJSONObject("data");
-                    saveWelcomeImage(data.getString("welcome_image"), data.getIntValue("welcome_wait"));
-                    eeuiVersionUpdate.checkUpdate(data.getJSONObject("version_update"));
-                }
-
-                @Override
-                public void error(String error, int errCode) {
-                }
-
-                @Override
-                public void complete() {
-                }
-
-                @Override
-                public void progress(long current, long total, boolean isDone) {
-                }
-            });
+            UpDataUtils.appData(mode, null);
         }
 
         public static void saveWelcomeImage(String url, int wait) {

@@ -5,11 +5,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 public class eeuiJson {
-    /** Parses a JSON string (or converts an object); an empty object when it is no JSON object. */
-    public static JSONObject parseObject(Object value) {
-        if (value instanceof JSONObject) return (JSONObject) value;
+    /** Parses a JSON string; an empty object when it is no JSON object. */
+    public static JSONObject parseObject(String value) {
         try {
-            Object json = value instanceof String ? JSON.parse((String) value) : JSON.toJSON(value);
+            Object json = JSON.parse(value);
             if (json instanceof JSONObject) return (JSONObject) json;
         } catch (RuntimeException ignored) {
         }

@@ -75,10 +75,6 @@ public class ConversationInputPanel extends FrameLayout {
     private ConversationExtension extension;
     private final List<String> quickReplies = new ArrayList<>();
 
-    public ConversationInputPanel(Context context) {
-        this(context, null);
-    }
-
     public ConversationInputPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.conversation_input_panel, this);

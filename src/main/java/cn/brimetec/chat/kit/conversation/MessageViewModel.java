@@ -43,7 +43,7 @@ public class MessageViewModel {
         sendFileMsg(conversation, file);
     }
 
-    public void sendMessage(Conversation conversation, MessageContent content) {
+    private void sendMessage(Conversation conversation, MessageContent content) {
         Message message = ChatManager.Instance().sendMessage(conversation, content, null);
         fragment.addMessages(Collections.singletonList(message));
     }

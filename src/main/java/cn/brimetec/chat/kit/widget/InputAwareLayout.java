@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 public class InputAwareLayout extends LinearLayout {
     private static final String PREFS = "kit_keyboard";
 
-    public InputAwareLayout(Context context) {
-        super(context);
-    }
-
     public InputAwareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

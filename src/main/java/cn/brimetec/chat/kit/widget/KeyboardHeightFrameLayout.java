@@ -6,10 +6,6 @@ import android.widget.FrameLayout;
 
 /** A panel as tall as the soft keyboard, so switching between them keeps the input bar in place. */
 public class KeyboardHeightFrameLayout extends FrameLayout {
-    public KeyboardHeightFrameLayout(Context context) {
-        super(context);
-    }
-
     public KeyboardHeightFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

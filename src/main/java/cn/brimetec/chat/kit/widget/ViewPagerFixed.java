@@ -8,10 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 
 /** A ViewPager that ignores the "pointerIndex out of range" a multi-touch can raise in it. */
 public class ViewPagerFixed extends ViewPager {
-    public ViewPagerFixed(Context context) {
-        super(context);
-    }
-
     public ViewPagerFixed(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,7 +22,7 @@ public class HLModelDialogNew extends Dialog {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected final ProgressBar loading;
     protected final ImageView icon;
-    protected final TextView title;
+    private final TextView title;
 
     public HLModelDialogNew(Context context) {
         super(context, R.style.dialog_light);

@@ -1,9 +1,9 @@
 package cn.brimetec.chat.kit.third.utils;
 
-import android.content.res.Resources;
+import com.ls365.lvtu.utils.DensityUtil;
 
 public class UIUtils {
     public static int dip2Px(int dip) {
-        return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(dip);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the eeui page framework (app.eeui.framework), which no registry serves: runtime permissions.
-// Requests on the top activity and reports when that activity resumes after the system dialog.
+// Requests on the newest activity and reports when that activity resumes after the system dialog.
 package app.eeui.framework.extend.module.utilcode.util;
 
 import android.Manifest;
@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.eeui.framework.ui.eeui;
 
 public class PermissionUtils {
     public interface ShouldRequest {
@@ -59,7 +61,7 @@ public class PermissionUtils {
     }
 
     public void request() {
-        Activity activity = Utils.getTopActivity();
+        Activity activity = eeui.getActivityList().peekLast();
         List<String> denied = denied(activity);
         if (activity == null || denied.isEmpty()) {
             report(activity);

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import app.eeui.framework.ui.eeui;
+
 public class ToastUtils {
     private static final Handler main = new Handler(Looper.getMainLooper());
 
@@ -17,6 +19,6 @@ public class ToastUtils {
     }
 
     private static void show(CharSequence text, int duration) {
-        main.post(() -> Toast.makeText(Utils.getApp(), text, duration).show());
+        main.post(() -> Toast.makeText(eeui.getApplication(), text, duration).show());
     }
 }

@@ -13,14 +13,10 @@ import java.util.List;
 
 /** The exts the input panel offers. */
 public class ConversationExtManager {
-    private static final List<Class<? extends ConversationExt>> exts = new ArrayList<>(Arrays.asList(
-            ShootExt.class, FileExt.class, QuickReplyExt.class, ConfirmFinishExt.class, FeedbackExt.class));
+    private static final List<Class<? extends ConversationExt>> exts = Arrays.asList(
+            ShootExt.class, FileExt.class, QuickReplyExt.class, ConfirmFinishExt.class, FeedbackExt.class);
 
-    public static void register(Class<? extends ConversationExt> ext) {
-        exts.add(ext);
-    }
-
-    /** A new instance of each ext for one conversation screen, higher priority first, else in order of registration. */
+    /** A new instance of each ext for one conversation screen, higher priority first, else in the order above. */
     public static List<ConversationExt> getConversationExts() {
         List<ConversationExt> list = new ArrayList<>();
         for (Class<? extends ConversationExt> c : exts) {

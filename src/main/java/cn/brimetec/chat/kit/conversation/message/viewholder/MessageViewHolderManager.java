@@ -28,7 +28,7 @@ public class MessageViewHolderManager {
         register(OrderSureFinishMessageContentViewHolder.class);
     }
 
-    public static void register(Class<? extends MessageContentViewHolder> holder) {
+    private static void register(Class<? extends MessageContentViewHolder> holder) {
         try {
             int type = holder.getAnnotation(MessageContentType.class).value().newInstance().getMessageContentType();
             holders.put(type, holder);
