@@ -74,6 +74,8 @@ public final class Backend {
     private Backend() {
         load();
         LoginApi.register(this);
+        ToolApi.register(this);
+        ReminderApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */

@@ -44,7 +44,7 @@ public class ToolCalculatorInputTest {
         RxJavaPlugins.reset();
     }
 
-    private static void type(Activity screen, int field, String text) {
+    static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -57,13 +57,13 @@ public class ToolCalculatorInputTest {
     }
 
     /** Opens the sheet and taps its item that reads {@code text}. */
-    private static boolean pick(Activity screen, int opener, String text) {
+    static boolean pick(Activity screen, int opener, String text) {
         screen.findViewById(opener).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    private static boolean pick(View view, String text) {
+    static boolean pick(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.performClick()) {
