@@ -44,25 +44,22 @@ public class PushManager {
         return aliases.remove(alias);
     }
 
-    public synchronized Set<String> getAliases() {
-        return new LinkedHashSet<>(aliases);
-    }
-
     /** Feedback goes to the push server, which is unreachable: nothing is sent. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return false;
     }
 
     /**
-     * The push side hands a pass-through message to the app: creates the registered GTIntentService on context's
-     * application and calls its onReceiveMessageData on this thread. Returns the service, or null if none is registered.
+     * The push side hands a pass-through message to the app, as the SDK does: the registered GTIntentService is created
+     * on context's application, its onReceiveMessageData runs on a worker thread, then the service ends. Returns once
+     * the service has handled the message; with no service registered the message is dropped.
      */
-    public GTIntentService dispatchTransmitMessage(Context context, GTTransmitMessage msg) {
+    public void dispatchTransmitMessage(Context context, GTTransmitMessage msg) throws InterruptedException {
         Class<? extends GTIntentService> c;
         synchronized (this) {
             c = intentService;
         }
-        if (c == null) return null;
+        if (c == null) return;
         GTIntentService service;
         try {
             service = c.getDeclaredConstructor().newInstance();
@@ -71,7 +68,9 @@ public class PushManager {
         }
         service.attach(context.getApplicationContext());
         service.onCreate();
-        service.onReceiveMessageData(service, msg);
-        return service;
+        Thread worker = new Thread(() -> service.onReceiveMessageData(service, msg), "GTIntentService");
+        worker.start();
+        worker.join();
+        service.onDestroy();
     }
 }

@@ -5,5 +5,4 @@ public class BindAliasCmdMessage extends GTCmdMessage {
     private String code;
 
     public String getCode() { return code; }
-    public void setCode(String code) { this.code = code; }
 }

@@ -34,8 +34,8 @@ public class RxHttpObserver<T> implements Observer<HttpBean<T>> {
     }
 
     /**
-     * Exactly one of result and pageResult is set. A null result means the paging constructor was
-     * used.
+     * At most one of result and pageResult is set. A null result means the paging constructor was
+     * used, or a caller that reads no answer passed null: its answer is dropped.
      */
     public RxHttpObserver(String method, HttpResult<T> result) {
         this.method=method;
@@ -58,6 +58,7 @@ public class RxHttpObserver<T> implements Observer<HttpBean<T>> {
     //onNext(T t) 发射:如果发生异常，则会走onError
     @Override
     public void onNext(HttpBean<T> httpBean) {
+        if (result == null && pageResult == null) return;
         // State 0 is success. Any other state is reported through OnFail with that state.
         if (httpBean.getState() == 0) {
             if (result == null) {
@@ -102,6 +103,7 @@ public class RxHttpObserver<T> implements Observer<HttpBean<T>> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
+        if (result == null && pageResult == null) return;
         // Stays "000" unless the error is an HttpException, which supplies its status code.
         String errorCodeStr="000";
         //请求错误

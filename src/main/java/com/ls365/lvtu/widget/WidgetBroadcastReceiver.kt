@@ -88,7 +88,7 @@ class WidgetBroadcastReceiver : AppWidgetProvider() {
                 startService(context)
             }
 
-            else -> throw java.lang.IllegalStateException("测试中。。。")
+            else -> {}
         }
     }
 

@@ -1,7 +1,9 @@
 package com.ls365.lvtu.widget
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
 import android.widget.RemoteViews
 
 import com.ls365.lvtu.R
@@ -20,6 +22,10 @@ internal fun updateAppWidget(
     val views =
         RemoteViews(context.packageName, R.layout.widget_broadcast_receiver)
     views.setTextViewText(R.id.appwidget_text, widgetText)
+    // A tap reaches the receiver's CLICK_ACTION branch.
+    views.setOnClickPendingIntent(R.id.appwidget_text, PendingIntent.getBroadcast(context, 0,
+        Intent(context, WidgetBroadcastReceiver::class.java).setAction(WidgetBroadcastReceiver.CLICK_ACTION),
+        PendingIntent.FLAG_IMMUTABLE))
     // Instruct the widget manager to update the widget
     appWidgetManager.updateAppWidget(appWidgetId, views)
 }
