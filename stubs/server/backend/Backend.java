@@ -76,6 +76,7 @@ public final class Backend {
         LoginApi.register(this);
         ToolApi.register(this);
         ReminderApi.register(this);
+        PushApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */
