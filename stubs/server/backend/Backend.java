@@ -74,6 +74,9 @@ public final class Backend {
     private Backend() {
         load();
         LoginApi.register(this);
+        HomeApi.register(this);
+        OrdersApi.register(this);
+        SettingsApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */

@@ -20,11 +20,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean disableContentWhenRefresh, disableContentWhenLoading;
     private boolean refreshing, loading;
     private float downY;
-    private final int pullDistance;
+    private final int touchSlop, pullDistance;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 6;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        pullDistance = touchSlop * 6;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
@@ -101,7 +102,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         track(ev);
-        return false;
+        // a pull down while the content can't scroll further up is the layout's, before the
+        // content (a ScrollView, say) takes the drag for itself
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return enableRefresh && ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop
+                && (content == null || !content.canScrollVertically(-1));
     }
 
     @Override

@@ -114,7 +114,7 @@ class MyOrderList : BaseFragment() {
 
     private fun showBottomLayout() {
         // The footer is shown only when load-more is turned off on the refresh layout.
-        if (!smartRefreshLayout!!.isEnableLoadmore) {
+        if (smartRefreshLayout?.isEnableLoadmore == false) {
             view!!.findViewById<LinearLayout>(R.id.layout_bottom)?.visibility = View.VISIBLE
         }
     }

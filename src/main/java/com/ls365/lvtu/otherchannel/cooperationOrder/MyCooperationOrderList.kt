@@ -83,10 +83,11 @@ class MyCooperationOrderList : BaseFragment() {
     }
 
     /**
-     * Requires smartRefreshLayout to have been set by dataRefresh or dataLoadMore first.
+     * The refresh layout is known from the first dataRefresh or dataLoadMore on; until then no
+     * footer shows.
      */
     private fun showBottomLayout() {
-        if (!smartRefreshLayout!!.isEnableLoadmore) {
+        if (smartRefreshLayout?.isEnableLoadmore == false) {
             requireView().findViewById<LinearLayout>(R.id.layout_bottom)?.visibility = View.VISIBLE
         }
     }
