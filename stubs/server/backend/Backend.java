@@ -77,6 +77,9 @@ public final class Backend {
         ToolApi.register(this);
         ReminderApi.register(this);
         PushApi.register(this);
+        HomeApi.register(this);
+        OrdersApi.register(this);
+        SettingsApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */
