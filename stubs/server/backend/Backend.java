@@ -30,10 +30,13 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -74,6 +77,10 @@ public final class Backend {
     private Backend() {
         load();
         LoginApi.register(this);
+        ProfileApi.register(this);
+        HonourApi.register(this);
+        MessageApi.register(this);
+        UploadApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */
@@ -128,7 +135,7 @@ public final class Backend {
         routes.put("POST " + path, new Route(false, handler));
     }
 
-    /** A route that needs no signed-in lawyer. */
+    /** A route that needs no signed-in lawyer; path "*" takes that method's calls no other route takes. */
     void open(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(true, handler));
     }
@@ -149,6 +156,9 @@ public final class Backend {
     private synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         Route route = routes.get(request.getMethod() + " " + path);
+        if (route == null) {
+            route = routes.get(request.getMethod() + " *");
+        }
         if (route == null) {
             System.out.println("backend: no endpoint for " + request.getMethod() + " " + path);
             return new MockResponse().setResponseCode(404);
@@ -213,6 +223,9 @@ public final class Backend {
             jvm.put(CERTIFICATE, certificate.certificatePem() + certificate.privateKeyPkcs8Pem());
             trust(certificate);
         }
+        // as on Android, where HTTPS URL connections' default host name check (which the OSS SDK
+        // calls) compares the name with the certificate; the JVM's default refuses every name
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build();
         server.useHttps(serverCertificates.sslSocketFactory(), false);

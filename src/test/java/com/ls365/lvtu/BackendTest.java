@@ -1,6 +1,7 @@
 package com.ls365.lvtu;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,19 @@ public abstract class BackendTest {
         SpUtil.Save(app, "mobilePhone", phone);
         SpUtil.Save(app, "lawyerId", lawyer.get("lawyerId").getAsInt());
         SpUtil.Save(app, "userName", lawyer.get("userName").getAsString());
+    }
+
+    /** Waits until the app starts that screen (others started before it are passed over); its intent. */
+    protected Intent nextStarted(Class<?> screen) {
+        until(screen.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Lets the main looper run until the condition holds; fails after 20 s. */
