@@ -80,11 +80,11 @@ public abstract class BackendTest {
         SpUtil.Save(app, "userName", lawyer.get("userName").getAsString());
     }
 
-    /** Waits until that screen is started (skipping others started before it); returns its intent. */
+    /** Waits until the app starts that screen (others started before it are passed over); its intent. */
     protected Intent nextStarted(Class<?> screen) {
         until(screen.getSimpleName() + " to start", () -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            if (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
                 shadowOf(app).getNextStartedActivity();
                 return false;
             }
