@@ -30,6 +30,9 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -74,6 +77,11 @@ public final class Backend {
     private Backend() {
         load();
         LoginApi.register(this);
+        QuestionApi.register(this);
+        PreferredApi.register(this);
+        ChatApi.register(this);
+        PartnerApi.register(this);
+        UploadApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */
@@ -133,6 +141,17 @@ public final class Backend {
         routes.put(method + " " + path, new Route(true, handler));
     }
 
+    /** A route for every path on that host (its own server, such as the object storage); needs no signed-in lawyer. */
+    void host(String method, String host, Handler handler) {
+        routes.put(method + " //" + host, new Route(true, handler));
+    }
+
+    /** The host the request was sent to (Host, or :authority with HTTP/2), without its port. */
+    static String host(RecordedRequest request) {
+        String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
+        return host == null ? null : host.replaceAll(":\\d+$", "");
+    }
+
     synchronized long nextId() {
         return ++lastId;
     }
@@ -149,6 +168,9 @@ public final class Backend {
     private synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         Route route = routes.get(request.getMethod() + " " + path);
+        if (route == null && host(request) != null) {
+            route = routes.get(request.getMethod() + " //" + host(request));
+        }
         if (route == null) {
             System.out.println("backend: no endpoint for " + request.getMethod() + " " + path);
             return new MockResponse().setResponseCode(404);
@@ -223,6 +245,10 @@ public final class Backend {
             }
         });
         server.start(address(), PORT);
+        // The JVM's default hostname verifier refuses every name (its own HTTPS checks names
+        // elsewhere); Android's checks the certificate's names, and clients that ask for the
+        // default one (the OSS SDK) rely on that.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         jvm.put(STOP, (Runnable) () -> {
             try {
                 server.shutdown();

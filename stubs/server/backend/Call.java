@@ -30,7 +30,8 @@ final class Call {
         this.backend = backend;
         this.request = request;
         this.url = request.getRequestUrl();
-        String text = request.getBody().readString(StandardCharsets.UTF_8);
+        // a copy: the body stays readable for handlers that take it as bytes
+        String text = request.getBody().clone().readString(StandardCharsets.UTF_8);
         JsonElement parsed = null;
         try {
             parsed = text.isEmpty() ? null : JsonParser.parseString(text);

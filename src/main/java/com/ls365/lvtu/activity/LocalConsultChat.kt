@@ -479,7 +479,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
         var local_regionId = SpUtil.Obtain(this, "localRegionId", 0).toString()
         if (local_regionId == "")
             local_regionId = SpUtil.Obtain(this, "regionId", 0).toString()
-        val local_specialId = SpUtil.Obtain(this, "localSpecialId", 0)
+        val local_specialId = SpUtil.Obtain(this, "localSpecialIdStr", "0")
         val http = RxHttp(this)
         addLifecycle(http)
         val jsonObject = JsonObject()

@@ -63,9 +63,7 @@ class PreferredConsultationList : BaseActivity() {
         // With three pages, a limit of 2 keeps every page alive from any tab, so switching tabs
         // does not recreate fragments.
         findViewById<ViewPager>(R.id.local_viewpager).offscreenPageLimit = 2
-        findViewById<SlidingTabLayout>(R.id.consult_slidingTabLayout).run {
-            setViewPager(findViewById<ViewPager>(R.id.local_viewpager), tabs.toTypedArray())
-        }
+        findViewById<SlidingTabLayout>(R.id.consult_slidingTabLayout).setViewPager(findViewById<ViewPager>(R.id.local_viewpager), tabs.toTypedArray())
         findViewById<ViewPager>(R.id.local_viewpager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
 

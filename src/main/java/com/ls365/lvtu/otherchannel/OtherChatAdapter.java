@@ -692,7 +692,7 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
             String lawyerContent = wxCommentReplyBean.getLawyerContent();
             if (null == lawyerContent || lawyerContent.isEmpty()) {
-                replyBtn.setVisibility(View.GONE);
+                replyBtn.setVisibility(View.VISIBLE);
                 mLayoutMyReply.setVisibility(View.GONE);
             } else {
                 replyBtn.setVisibility(View.GONE);
