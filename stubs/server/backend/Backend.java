@@ -32,11 +32,11 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -86,6 +86,10 @@ public final class Backend {
         ProfileApi.register(this);
         HonourApi.register(this);
         MessageApi.register(this);
+        QuestionApi.register(this);
+        PreferredApi.register(this);
+        ChatApi.register(this);
+        PartnerApi.register(this);
         UploadApi.register(this);
     }
 
@@ -141,9 +145,20 @@ public final class Backend {
         routes.put("POST " + path, new Route(false, handler));
     }
 
-    /** A route that needs no signed-in lawyer; path "*" takes that method's calls no other route takes. */
+    /** A route that needs no signed-in lawyer. */
     void open(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(true, handler));
+    }
+
+    /** A route for every path on that host (its own server, such as the object storage); needs no signed-in lawyer. */
+    void host(String method, String host, Handler handler) {
+        routes.put(method + " //" + host, new Route(true, handler));
+    }
+
+    /** The host the request was sent to (Host, or :authority with HTTP/2), without its port. */
+    static String host(RecordedRequest request) {
+        String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
+        return host == null ? null : host.replaceAll(":\\d+$", "");
     }
 
     synchronized long nextId() {
@@ -162,8 +177,8 @@ public final class Backend {
     private synchronized MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         Route route = routes.get(request.getMethod() + " " + path);
-        if (route == null) {
-            route = routes.get(request.getMethod() + " *");
+        if (route == null && host(request) != null) {
+            route = routes.get(request.getMethod() + " //" + host(request));
         }
         if (route == null) {
             System.out.println("backend: no endpoint for " + request.getMethod() + " " + path);
@@ -229,9 +244,6 @@ public final class Backend {
             jvm.put(CERTIFICATE, certificate.certificatePem() + certificate.privateKeyPkcs8Pem());
             trust(certificate);
         }
-        // as on Android, where HTTPS URL connections' default host name check (which the OSS SDK
-        // calls) compares the name with the certificate; the JVM's default refuses every name
-        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build();
         server.useHttps(serverCertificates.sslSocketFactory(), false);
@@ -242,6 +254,10 @@ public final class Backend {
             }
         });
         server.start(address(), PORT);
+        // The JVM's default hostname verifier refuses every name (its own HTTPS checks names
+        // elsewhere); Android's checks the certificate's names, and clients that ask for the
+        // default one (the OSS SDK) rely on that.
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         jvm.put(STOP, (Runnable) () -> {
             try {
                 server.shutdown();
