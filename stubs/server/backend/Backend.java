@@ -74,6 +74,7 @@ public final class Backend {
     private Backend() {
         load();
         LoginApi.register(this);
+        WeexApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 public class Alerter {
     private final Alert alert;
     private final AlertOverlay overlay;
-    private int qType;
 
     private Alerter(Activity activity) {
         alert = new Alert(activity);
@@ -67,8 +66,8 @@ public class Alerter {
         return this;
     }
 
+    /** The order's question type: the fork picks the order buttons by it; this stand-in has one set. */
     public Alerter setqType(int qType) {
-        this.qType = qType;
         return this;
     }
 

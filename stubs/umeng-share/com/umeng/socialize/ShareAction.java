@@ -11,7 +11,6 @@ import com.umeng.socialize.utils.DeviceConfigInternal;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
-    private Object media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -23,13 +22,12 @@ public class ShareAction {
         return this;
     }
 
+    /** What is shared doesn't matter: it never reaches the target app. */
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        media = web;
         return this;
     }
 

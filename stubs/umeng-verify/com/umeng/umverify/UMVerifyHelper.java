@@ -9,18 +9,11 @@ import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.view.UMAuthRegisterXmlConfig;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UMVerifyHelper {
     private static final String CODE_NO_SIM = "600007";
     private static UMVerifyHelper instance;
 
     private UMTokenResultListener authListener;
-    private UMAuthUIControlClickListener uiClickListener;
-    private UMAuthUIConfig uiConfig;
-    private String authSDKInfo;
-    private final List<UMAuthRegisterXmlConfig> xmlConfigs = new ArrayList<>();
 
     public static synchronized UMVerifyHelper getInstance(Context context, UMTokenResultListener listener) {
         if (instance == null) instance = new UMVerifyHelper();
@@ -28,19 +21,20 @@ public class UMVerifyHelper {
         return instance;
     }
 
-    public void setAuthSDKInfo(String info) { authSDKInfo = info; }
+    /** No carrier is asked, so the SDK key is not kept. */
+    public void setAuthSDKInfo(String info) { }
 
     public void setAuthListener(UMTokenResultListener listener) { authListener = listener; }
 
-    public void setUIClickListener(UMAuthUIControlClickListener listener) { uiClickListener = listener; }
+    /** The login page is never shown, so neither its look, its layouts nor its click listener are kept. */
+    public void setUIClickListener(UMAuthUIControlClickListener listener) { }
 
-    public void setAuthUIConfig(UMAuthUIConfig config) { uiConfig = config; }
+    public void setAuthUIConfig(UMAuthUIConfig config) { }
 
-    public void addAuthRegisterXmlConfig(UMAuthRegisterXmlConfig config) { xmlConfigs.add(config); }
+    public void addAuthRegisterXmlConfig(UMAuthRegisterXmlConfig config) { }
 
-    public void removeAuthRegisterXmlConfig() { xmlConfigs.clear(); }
+    public void removeAuthRegisterXmlConfig() { }
 
-    /** No view configs are ever added in this stand-in, so there are none to remove. */
     public void removeAuthRegisterViewConfig() { }
 
     /** Answers onTokenFailed with {"code":"600007","msg":...}: no SIM card, so the app falls back to its other login. */

@@ -1,5 +1,6 @@
 // Stand-in for the WebViewJsBridge library (com.lhc.webviewjsbridge); no registry serves it.
-// API objects are exposed with addJavascriptInterface; callHandler runs window.<method>(data) in the page.
+// API objects are exposed with addJavascriptInterface; the page registers its handlers by name with
+// window.WebViewJsBridge.registerHandler(name, fn), and callHandler calls the one of that name.
 package com.lhc.webviewjsbridge;
 
 import android.annotation.SuppressLint;
@@ -35,15 +36,24 @@ public class WebViewJsBridge {
         if (debug) Log.d(TAG, "api " + namespace + " -> " + api.getClass().getName());
     }
 
-    /** Tells the page that the API objects are there, by a "jsBridgeReady" event on the document. */
+    /**
+     * Gives the page window.WebViewJsBridge to register its handlers on, then tells it that the API
+     * objects are there, by a "jsBridgeReady" event on the document.
+     */
     public void injectWebViewJavascript() {
-        evaluate("document.dispatchEvent(new Event('jsBridgeReady'))", null);
+        evaluate("window.WebViewJsBridge = window.WebViewJsBridge || {handlers: {},"
+                + " registerHandler: function (name, handler) { this.handlers[name] = handler; }};"
+                + " document.dispatchEvent(new Event('jsBridgeReady'))", null);
     }
 
-    /** Calls window.&lt;method&gt; with data (a string is passed quoted) and hands the JSON result to the callback. */
-    public void callHandler(String method, Object data, Callback callback) {
+    /**
+     * Calls the page's handler registered under name with data (a string is passed quoted) and hands
+     * its result, as JSON, to the callback; null when the page registered none.
+     */
+    public void callHandler(String name, Object data, Callback callback) {
         String arg = data == null ? "" : data instanceof String ? JSONObject.quote((String) data) : String.valueOf(data);
-        evaluate("window." + method + "(" + arg + ")", callback);
+        evaluate("(function (bridge) { var handler = bridge && bridge.handlers[" + JSONObject.quote(name) + "];"
+                + " return handler ? handler(" + arg + ") : null; })(window.WebViewJsBridge)", callback);
     }
 
     private void evaluate(String js, Callback callback) {

@@ -30,7 +30,6 @@ public class WXSDKEngine {
         try {
             WXModule m = c.getDeclaredConstructor().newInstance();
             m.setWXSDKInstance(instance);
-            instance.modules.add(m);
             return m;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create module " + name, e);

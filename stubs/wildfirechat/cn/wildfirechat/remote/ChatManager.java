@@ -32,9 +32,6 @@ public class ChatManager {
     private Context context;
     private String clientId;
     private String userId;
-    private String token;
-    private String deviceToken;
-    private int pushType;
     private int connectionStatus = STATUS_UNCONNECTED;
     private long lastMessageId;
     private long lastMessageUid;
@@ -67,16 +64,13 @@ public class ChatManager {
     public synchronized void connect(String userId, String token) {
         if (this.userId != null && !this.userId.equals(userId)) clearAll();
         this.userId = userId;
-        this.token = token;
         connectionStatus = TextUtils.isEmpty(userId) || TextUtils.isEmpty(token) ? STATUS_UNCONNECTED : STATUS_CONNECTED;
     }
 
     public synchronized void disconnect(boolean disablePush, boolean clearSession) {
         connectionStatus = STATUS_UNCONNECTED;
-        if (disablePush) deviceToken = null;
         if (clearSession) {
             userId = null;
-            token = null;
             clearAll();
         }
     }
@@ -88,9 +82,8 @@ public class ChatManager {
 
     public synchronized int getConnectionStatus() { return connectionStatus; }
 
-    public synchronized void setDeviceToken(String token, int pushType) {
-        deviceToken = token;
-        this.pushType = pushType;
+    /** No IM server pushes to this client, so the push token is not kept. */
+    public void setDeviceToken(String token, int pushType) {
     }
 
     public synchronized void addOnReceiveMessageListener(OnReceiveMessageListener l) { receiveListeners.add(l); }

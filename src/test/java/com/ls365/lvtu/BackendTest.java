@@ -1,6 +1,7 @@
 package com.ls365.lvtu;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ls365.lvtu.base.BaseApplication;
+import com.ls365.lvtu.https.WebHttpWeex;
 import com.ls365.lvtu.utils.SpUtil;
 
 import org.junit.Before;
@@ -62,6 +64,10 @@ public abstract class BackendTest {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
+        // and WebHttpWeex the client that reads the token from the Application of the test that first called it
+        Field client = WebHttpWeex.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** The data file's lawyer. */
@@ -77,6 +83,19 @@ public abstract class BackendTest {
         SpUtil.Save(app, "mobilePhone", phone);
         SpUtil.Save(app, "lawyerId", lawyer.get("lawyerId").getAsInt());
         SpUtil.Save(app, "userName", lawyer.get("userName").getAsString());
+    }
+
+    /** Waits until that screen is started (skipping others started before it); returns its intent. */
+    protected Intent nextStarted(Class<?> screen) {
+        until(screen.getSimpleName() + " to start", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Lets the main looper run until the condition holds; fails after 20 s. */

@@ -1,16 +1,12 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: a web page to share.
+// No share reaches a target app, so the page's address and texts are not kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
-    private String title;
-    private String description;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
-    public void setTitle(String title) { this.title = title; }
+    public void setTitle(String title) { }
 
-    public void setDescription(String description) { this.description = description; }
+    public void setDescription(String description) { }
 }

@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderCancelMessageContent extends OrderMessageContent {
-    public OrderCancelMessageContent() {
-    }
-
-    public OrderCancelMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1002; }
 }

@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderCardMessageContent extends OrderMessageContent {
-    public OrderCardMessageContent() {
-    }
-
-    public OrderCardMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1001; }
 }

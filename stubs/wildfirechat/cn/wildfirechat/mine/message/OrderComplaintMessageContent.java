@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderComplaintMessageContent extends OrderMessageContent {
-    public OrderComplaintMessageContent() {
-    }
-
-    public OrderComplaintMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1003; }
 }

@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderGiveUpAndApplyMessageContent extends OrderMessageContent {
-    public OrderGiveUpAndApplyMessageContent() {
-    }
-
-    public OrderGiveUpAndApplyMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1005; }
 }

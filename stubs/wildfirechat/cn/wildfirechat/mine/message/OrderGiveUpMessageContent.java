@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderGiveUpMessageContent extends OrderMessageContent {
-    public OrderGiveUpMessageContent() {
-    }
-
-    public OrderGiveUpMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1004; }
 }

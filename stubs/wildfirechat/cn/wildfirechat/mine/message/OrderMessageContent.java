@@ -8,14 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 public abstract class OrderMessageContent extends MessageContent {
+    /** The order as JSON text, as the IM server delivers it. */
     private String content;
-
-    public OrderMessageContent() {
-    }
-
-    public OrderMessageContent(String content) {
-        this.content = content;
-    }
 
     public String getContent() { return content; }
 

@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderRefuseCancelApplyMessageContent extends OrderMessageContent {
-    public OrderRefuseCancelApplyMessageContent() {
-    }
-
-    public OrderRefuseCancelApplyMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1006; }
 }

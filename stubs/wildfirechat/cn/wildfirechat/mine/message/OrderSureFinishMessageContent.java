@@ -2,13 +2,6 @@
 package cn.wildfirechat.mine.message;
 
 public class OrderSureFinishMessageContent extends OrderMessageContent {
-    public OrderSureFinishMessageContent() {
-    }
-
-    public OrderSureFinishMessageContent(String content) {
-        super(content);
-    }
-
     @Override
     public int getMessageContentType() { return 1007; }
 }

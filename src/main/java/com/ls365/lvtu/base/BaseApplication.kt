@@ -16,6 +16,7 @@ import com.alipay.face.api.ZIMFacade
 import com.igexin.sdk.PushManager
 import com.ls365.lvtu.Service.MyIntentService
 import com.ls365.lvtu.activity.*
+import com.ls365.lvtu.global.Config
 import com.ls365.lvtu.otherchannel.OtherConsultChat
 import com.ls365.lvtu.otherchannel.cooperationOrder.MyCooperationOrder
 import com.ls365.lvtu.router.DownloadRouterActivity
@@ -23,9 +24,11 @@ import com.ls365.lvtu.router.SelectMapPoint
 import com.ls365.lvtu.router.ShowWebInfo
 import com.ls365.lvtu.router.WeexRouterActivity
 import com.ls365.lvtu.utils.ActivityManagerUtil
+import com.ls365.lvtu.utils.AppUtil
 import com.ls365.lvtu.utils.SpUtil
 import com.ls365.lvtu.weex.module.*
 import com.taobao.weex.WXSDKEngine
+import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.UMShareAPI
 import org.litepal.LitePal
 
@@ -124,7 +127,10 @@ class BaseApplication : Application() {
     }
 
     fun initUMShare(agreed: Boolean) {
-        if (agreed) UMShareAPI.get(context)
+        if (agreed) {
+            UMConfigure.init(context, Config.UMENG_APPKEY, AppUtil.getAppMetaData(context, "UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, "")
+            UMShareAPI.get(context)
+        }
     }
 
     fun initWfc() {

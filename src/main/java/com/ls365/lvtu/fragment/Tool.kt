@@ -328,8 +328,10 @@ class Tool : BaseFragment(), View.OnClickListener {
 
                 //sentencingTrialTimes > 0，显示弹窗，否则跳转
                 if(bean.data!!.getIntValue("sentencingTrialTimes") > 0){
-                    xbgDialog = XiaoBaoGongTipDialog(mActivity!!)
-                    xbgDialog!!.show()
+                    mActivity!!.runOnUiThread {
+                        xbgDialog = XiaoBaoGongTipDialog(mActivity!!)
+                        xbgDialog!!.show()
+                    }
                     return
                 }
 

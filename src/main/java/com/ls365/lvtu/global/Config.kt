@@ -13,6 +13,8 @@ class Config {
 
         val WX_APP_ID = "YOUR_WX_APP_ID"
 
+        val UMENG_APPKEY = "YOUR_UMENG_APPKEY"
+
         /** Key of AESCipher for the login password. */
         val AESKEY = "YOUR_AES_KEY"
 

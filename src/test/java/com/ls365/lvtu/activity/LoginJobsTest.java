@@ -33,18 +33,6 @@ public class LoginJobsTest extends BackendTest {
         return (String) SpUtil.Obtain(app, "loginToken", "");
     }
 
-    private Intent nextStarted(Class<?> screen) {
-        until(screen.getSimpleName() + " to start", () -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
-                shadowOf(app).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private Login smsCodeSent() {
         Login login = Robolectric.buildActivity(Login.class, new Intent().putExtra("type", 1)).setup().get();
         type(login, PHONE, "");

@@ -1,6 +1,7 @@
 package com.ls365.lvtu.weex.module
 
 import android.content.Intent
+import com.alibaba.fastjson.JSONObject
 import com.ls365.lvtu.base.BaseApplication
 import com.ls365.lvtu.router.ShowWebInfo
 import com.ls365.lvtu.utils.DealActivityJumpUtil
@@ -14,12 +15,16 @@ class HLRouterModule : WXModule() {
 
     /**
      * Opens [url]: a weex bundle (".js") as a weex page, an app link ("lvtulawyer:" or a "/pages/"
-     * route) through MyUMLinkListener, any other web address in ShowWebInfo.
+     * route) through MyUMLinkListener, any other web address in ShowWebInfo. The callback gets
+     * isSuccess: true once the url is handed on, false when there is no url (or no context).
      */
     @JSMethod
-    fun pushUrl(url: String?, @Suppress("UNUSED_PARAMETER") callback: JSCallback?) {
-        if (url.isNullOrEmpty()) return
-        val context = mWXSDKInstance?.context ?: BaseApplication.context ?: return
+    fun pushUrl(url: String?, callback: JSCallback?) {
+        val context = mWXSDKInstance?.context ?: BaseApplication.context
+        if (url.isNullOrEmpty() || context == null) {
+            callback?.invoke(JSONObject(mapOf<String, Any>("isSuccess" to false)))
+            return
+        }
         when {
             url.substringBefore("?").endsWith(".js") -> ToWeexPageUtil.toWeexPage(url, null)
             url.startsWith("lvtulawyer:") || url.contains("/app/lvtulawyer") || url.contains("/pages/") ->
@@ -29,5 +34,6 @@ class HLRouterModule : WXModule() {
                     .putExtra("ua", "SixAnniversaryApp").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
+        callback?.invoke(JSONObject(mapOf<String, Any>("isSuccess" to true)))
     }
 }

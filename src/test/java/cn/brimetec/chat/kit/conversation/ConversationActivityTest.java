@@ -19,6 +19,7 @@ import cn.wildfirechat.mine.message.OrderCardMessageContent;
 import cn.wildfirechat.mine.message.OrderComplaintMessageContent;
 import cn.wildfirechat.mine.message.OrderGiveUpAndApplyMessageContent;
 import cn.wildfirechat.mine.message.OrderGiveUpMessageContent;
+import cn.wildfirechat.mine.message.OrderMessageContent;
 import cn.wildfirechat.mine.message.OrderRefuseCancelApplyMessageContent;
 import cn.wildfirechat.mine.message.OrderSureFinishMessageContent;
 import cn.wildfirechat.model.Conversation;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +63,19 @@ public class ConversationActivityTest {
 
     private static Conversation group(String id) {
         return new Conversation(Conversation.ConversationType.Group, id);
+    }
+
+    /** An order message as the IM server delivers it: its content is the order's JSON. */
+    private static MessageContent order(Class<? extends OrderMessageContent> type) {
+        try {
+            OrderMessageContent content = type.newInstance();
+            Field json = OrderMessageContent.class.getDeclaredField("content");
+            json.setAccessible(true);
+            json.set(content, ORDER);
+            return content;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void deliver(String groupId, MessageContent content) {
@@ -103,7 +118,7 @@ public class ConversationActivityTest {
     @Test
     public void cooperationRouteShowsGroupMessagesSendsTextAndRunsFeedbackExt() {
         open("g1");
-        deliver("g1", new OrderCardMessageContent(ORDER));
+        deliver("g1", order(OrderCardMessageContent.class));
         deliver("g1", new TextMessageContent("hi"));
         ConversationActivity activity = navigate("g1");
         RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
@@ -150,10 +165,10 @@ public class ConversationActivityTest {
         open("g2");
         ConversationActivity activity = navigate("g2");
         RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
-        MessageContent[] contents = {new OrderCardMessageContent(ORDER), new OrderCancelMessageContent(ORDER),
-                new OrderComplaintMessageContent(ORDER), new OrderGiveUpMessageContent(ORDER),
-                new OrderGiveUpAndApplyMessageContent(ORDER), new OrderRefuseCancelApplyMessageContent(ORDER),
-                new OrderSureFinishMessageContent(ORDER)};
+        MessageContent[] contents = {order(OrderCardMessageContent.class), order(OrderCancelMessageContent.class),
+                order(OrderComplaintMessageContent.class), order(OrderGiveUpMessageContent.class),
+                order(OrderGiveUpAndApplyMessageContent.class), order(OrderRefuseCancelApplyMessageContent.class),
+                order(OrderSureFinishMessageContent.class)};
         Class<?>[] holders = {OrderCardMessageContentViewHolder.class, OrderCancelMessageContentViewHolder.class,
                 OrderComplaintMessageContentViewHolder.class, OrderGiveUpMessageContentViewHolder.class,
                 OrderGiveUpAndApplyMessageContentViewHolder.class, OrderRefuseCancelMessageContentViewHolder.class,
