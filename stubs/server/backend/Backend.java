@@ -91,6 +91,7 @@ public final class Backend {
         ChatApi.register(this);
         PartnerApi.register(this);
         UploadApi.register(this);
+        WeexApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ls365.lvtu.base.BaseApplication;
+import com.ls365.lvtu.https.WebHttpWeex;
 import com.ls365.lvtu.utils.SpUtil;
 
 import org.junit.Before;
@@ -63,6 +64,10 @@ public abstract class BackendTest {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
+        // and WebHttpWeex the client that reads the token from the Application of the test that first called it
+        Field client = WebHttpWeex.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** The data file's lawyer. */
