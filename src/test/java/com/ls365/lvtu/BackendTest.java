@@ -7,11 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
+import com.ls365.lvtu.activity.ServiceManager;
+import com.ls365.lvtu.activity.TelPhoneChat;
 import com.ls365.lvtu.base.BaseApplication;
 import com.ls365.lvtu.https.WebHttpWeex;
 import com.ls365.lvtu.utils.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.litepal.LitePal;
 import org.junit.BeforeClass;
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,7 +53,26 @@ public abstract class BackendTest {
     public void resetBackend() throws Exception {
         backend.reset();
         app = RuntimeEnvironment.getApplication();
+        freshStatics();
         agreedEarlier(app);
+    }
+
+    /** Statics that outlive Robolectric's reset between tests start as in a new process. */
+    private static void freshStatics() throws ReflectiveOperationException {
+        // the screens of earlier tests stay registered on the default bus and would answer this test's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // FileProvider keeps the roots it read first, which lie in the files of an earlier test
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // the screens' double-tap guards would count from a tap of an earlier test
+        for (Class<?> guard : new Class<?>[]{ServiceManager.CheckDoubleClick.class, TelPhoneChat.CheckDoubleClick.class}) {
+            Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     /** The user agreed to the privacy policy on an earlier start: what PushActivity inits on consent has run. */

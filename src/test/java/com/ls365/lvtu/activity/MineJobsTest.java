@@ -174,7 +174,7 @@ public class MineJobsTest extends BackendTest {
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         opened(HeadReview.class);
         assertEquals(1, stored("personalInfo").get("headAudit").getAsInt());
-        assertTrue(stored("personalInfo").get("headUrl").getAsString().startsWith("http://img.example/upload/4/"));
+        assertTrue(stored("personalInfo").get("headUrl").getAsString().startsWith("http://img.example/file/4/"));
     }
 
     @Test

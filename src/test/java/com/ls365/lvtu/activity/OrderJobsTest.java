@@ -173,9 +173,24 @@ public class OrderJobsTest extends BackendTest {
         assertEquals(101, nextStarted(LocalConsultChat.class).getIntExtra("questionId", 0));
     }
 
+    /** Scrolls the list that shows rowText to its end, as a user swipes down it. */
+    private static void scrollToEnd(String rowText) {
+        untilShown(rowText);
+        View view = showing(rowText).get(0);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
     @Test
     public void dispatchRecordsListThePaidAndFreeResults() {
         open(DispatchRecordActivity.class);
+        // the paid ones newest first: the two finished orders, then further down the two in service
+        untilShown("邻居装修损坏我家墙面，怎么索赔？");
+        untilShown("劳动合同到期不续签有补偿吗？");
+        scrollToEnd("邻居装修损坏我家墙面，怎么索赔？");
         untilShown("离婚时房产如何分割？");
         untilShown("公司拖欠三个月工资，怎么申请劳动仲裁？");
         untilShown("网购买到假货，商家拒绝退款怎么办？");
@@ -199,7 +214,8 @@ public class OrderJobsTest extends BackendTest {
     public void myOrdersListTheGrabbedOrderInProgress() {
         grabOnTheHomeFeed(open(Home.class));
         MyOrder orders = open(MyOrder.class);
-        until("the order count", () -> text(orders, R.id.tv_order_num).equals("3"));
+        // the two in service, the two finished and the grabbed one
+        until("the order count", () -> text(orders, R.id.tv_order_num).equals("5"));
         // the second tab: in progress
         View inProgress = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
         List<String> texts = new ArrayList<>();
