@@ -14,8 +14,10 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -30,6 +32,7 @@ final class ProfileApi {
 
     static void register(Backend b) {
         b.post("/LvTuApi/api/LawyerInfo/LawyerInfoList", c -> c.ok(completeness(c.lawyer)));
+        b.post("/LvTuApi/api/LawyerInfo/Index", c -> c.ok(mine(b, c.lawyer)));
         b.post("/appBackendServerV1/app/lawyer-explicit-auth/get-lawyer-explicit-auth-status-list", c -> {
             JsonArray wanted = c.body.getAsJsonArray("examineTypeArray");
             JsonArray cards = new JsonArray();
@@ -74,6 +77,36 @@ final class ProfileApi {
     }
 
     /** Copies the sent values of the fields the stored object has. */
+    /** Mine's header: the account, its certification (never passed) and what it has served. */
+    private static JsonObject mine(Backend b, JsonObject lawyer) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"userName", "userNameOmit", "userNameHandled", "totalScore", "isCooperation",
+                "meanResponse"}) {
+            info.add(key, lawyer.get(key));
+        }
+        JsonObject personal = lawyer.getAsJsonObject("personalInfo");
+        info.add("headUrl", personal.get("headUrl"));
+        info.add("headAudit", personal.get("headAudit"));
+        JsonObject auth = LoginApi.authInfo(lawyer);
+        info.add("authStatus", auth.get("status"));
+        info.add("authExpirationTime", auth.get("expirationTime"));
+        info.addProperty("isOldAuth", false);
+        info.addProperty("identityStatus", 0);
+        info.addProperty("lawyerType", 1);
+        info.addProperty("isShowCor", false);
+        Set<String> clients = new HashSet<>();
+        for (JsonElement e : b.data.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("lawyerId").equals(lawyer.get("lawyerId"))) {
+                clients.add(order.get("externalUserId").getAsString());
+            }
+        }
+        info.addProperty("helpCount", clients.size());
+        long days = (System.currentTimeMillis() - lawyer.get("registerTime").getAsLong()) / 86_400_000L;
+        info.addProperty("enterTime", days >= 365 ? days / 365 + "年" : days + "天");
+        return info;
+    }
+
     private static MockResponse save(Call c, String part, String msg) {
         JsonObject stored = c.lawyer.getAsJsonObject(part);
         for (Map.Entry<String, JsonElement> sent : c.body.entrySet()) {

@@ -60,7 +60,7 @@ final class QuestionApi {
         b.post("/LvTuApi/api/PublicQuestion/GetOneNextQuestion", QuestionApi::next);
         b.post("/LvTuApi/api/LawyerInfo/ApplyAdmission", c -> {
             c.lawyer.addProperty("isApply", true);
-            return c.ok(true, "申请已提交，律图顾问会尽快与您联系");
+            return c.ok(true, "申请已提交，平台顾问会尽快与您联系");
         });
         b.post(LAWYER + "apply-auth-tel", c -> {
             JsonObject q = State.find(b, "freeQuestions", "questionId", c.string("questionId"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -74,7 +75,7 @@ public class AppStart {
             System.out.println("Screen: " + intent.getComponent().getClassName());
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(cls, intent).setup();
+        Robolectric.buildActivity(cls, delivered(intent)).setup();
         settle(backend);
 
         List<View> roots = BackendTest.rootViews();
@@ -101,6 +102,21 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /**
+     * The intent as the system hands it to the new activity: written to a parcel and read back (a
+     * Map extra such as the routes' params arrives as a HashMap).
+     */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Signs in on the password screen with the data file's first account, as a user would. */

@@ -118,6 +118,17 @@ public class MineJobsTest extends BackendTest {
     }
 
     @Test
+    public void mineTabShowsTheLawyersScoreClientsServedAndYearsOnThePlatform() {
+        signIn();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        home.findViewById(R.id.radio_mine).performClick();
+        until("Mine's header", () -> "2".equals(text(home, R.id.tv_checkin)));
+        assertEquals("年", text(home, R.id.tv_unit_checkin));
+        assertEquals("4.8", text(home, R.id.tv_score));
+        assertEquals("3", text(home, R.id.tv_service));
+    }
+
+    @Test
     public void savedSchoolShowsWhenMyInfoIsOpenedAgainAndRaisesTheProfileCompleteness() {
         signIn();
         MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
