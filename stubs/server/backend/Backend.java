@@ -146,6 +146,10 @@ public final class Backend {
         routes.put("POST " + path, new Route(false, handler));
     }
 
+    void get(String path, Handler handler) {
+        routes.put("GET " + path, new Route(false, handler));
+    }
+
     /** A route that needs no signed-in lawyer. */
     void open(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(true, handler));

@@ -25,11 +25,11 @@ final class HomeApi {
         });
         b.post(OrdersApi.FREE + "get-receiving-dispatch-log-count", c -> c.ok(OrdersApi.select(
                 b.data.getAsJsonArray("freeDispatchLogs"),
-                log -> OrdersApi.isMine(log, c.lawyer) && OrdersApi.freeStatus(log) == 0).size()));
+                log -> State.mine(c, log) && OrdersApi.freeStatus(log) == 0).size()));
         // received free questions the lawyer has not answered yet
         b.post(OrdersApi.FREE + "invite/get-wait-reply-ount", c -> c.ok(OrdersApi.select(
                 b.data.getAsJsonArray("freeDispatchLogs"),
-                log -> OrdersApi.isMine(log, c.lawyer) && OrdersApi.freeStatus(log) == 1
+                log -> State.mine(c, log) && OrdersApi.freeStatus(log) == 1
                         && !lawyerReplied(question(b, log.get("questionId").getAsString()))).size()));
         // free questions of the lawyer's city that nobody has answered
         b.post(OrdersApi.FREE + "getNoReplyCount", c -> c.ok(OrdersApi.select(b.data.getAsJsonArray("freeQuestions"),
@@ -40,7 +40,7 @@ final class HomeApi {
         b.post("/lvtuMsAskSubmit/api/open-api/clue/lawyer/expirationTime",
                 c -> c.ok(SettingsApi.settings(b, c.lawyer).get("clueExpirationTime")));
         b.post("/lawyerinfo/api/v2/lawyerInfo/detail", c -> {
-            JsonObject lawyer = OrdersApi.find(b.data.getAsJsonArray("lawyers"), "lawyerId", c.string("lawyerId"));
+            JsonObject lawyer = State.find(b, "lawyers", "lawyerId", c.string("lawyerId"));
             if (lawyer == null) {
                 return c.fail(1, "律师不存在");
             }
@@ -53,7 +53,7 @@ final class HomeApi {
     }
 
     private static JsonObject question(Backend b, String questionId) {
-        return OrdersApi.find(b.data.getAsJsonArray("freeQuestions"), "questionId", questionId);
+        return State.find(b, "freeQuestions", "questionId", questionId);
     }
 
     private static boolean lawyerReplied(JsonObject question) {

@@ -41,7 +41,7 @@ final class OrdersApi {
                     && (orderSn == null || orderSn.equals(o.get("orderSn").getAsString())));
         });
         b.post(APP + "dispatch/dispatchReceiveOrderV1", c -> {
-            JsonObject order = find(b.data.getAsJsonArray("orders"), "questionSn", c.string("businessId"));
+            JsonObject order = State.find(b, "orders", "questionSn", c.string("businessId"));
             if (order == null || dispatchState(order, c.lawyer) != 0) {
                 return c.fail(1, "该订单已被其他律师抢单");
             }
@@ -51,7 +51,7 @@ final class OrdersApi {
         b.post(FREE + "get-dispatch-log-list", c -> {
             List<Integer> states = integers(c.body.get("statusList"));
             List<JsonObject> logs = select(b.data.getAsJsonArray("freeDispatchLogs"),
-                    log -> isMine(log, c.lawyer) && states.contains(freeStatus(log)));
+                    log -> State.mine(c, log) && states.contains(freeStatus(log)));
             JsonArray page = new JsonArray();
             for (JsonObject log : page(logs, c.integer("lastId", 0), c.integer("pageSize", 10))) {
                 page.add(freeConsultBean(b, log));
@@ -60,7 +60,7 @@ final class OrdersApi {
         });
         b.post(FREE + "receive", c -> {
             int questionId = c.integer("businessId", 0);
-            List<JsonObject> open = select(b.data.getAsJsonArray("freeDispatchLogs"), log -> isMine(log, c.lawyer)
+            List<JsonObject> open = select(b.data.getAsJsonArray("freeDispatchLogs"), log -> State.mine(c, log)
                     && log.get("questionId").getAsInt() == questionId && freeStatus(log) == 0);
             if (open.isEmpty()) {
                 return c.fail(1, "该咨询已被领取或已超时");
@@ -130,13 +130,8 @@ final class OrdersApi {
         return status == 0 && log.get("expirationTime").getAsLong() < System.currentTimeMillis() ? 2 : status;
     }
 
-    static boolean isMine(JsonObject item, JsonObject lawyer) {
-        JsonElement owner = item.get("lawyerId");
-        return owner != null && !owner.isJsonNull() && owner.getAsInt() == lawyer.get("lawyerId").getAsInt();
-    }
-
     static List<JsonObject> myOrders(Backend b, JsonObject lawyer, Predicate<JsonObject> filter) {
-        return select(b.data.getAsJsonArray("orders"), o -> isMine(o, lawyer) && filter.test(o));
+        return select(b.data.getAsJsonArray("orders"), o -> State.mine(lawyer.get("lawyerId").getAsInt(), o) && filter.test(o));
     }
 
     static List<JsonObject> select(JsonArray items, Predicate<JsonObject> filter) {
@@ -147,12 +142,6 @@ final class OrdersApi {
             }
         }
         return selected;
-    }
-
-    static JsonObject find(JsonArray items, String key, String value) {
-        List<JsonObject> found = select(items, o -> o.has(key) && !o.get(key).isJsonNull()
-                && o.get(key).getAsString().equals(value));
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static MockResponse dispatches(Call c, Predicate<JsonObject> filter) {
@@ -202,7 +191,7 @@ final class OrdersApi {
     }
 
     private static JsonObject freeConsultBean(Backend b, JsonObject log) {
-        JsonObject question = find(b.data.getAsJsonArray("freeQuestions"), "questionId", log.get("questionId").getAsString());
+        JsonObject question = State.find(b, "freeQuestions", "questionId", log.get("questionId").getAsString());
         JsonObject bean = copy(question, "userId", "specialtyName", "cityId", "provinceId", "areaName");
         int status = freeStatus(log);
         bean.addProperty("id", log.get("id").getAsString());

@@ -56,18 +56,14 @@ final class ReminderApi {
     private static JsonArray own(Backend b, Call c, String key, Comparator<JsonObject> order) {
         JsonArray list = new JsonArray();
         StreamSupport.stream(b.data.getAsJsonArray(key).spliterator(), false).map(JsonElement::getAsJsonObject)
-                .filter(e -> mine(c, e)).sorted(order).collect(Collectors.toList()).forEach(list::add);
+                .filter(e -> State.mine(c, e)).sorted(order).collect(Collectors.toList()).forEach(list::add);
         return list;
-    }
-
-    private static boolean mine(Call c, JsonObject entry) {
-        return entry.get("lawyerId").getAsInt() == c.lawyer.get("lawyerId").getAsInt();
     }
 
     /** The lawyer's entry with the body's id, or null. */
     private static JsonObject find(Backend b, Call c, String key) {
         for (JsonElement e : b.data.getAsJsonArray(key)) {
-            if (mine(c, e.getAsJsonObject()) && e.getAsJsonObject().get("id").getAsString().equals(c.string("id"))) {
+            if (State.mine(c, e.getAsJsonObject()) && e.getAsJsonObject().get("id").getAsString().equals(c.string("id"))) {
                 return e.getAsJsonObject();
             }
         }

@@ -32,7 +32,7 @@ final class SettingsApi {
     }
 
     static JsonObject settings(Backend b, JsonObject lawyer) {
-        return OrdersApi.find(b.data.getAsJsonArray("serviceSettings"), "lawyerId", lawyer.get("lawyerId").getAsString());
+        return State.find(b, "serviceSettings", "lawyerId", lawyer.get("lawyerId").getAsString());
     }
 
     /** Sets one 0/1 setting from the field of the same name. */

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see Backend): finding and reading records in its state, for the
-// question, chat, partner-channel and upload areas.
+// Part of the backend stand-in (see Backend): finding and reading records in its state, for all
+// its parts.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -7,9 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 final class WeexApi {
     private WeexApi() {
     }
@@ -30,27 +27,11 @@ final class WeexApi {
             }
             return c.ok(list);
         });
-        b.open("GET", "/xiaobaogong/lvtu/account/query-quota", c -> {
-            if (c.lawyer == null) {
-                return c.fail(401, "登录已失效，请重新登录").setResponseCode(401);
-            }
+        b.get("/xiaobaogong/lvtu/account/query-quota", c -> {
             JsonObject quota = new JsonObject();
-            quota.addProperty("sentencingTrialTimes", 0);
-            for (JsonObject row : ofLawyer(b, "sentencingQuotas", c.lawyer)) {
-                quota.add("sentencingTrialTimes", row.get("sentencingTrialTimes"));
-            }
+            JsonObject row = State.find(b, "sentencingQuotas", "lawyerId", State.lawyerId(c));
+            quota.addProperty("sentencingTrialTimes", row == null ? 0 : row.get("sentencingTrialTimes").getAsInt());
             return c.ok(quota);
         });
-    }
-
-    /** The rows of that top-level list that belong to the lawyer. */
-    private static List<JsonObject> ofLawyer(Backend b, String key, JsonObject lawyer) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : b.data.getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get("lawyerId").getAsInt() == lawyer.get("lawyerId").getAsInt()) {
-                rows.add(e.getAsJsonObject());
-            }
-        }
-        return rows;
     }
 }
