@@ -255,7 +255,10 @@ final class QuestionApi {
         detail.addProperty("inviteType", State.number(q, "inviteType", 0));
         detail.addProperty("allowTransfer", false);
         detail.addProperty("questionType", State.number(q, "questionType", 0));
-        detail.add("payQuestionSn", q.get("payQuestionSn"));
+        // only a question with a paid order has one; the app tells a free question by its absence
+        if (q.has("payQuestionSn")) {
+            detail.add("payQuestionSn", q.get("payQuestionSn"));
+        }
         detail.addProperty("authTelStatus", authTelStatus(q, me));
         detail.addProperty("timeOut", State.number(q, "timeOut", 0));
         return detail;

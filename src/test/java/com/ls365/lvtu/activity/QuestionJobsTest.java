@@ -13,6 +13,7 @@ import com.ls365.lvtu.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.ls365.lvtu.Screens.opened;
 import static com.ls365.lvtu.Screens.reopened;
@@ -20,6 +21,7 @@ import static com.ls365.lvtu.Screens.shows;
 import static com.ls365.lvtu.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The question square: free questions, the area and category filter, replies (J7). */
@@ -56,6 +58,22 @@ public class QuestionJobsTest extends BackendTest {
         chat.findViewById(R.id.local_consult_chat_btn).performClick();
         untilShown("回复的内容不能为空!");
         assertEquals(0, replies(102));
+    }
+
+    @Test
+    public void claimOfAFreeQuestionOfferedAfterTheReplyAsksALawyerWhoIsNoPartnerToJoin() {
+        signIn();
+        LocalConsultChat chat = Robolectric.buildActivity(LocalConsultChat.class,
+                new Intent().putExtra("questionId", 102)).setup().get();
+        until("the claim hint", () -> shows(chat, "回复后可认领"));
+        ((EditText) chat.findViewById(R.id.local_consult_chat_edt)).setText("试用期内被违法辞退的，可以主张赔偿金。");
+        chat.findViewById(R.id.local_consult_chat_btn).performClick();
+        until("the claim", () -> shows(chat, "立即认领"));
+        chat.findViewById(R.id.local_consult_chat_phone).performClick();
+        untilShown("无法拨打当事人电话");
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_positive).performClick();
+        untilShown("申请已提交");
+        assertTrue(lawyer().get("isApply").getAsBoolean());
     }
 
     @Test
