@@ -108,6 +108,13 @@ public abstract class BackendTest {
         SpUtil.Save(app, "mobilePhone", phone);
         SpUtil.Save(app, "lawyerId", lawyer.get("lawyerId").getAsInt());
         SpUtil.Save(app, "userName", lawyer.get("userName").getAsString());
+        SpUtil.Save(app, "isCooperation", lawyer.get("isCooperation").getAsBoolean());
+    }
+
+    /** The test's own call: the lawyer has bought the partner service (the data file's lawyer hasn't); then signs in. */
+    protected void signInAsPartner() {
+        lawyer().addProperty("isCooperation", true);
+        signIn();
     }
 
     /** Waits until the app starts that screen (others started before it are passed over); its intent. */

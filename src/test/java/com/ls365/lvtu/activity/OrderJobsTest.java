@@ -261,6 +261,22 @@ public class OrderJobsTest extends BackendTest {
     }
 
     @Test
+    public void paidConsultTurnedOffByAPartnerStaysOffWhenServiceManagerOpensAgain() {
+        signInAsPartner();
+        ServiceManager settings = open(ServiceManager.class);
+        SwitchButton quick = settings.findViewById(R.id.switch_kwtw);
+        until("the settings", quick::isChecked);
+        quick.toggle();
+        tap("仍要关闭");
+        untilShown("设置成功");
+        assertFalse(backend.data().getAsJsonArray("serviceSettings").get(0).getAsJsonObject()
+                .get("payConsultGraphicQuickSwitch").getAsBoolean());
+        ServiceManager again = open(ServiceManager.class);
+        until("the settings", () -> text(again, R.id.tv_zwtw).contains("24.0"));
+        assertFalse(((SwitchButton) again.findViewById(R.id.switch_kwtw)).isChecked());
+    }
+
+    @Test
     public void nationwideReceivingSetOnItsScreenIsWhatTheOrderAssistantShowsNext() {
         SetStateActivity screen = open(SetStateActivity.class);
         untilShown("未开启 全国接单服务");

@@ -77,6 +77,22 @@ public class QuestionJobsTest extends BackendTest {
     }
 
     @Test
+    public void partnerClaimsTheClientsNumberOfAFreeQuestionAfterTheReply() {
+        signInAsPartner();
+        LocalConsultChat chat = Robolectric.buildActivity(LocalConsultChat.class,
+                new Intent().putExtra("questionId", 102)).setup().get();
+        until("the claim hint", () -> shows(chat, "回复后可认领"));
+        ((EditText) chat.findViewById(R.id.local_consult_chat_edt)).setText("试用期内被违法辞退的，可以主张赔偿金。");
+        chat.findViewById(R.id.local_consult_chat_btn).performClick();
+        until("the claim", () -> shows(chat, "立即认领"));
+        chat.findViewById(R.id.local_consult_chat_phone).performClick();
+        untilShown("恭喜您，认领成功");
+        assertTrue(shows(chat, "立即联系"));
+        assertEquals("[1001]", backend.data().getAsJsonArray("freeQuestions").get(1).getAsJsonObject()
+                .get("contactLawyerIds").toString());
+    }
+
+    @Test
     public void categoryChosenInTheFilterDecidesWhichQuestionsComeNext() {
         signIn();
         ConsultationLocalList square = Robolectric.buildActivity(ConsultationLocalList.class).setup().get();
