@@ -122,7 +122,7 @@ class HonourSocialDutiesDetail : BaseActivity() {
                     override fun chooseWheel(index: Int) {
                         dutyDialog?.dismiss()
                         duty=LawyerDataUtils.getDuty(index)
-                        social_duties_dutyType.text=duty
+                        this@HonourSocialDutiesDetail.social_duties_dutyType.text=duty
                     }
 
                 })

@@ -111,11 +111,11 @@ class ServicePriceSet : BaseActivity() {
                     // settlement amount shown to the user.
                     price = (value!!.price.div(100f)).toString()
                     lawPrice = (value.serviceRemuneration.div(100f)).toString()
-                    tv_price.text = price
+                    this@ServicePriceSet.tv_price.text = price
                     val tv = TextViewUtil("（实际结算金额为$lawPrice" + "元/单）")
                         .setTextColor(lawPrice, Color.parseColor("#FE834B"))
                         .setTextSize(lawPrice,15).create()
-                    tv_lawprice.text = tv
+                    this@ServicePriceSet.tv_lawprice.text = tv
 
                 }
             })

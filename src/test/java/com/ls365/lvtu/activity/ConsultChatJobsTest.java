@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,10 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Base64;
 
 import static com.ls365.lvtu.Screens.reopened;
 import static com.ls365.lvtu.Screens.shows;
+import static com.ls365.lvtu.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +102,7 @@ public class ConsultChatJobsTest extends BackendTest {
     }
 
     @Test
-    public void textAndPictureSentToTheClientComeBackWhenTheConsultReopens() throws IOException {
+    public void textAndPictureFromTheMorePanelSentToTheClientComeBackWhenTheConsultReopens() throws IOException {
         galleryHasAPicture();
         ConsultChat chat = chat();
         String text = "婚前首付、婚后共同还贷的房产，共同还贷部分及增值由双方分割。";
@@ -107,8 +110,8 @@ public class ConsultChatJobsTest extends BackendTest {
         chat.findViewById(R.id.chat_send).performClick();
 
         chat.findViewById(R.id.chat_more).performClick();
-        until("the more panel", () -> child(chat, R.id.more_recyclerView, 0) != null);
-        child(chat, R.id.more_recyclerView, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(chat, "图片");
         ShadowActivity.IntentForResult picking = shadowOf(chat).getNextStartedActivityForResult();
         ImageSelect gallery = Robolectric.buildActivity(ImageSelect.class, picking.intent).setup().get();
         until("the picture", () -> child(gallery, R.id.photo_recyclerView, 1) != null);

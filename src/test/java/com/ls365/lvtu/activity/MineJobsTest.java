@@ -1,6 +1,7 @@
 package com.ls365.lvtu.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -221,6 +223,34 @@ public class MineJobsTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_negative).performClick();
         until("the status", () -> text(honours, R.id.honour_info_awards).equals("未完善"));
         assertEquals(0, stored("honours").getAsJsonArray("honoraryAward").size());
+    }
+
+    @Test
+    public void socialDutyAddedWithItsStatusIsListedShowsItAgainAndIsDeleted() {
+        signIn();
+        HonourOfMine honours = Robolectric.buildActivity(HonourOfMine.class).setup().get();
+        honours.findViewById(R.id.honour_layout_social).performClick();
+        opened(HonourSocialDuties.class).findViewById(R.id.duties_add).performClick();
+        HonourSocialDutiesDetail add = opened(HonourSocialDutiesDetail.class);
+        add.findViewById(R.id.social_duties_lay_dutyType).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((NumberPicker) wheel.findViewById(R.id.wheel_picker)).setValue(1);
+        wheel.findViewById(R.id.wheel_ok).performClick();
+        ((EditText) add.findViewById(R.id.social_duties_organization)).setText("北京市律师协会");
+        ((EditText) add.findViewById(R.id.social_duties_job)).setText("理事");
+        add.findViewById(R.id.right_text).performClick();
+        tap("完善其他信息");
+
+        honours.findViewById(R.id.honour_layout_social).performClick();
+        RecyclerView rows = opened(HonourSocialDuties.class).findViewById(R.id.recyclerView);
+        until("the new duty in the list", () -> rows.getChildCount() == 1 && shownTexts().contains("现任"));
+        rows.getChildAt(0).performClick();
+        HonourSocialDutiesDetail again = opened(HonourSocialDutiesDetail.class);
+        until("the duty", () -> text(again, R.id.social_duties_dutyType).equals("现任"));
+        again.findViewById(R.id.social_duties_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_negative).performClick();
+        until("the duty to be deleted", again::isFinishing);
+        assertEquals(0, stored("honours").getAsJsonArray("societyDuty").size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ls365.lvtu.otherchannel;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.ls365.lvtu.BackendTest;
@@ -12,10 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.ls365.lvtu.Screens.reopened;
 import static com.ls365.lvtu.Screens.shows;
 import static com.ls365.lvtu.Screens.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Consults from the partner (WeChat) channel, paid and free (J11). */
 public class PartnerJobsTest extends BackendTest {
@@ -43,6 +48,16 @@ public class PartnerJobsTest extends BackendTest {
         chat.findViewById(R.id.chat_send).performClick();
         OtherConsultChat again = reopened(chat);
         until("the reply", () -> shows(again, reply));
+    }
+
+    @Test
+    public void quickReplyPanelOfAPaidWechatConsultStaysOpenAndTheTappedReplyFillsTheInput() {
+        OtherConsultChat chat = paid("W202612150001", "工作了三年，月工资八千。");
+        chat.findViewById(R.id.chat_quick_reply).performClick();
+        until("the quick replies", () -> chat.findViewById(R.id.quickReply_recyclerView).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(chat, "请您详细描述一下事情的经过，以便我为您分析。");
+        assertEquals("请您详细描述一下事情的经过，以便我为您分析。", ((EditText) chat.findViewById(R.id.chat_content)).getText().toString());
     }
 
     @Test
