@@ -92,6 +92,7 @@ public final class Backend {
         PartnerApi.register(this);
         UploadApi.register(this);
         WeexApi.register(this);
+        ConfigApi.register(this);
     }
 
     /** Starts the stand-in once per JVM; later calls return the running one. */

@@ -108,7 +108,8 @@ public class PushJobsTest extends BackendTest {
         push.addProperty("closeTime", System.currentTimeMillis() + 300_000);
         push(push);
         untilShown(order.get("content").getAsString());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof OrderDialog);
+        // Home's first-use guide may come up over it, when its count answers after the push
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OrderDialog && d.isShowing()));
         assertTrue(shownTexts().contains(order.get("specialtyName").getAsString()));
         assertTrue(shownTexts().contains(order.get("city").getAsString()));
     }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.eeui.framework.extend.module.eeuiVersionUpdate;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ls365.lvtu.BackendTest;
@@ -307,6 +309,19 @@ public class MineJobsTest extends BackendTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         about.findViewById(R.id.about_new).performClick();
         untilShown("您已经是最新版了!");
+    }
+
+    @Test
+    public void updateCheckFindsTheNewerVersionTheConsoleHasAndDoesNotSayLatest() {
+        signIn();
+        JsonObject console = backend.data().getAsJsonArray("consoleApps").get(0).getAsJsonObject();
+        console.addProperty("version", console.get("version").getAsInt() + 1);
+        AboutLvtu about = Robolectric.buildActivity(AboutLvtu.class).setup().get();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about.findViewById(R.id.about_new).performClick();
+        until("the update", () -> eeuiVersionUpdate.getUrl().equals(console.get("url_android").getAsString()));
+        assertEquals("发现新版本", eeuiVersionUpdate.getTitle());
+        assertFalse(shownTexts().contains("您已经是最新版了!"));
     }
 
     @Test
