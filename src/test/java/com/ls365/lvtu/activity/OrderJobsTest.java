@@ -17,6 +17,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ls365.lvtu.BackendTest;
 import com.ls365.lvtu.R;
+import com.ls365.lvtu.Screens;
 import com.ls365.lvtu.otherchannel.cooperationOrder.MyCooperationOrder;
 import com.ls365.lvtu.utils.SpUtil;
 import com.suke.widget.SwitchButton;
@@ -114,7 +115,7 @@ public class OrderJobsTest extends BackendTest {
 
     /** Grabs the waiting order on the home feed's paid card. */
     private static void grabOnTheHomeFeed(Home home) {
-        untilShown(TRAFFIC);
+        until("the feed", () -> Screens.shows(home, TRAFFIC));
         home.findViewById(R.id.ff_btn).performClick();
         tap("立即服务");
     }
