@@ -60,9 +60,8 @@ public class QuestionJobsTest extends BackendTest {
         assertEquals(0, replies(102));
     }
 
-    @Test
-    public void claimOfAFreeQuestionOfferedAfterTheReplyAsksALawyerWhoIsNoPartnerToJoin() {
-        signIn();
+    /** Replies to free question 102, then taps the claim that the reply offers. */
+    private static LocalConsultChat replyThenClaim() {
         LocalConsultChat chat = Robolectric.buildActivity(LocalConsultChat.class,
                 new Intent().putExtra("questionId", 102)).setup().get();
         until("the claim hint", () -> shows(chat, "回复后可认领"));
@@ -70,6 +69,13 @@ public class QuestionJobsTest extends BackendTest {
         chat.findViewById(R.id.local_consult_chat_btn).performClick();
         until("the claim", () -> shows(chat, "立即认领"));
         chat.findViewById(R.id.local_consult_chat_phone).performClick();
+        return chat;
+    }
+
+    @Test
+    public void claimOfAFreeQuestionOfferedAfterTheReplyAsksALawyerWhoIsNoPartnerToJoin() {
+        signIn();
+        replyThenClaim();
         untilShown("无法拨打当事人电话");
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_positive).performClick();
         untilShown("申请已提交");
@@ -79,13 +85,7 @@ public class QuestionJobsTest extends BackendTest {
     @Test
     public void partnerClaimsTheClientsNumberOfAFreeQuestionAfterTheReply() {
         signInAsPartner();
-        LocalConsultChat chat = Robolectric.buildActivity(LocalConsultChat.class,
-                new Intent().putExtra("questionId", 102)).setup().get();
-        until("the claim hint", () -> shows(chat, "回复后可认领"));
-        ((EditText) chat.findViewById(R.id.local_consult_chat_edt)).setText("试用期内被违法辞退的，可以主张赔偿金。");
-        chat.findViewById(R.id.local_consult_chat_btn).performClick();
-        until("the claim", () -> shows(chat, "立即认领"));
-        chat.findViewById(R.id.local_consult_chat_phone).performClick();
+        LocalConsultChat chat = replyThenClaim();
         untilShown("恭喜您，认领成功");
         assertTrue(shows(chat, "立即联系"));
         assertEquals("[1001]", backend.data().getAsJsonArray("freeQuestions").get(1).getAsJsonObject()
