@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend): the lawyer's profile (personal and practice information,
-// how complete it is, the cards of the explicit certification), the lawyer's coupons and the clients'
-// evaluations. What the lawyer saves is kept in lawyers[i] and is what the next read answers.
+// how complete it is, the cards of the explicit certification), the lawyer's coupons (and the red
+// envelope's draw from couponActivities) and the clients' evaluations. What the lawyer saves is
+// kept in lawyers[i] and is what the next read answers.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -26,6 +28,7 @@ final class ProfileApi {
     /** Fields saved as the id of a choice and read back as {id, name}. */
     private static final String[] PERSONAL_CHOICES = {"gender", "education", "zodiacSign", "chineseZodiac", "family", "political"};
     private static final String[] PRACTICE_CHOICES = {"duty", "scale", "positionDesc"};
+    private static final Random RANDOM = new Random();
 
     private ProfileApi() {
     }
@@ -73,7 +76,56 @@ final class ProfileApi {
             JsonArray all = c.lawyer.getAsJsonArray("coupons");
             return c.page(slice(newestFirst(all, "receiveTime"), pageNum, pageSize), pageNum * pageSize >= all.size());
         });
+        b.post("/coupon/api/open/coupon/getRandomCoupons", c -> draw(b, c));
         b.post("/LvTuApi/api/LawyerInfo/LawyerCommentList", c -> c.ok(evaluations(b, c)));
+    }
+
+    /**
+     * The red envelope: one of the activity's coupons still left, taken at random into the lawyer's
+     * coupons. 2 when the lawyer drew one in the homeConfig.redPaper round running now, 3 when none is left.
+     */
+    private static MockResponse draw(Backend b, Call c) {
+        long now = System.currentTimeMillis();
+        long roundStart = -1;
+        for (JsonElement e : b.data.getAsJsonObject("homeConfig").getAsJsonArray("redPaper")) {
+            long start = e.getAsJsonObject().get("timeStamp").getAsLong();
+            if (start <= now && now - start < e.getAsJsonObject().get("duration").getAsLong()) {
+                roundStart = start;
+            }
+        }
+        if (roundStart < 0) {
+            return c.fail(1, "不在活动时间内");
+        }
+        int activityId = c.integer("activityId", 0);
+        JsonArray mine = c.lawyer.getAsJsonArray("coupons");
+        for (JsonElement e : mine) {
+            JsonObject coupon = e.getAsJsonObject();
+            if (coupon.get("activityId").getAsInt() == activityId && coupon.get("receiveTime").getAsLong() >= roundStart) {
+                return c.fail(2, "已经领取过了");
+            }
+        }
+        JsonObject activity = State.find(b, "couponActivities", "activityId", activityId);
+        List<JsonObject> left = new ArrayList<>();
+        if (activity != null) {
+            activity.getAsJsonArray("coupons").forEach(e -> {
+                if (e.getAsJsonObject().get("left").getAsInt() > 0) {
+                    left.add(e.getAsJsonObject());
+                }
+            });
+        }
+        if (left.isEmpty()) {
+            return c.fail(3, "红包已抢完");
+        }
+        JsonObject pick = left.get(RANDOM.nextInt(left.size()));
+        int remaining = pick.get("left").getAsInt() - 1;
+        pick.addProperty("left", remaining);
+        JsonObject drawn = pick.deepCopy();
+        drawn.remove("left");
+        drawn.addProperty("id", pick.get("id").getAsString() + "-" + remaining);
+        drawn.addProperty("activityId", activityId);
+        drawn.addProperty("receiveTime", now);
+        mine.add(drawn);
+        return c.ok(drawn);
     }
 
     /** Copies the sent values of the fields the stored object has. */

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.eeui.framework.extend.module.eeuiCommon;
 
@@ -28,12 +31,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What Home's start reads from the config files and the eeui console: its pop-ups, the grey mode, the welcome image (J6, J27). */
+/** What Home's start reads from the config files and the eeui console: its pop-ups (the red envelope's draw too), the grey mode, the welcome image (J6, J27). */
 public class HomeStartJobsTest extends BackendTest {
 
     @Before
@@ -50,14 +54,43 @@ public class HomeStartJobsTest extends BackendTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> kind.isInstance(d) && d.isShowing()).findFirst().orElse(null);
     }
 
-    @Test
-    public void redEnvelopeShowsOnceWhileItsRoundRuns() {
+    /** Home started a minute into a red-envelope round, once the envelope shows. */
+    private static ActivityController<Home> homeDuringARedEnvelopeRound() {
         config().getAsJsonArray("redPaper").get(0).getAsJsonObject().addProperty("timeStamp", System.currentTimeMillis() - 60_000);
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         until("the red envelope", () -> shown(RedEnvelopesDialog.class) != null);
+        return home;
+    }
+
+    @Test
+    public void redEnvelopeShowsOnceWhileItsRoundRuns() {
+        ActivityController<Home> home = homeDuringARedEnvelopeRound();
         shown(RedEnvelopesDialog.class).findViewById(R.id.redEnveloper_close).performClick();
         home.pause().resume();
         assertNull(shown(RedEnvelopesDialog.class));
+    }
+
+    @Test
+    public void aTapOnTheRedEnvelopeShowsTheDrawnCouponThatMyCouponsThenLists() {
+        homeDuringARedEnvelopeRound();
+        shown(RedEnvelopesDialog.class).findViewById(R.id.redEnveloper_cover).performClick();
+        View drawn = shown(RedEnvelopesDialog.class).findViewById(R.id.redEnveloper_result_success);
+        until("the drawn coupon", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return drawn.isShown();
+        });
+        RecyclerView rows = Robolectric.buildActivity(MyCoupon.class).setup().get().findViewById(R.id.recyclerView);
+        until("the coupons", () -> rows.getChildCount() > 0);
+        View newest = rows.getChildAt(0);
+        boolean discount = text(drawn, R.id.redEnveloper_result_unit).equals("折");
+        assertEquals(text(drawn, R.id.redEnveloper_result_amt), text(newest, discount ? R.id.coupon_discount : R.id.coupon_amt));
+        assertEquals(text(drawn, R.id.redEnveloper_notice), text(newest, R.id.coupon_long_notice));
+        String validity = text(newest, R.id.coupon_time);
+        assertTrue(text(drawn, R.id.redEnveloper_date).endsWith(validity.substring(validity.indexOf('-'))));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
