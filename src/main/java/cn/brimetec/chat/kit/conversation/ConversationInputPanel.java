@@ -74,6 +74,7 @@ public class ConversationInputPanel extends FrameLayout {
     private Conversation conversation;
     private ConversationExtension extension;
     private final List<String> quickReplies = new ArrayList<>();
+    private boolean fetchingQuickReply;
 
     public ConversationInputPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,11 +143,14 @@ public class ConversationInputPanel extends FrameLayout {
             togglePanel(quickReplyContainerFrameLayout);
             return;
         }
+        if (fetchingQuickReply) return;
+        fetchingQuickReply = true;
         JsonObject json = new JsonObject();
         json.addProperty("lawerName", (String) SpUtil.Obtain(getContext(), "userName", ""));
         new RxHttp(getContext()).postWithJson("getQuickReply", json, new HttpResult<ArrayList<String>>() {
             @Override
             public void OnSuccess(ArrayList<String> list, String msg) {
+                fetchingQuickReply = false;
                 if (list == null || list.isEmpty() || fragment.getView() == null) return;
                 quickReplies.addAll(list);
                 ((ArrayAdapter<?>) quickReplyListView.getAdapter()).notifyDataSetChanged();
@@ -155,6 +159,7 @@ public class ConversationInputPanel extends FrameLayout {
 
             @Override
             public void OnFail(int state, String msg) {
+                fetchingQuickReply = false;
                 ToastUtils.showShort("获取快捷回复失败，请重试");
             }
         });
