@@ -58,6 +58,8 @@ public class MessageViewModel {
         MediaMessageContent content = (MediaMessageContent) message.message.content;
         if (!TextUtils.isEmpty(content.localPath)) return new File(content.localPath);
         String name = content instanceof FileMessageContent ? ((FileMessageContent) content).getName() : null;
+        if (name != null) name = new File(name).getName();
+        if (".".equals(name) || "..".equals(name)) name = null;
         return new File(Config.FILE_SAVE_DIR, TextUtils.isEmpty(name) ? String.valueOf(message.message.messageUid) : name);
     }
 }
