@@ -40,6 +40,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
     View playStatusIndicator;
 
     private static MediaPlayer player;
+    private static String playingPath;
 
     public AudioMessageContentViewHolder(ConversationFragment fragment, RecyclerView.Adapter adapter, View itemView) {
         super(fragment, adapter, itemView);
@@ -51,9 +52,12 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
         long ms = 0;
         try {
             MediaMetadataRetriever r = new MediaMetadataRetriever();
-            r.setDataSource(file.getPath());
-            ms = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            r.release();
+            try {
+                r.setDataSource(file.getPath());
+                ms = Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                r.release();
+            }
         } catch (Exception ignored) {
             // not downloaded yet or not audio: no length
         }
@@ -66,12 +70,12 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
 
     @OnClick(R.id.audioContentLayout)
     public void onClick(View view) {
-        boolean playing = player != null;
-        if (playing) {
+        File file = messageViewModel.mediaMessageContentFile(message);
+        boolean playing = player != null && file.getPath().equals(playingPath);
+        if (player != null) {
             player.release();
             player = null;
         }
-        File file = messageViewModel.mediaMessageContentFile(message);
         if (playing || !file.exists()) return;
         MediaPlayer p = new MediaPlayer();
         try {
@@ -83,6 +87,7 @@ public class AudioMessageContentViewHolder extends MediaMessageContentViewHolder
             p.prepare();
             p.start();
             player = p;
+            playingPath = file.getPath();
         } catch (Exception e) {
             p.release();
             return;
