@@ -46,7 +46,7 @@ public class ExampleRichNotificationMessageContentViewHolder extends Notificatio
         imageView.getLayoutParams().height = UIUtils.dip2Px(h);
         if (!TextUtils.isEmpty(stickerContent.localPath) ) {
             // Skips the reload only when this holder last loaded the same local path; the remote
-            // branch never sets path, so remote stickers reload on every bind.
+            // branch clears path, so remote stickers reload on every bind.
             if(stickerContent.localPath.equals(path)){
                 // same image already loaded
                 return;
@@ -60,6 +60,7 @@ public class ExampleRichNotificationMessageContentViewHolder extends Notificatio
             drawable.start();
 
             GlideApp.with(fragment).load(stickerContent.remoteUrl).placeholder(drawable).into(imageView);
+            path = null;
         }
     }
 
