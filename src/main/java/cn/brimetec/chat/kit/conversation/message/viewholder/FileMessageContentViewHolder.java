@@ -68,6 +68,12 @@ public class FileMessageContentViewHolder extends MediaMessageContentViewHolder 
 
     @Override
     public void onBind(UiMessage message) {
+        if (downloadManager != null) {
+            if (downloadManager.getListenerHashMap().get(remoteUrl) == downloadListener) {
+                downloadManager.removeListener(remoteUrl);
+            }
+            downloadManager = null;
+        }
         remoteUrl = ((MediaMessageContent) message.message.content).remoteUrl;
         fileMessageContent = (FileMessageContent) message.message.content;
         fileName = fileMessageContent.getName();
