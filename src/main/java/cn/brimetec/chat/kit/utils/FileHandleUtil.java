@@ -32,7 +32,7 @@ public class FileHandleUtil {
     public boolean canView(String fileName) {
         if (fileName == null) return false;
         for (String ext : VIEWABLE) {
-            if (fileName.endsWith(ext)) return true;
+            if (fileName.regionMatches(true, fileName.length() - ext.length(), ext, 0, ext.length())) return true;
         }
         return false;
     }
