@@ -37,6 +37,8 @@ public class FileUtils {
                 if (data != null && new File(data).canRead()) return data;
                 i = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (i >= 0) name = c.getString(i);
+                if (name != null) name = new File(name).getName();
+                if (name != null && (name.isEmpty() || ".".equals(name) || "..".equals(name))) name = null;
             }
         } catch (RuntimeException ignored) {
             // no such columns: copy below
