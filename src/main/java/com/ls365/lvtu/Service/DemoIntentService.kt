@@ -190,7 +190,7 @@ class DemoIntentService : GTIntentService() {
         if (type == 10) {
             val map = hashMapOf<String, Any>()
             map["type"] = type
-            map["info"] = data
+            map["info"] = eeuiJson.parseObject(Gson().toJson(data))
             eeui_2().postMessage(eeui_2.getActivityList().last as Context, JSONObject(map).toString())
         }
     }
@@ -623,10 +623,9 @@ class DemoIntentService : GTIntentService() {
             builder = Notification.Builder(this)
             builder.setPriority(Notification.PRIORITY_HIGH)
         }
-        // Every notification uses request code 1 and the same receiver and action, so they all
-        // resolve to one PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras, so tapping any
-        // still-visible notification delivers the payload of the most recently posted one.
-        val pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Each notification uses a request code taken from the current time, so each gets its own
+        // PendingIntent and tapping it delivers its own payload.
+        val pendingIntent = PendingIntent.getBroadcast(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         builder.setSmallIcon(R.mipmap.push_small)
                 .setAutoCancel(true)
