@@ -647,7 +647,7 @@ class MyIntentService : GTIntentService() {
             builder.setPriority(Notification.PRIORITY_HIGH)
         }
         val pendingIntent =
-            PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         builder.setSmallIcon(R.mipmap.push_small)
             .setAutoCancel(true)
             .setWhen(System.currentTimeMillis())
