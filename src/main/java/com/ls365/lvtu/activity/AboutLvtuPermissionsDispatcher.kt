@@ -18,7 +18,7 @@ fun AboutLvtu.checkUpdateWithPermissionCheck() {
         checkUpdate()
     } else {
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKUPDATE)) {
-            checkUpdate()
+            proceedCheckUpdatePermissionRequest()
         } else {
             ActivityCompat.requestPermissions(this, PERMISSION_CHECKUPDATE, REQUEST_CHECKUPDATE)
         }
