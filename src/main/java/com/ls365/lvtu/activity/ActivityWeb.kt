@@ -32,7 +32,6 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.utils.DeviceConfigInternal
 
-import java.net.URLDecoder
 import java.net.URLEncoder
 
 import kotlinx.android.synthetic.main.activity_showweb.*
@@ -83,13 +82,13 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         webView.webChromeClient = JiuWenWebChromeClient()
         webView.webViewClient = JiuWenWebViewClient()
         val ua = UAUtil.getUA()
-        webSettings.userAgentString = "$ua; $uaStr"
+        webSettings.userAgentString = if (uaStr.isNullOrEmpty()) "$ua" else "$ua; $uaStr"
         var loginToken = SpUtil.Obtain(this, "loginToken", "") as String?
         if(loginToken.isNullOrEmpty()){
             loginToken = ""
         }
         if(!url!!.contains("loginToken")) {
-            this.url = "$url?loginToken=$loginToken"
+            this.url = "$url${if (url!!.contains("?")) "&" else "?"}loginToken=$loginToken"
         }
         if(!backUrl.isNullOrEmpty()){
             url = "$url&BackUrl=${URLEncoder.encode(backUrl, "UTF-8")}"
@@ -110,9 +109,7 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         } else {
             manager.removeSessionCookie()
         }
-        manager.setCookie(getDomain(url), cookie)
-        manager.setCookie(getDomain(url), "Domain=" + getDomain(url))
-        manager.setCookie(getDomain(url), "Path=/")
+        manager.setCookie(getDomain(url), cookie + "; Domain=" + getDomain(url) + "; Path=/")
         if (Build.VERSION.SDK_INT >= 21) {
             manager.flush()
         } else {
@@ -129,6 +126,20 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         return replaceFirst
     }
 
+    private fun stripLoginToken(link: String?): String? {
+        if (link.isNullOrEmpty()) return link
+        val uri = Uri.parse(link)
+        if (uri.isOpaque || uri.getQueryParameter("loginToken") == null) return link
+        val builder = uri.buildUpon().clearQuery()
+        for (name in uri.queryParameterNames) {
+            if (name == "loginToken") continue
+            for (value in uri.getQueryParameters(name)) {
+                builder.appendQueryParameter(name, value)
+            }
+        }
+        return builder.build().toString()
+    }
+
     override fun setViewClick() {
         right_icon.setOnClickListener(this)
     }
@@ -143,7 +154,7 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
                 //调用系统自带的分享面板进行分享
                 val share_intent = Intent(Intent.ACTION_SEND)//启动分享发送的属性
                 share_intent.setType("text/plain")//分享发送的数据类型
-                share_intent.putExtra(Intent.EXTRA_TEXT, url)//分享的内容
+                share_intent.putExtra(Intent.EXTRA_TEXT, stripLoginToken(url))//分享的内容
                 startActivity(Intent.createChooser(share_intent, "律图App活动链接分享"))//目标应用选择对话框的标题
             }
         }
@@ -226,7 +237,7 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
                     view.loadUrl(url)
                 } else {
                     if(url.startsWith("lvtu://sharelvtu")) {
-                        val uri = Uri.parse(URLDecoder.decode(url, "UTF-8"))
+                        val uri = Uri.parse(url)
                         val descr = uri.getQueryParameter("descr")
                         val title = uri.getQueryParameter("title")
                         val type = uri.getQueryParameter("type")
@@ -280,7 +291,7 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         }
 
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-            return super.shouldInterceptRequest(view, url)
+            return super.shouldInterceptRequest(view, request)
         }
     }
 
