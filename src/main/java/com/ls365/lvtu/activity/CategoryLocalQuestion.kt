@@ -43,7 +43,7 @@ class CategoryLocalQuestion : BaseActivity() {
         }
         initData()
         if(cateIdStr.isNotEmpty()){
-            lastChoosePosition= CategoryUtils.getChooseCategoryPosition(cateIdStr)
+            lastChoosePosition= dataList.indexOfFirst { it.isCheck }
         }
         // Prepends "不限" so positions match initData's layout: index 0 is "不限" and the categories
         // follow from index 1.
@@ -60,7 +60,7 @@ class CategoryLocalQuestion : BaseActivity() {
                 //单选
                 if(chooseSize!=0){
                     dataList.get(lastChoosePosition).isCheck=false
-                    chooseList.remove(dataList.get(lastChoosePosition))
+                    chooseList.removeAll { it.id==dataList.get(lastChoosePosition).id }
                 }
                 lastChoosePosition=position
             }else{
