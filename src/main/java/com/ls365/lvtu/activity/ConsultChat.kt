@@ -115,7 +115,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
             tradeId = intent.getStringExtra("tradeId")!!
         }
 
-        if (TextUtils.isEmpty(tradeId)) {
+        if (!intent.hasExtra("tradeId")) {
             val params = intent.getSerializableExtra("params")
 
             if (params != null && !TextUtils.isEmpty(params.toString())) {
@@ -240,12 +240,13 @@ class ConsultChat : BaseChat(), View.OnClickListener {
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
-        // Only for a quick question in state 1: focusing fills the box with the greeting, and
+        // Only for a quick question in state 1: focusing an empty box fills it with the greeting, and
         // leaving turns it back into the hint. The cursor move waits 100 ms so it lands at the end
         // of the new text.
         if (state == 1 && questionType == 0) {
             if (hasFocus) {
-                findViewById<EditText>(R.id.chat_content).setText("您好，很高兴为您服务，我正在查看您的问题。")
+                if (findViewById<EditText>(R.id.chat_content).text.isEmpty())
+                    findViewById<EditText>(R.id.chat_content).setText("您好，很高兴为您服务，我正在查看您的问题。")
                 findViewById<EditText>(R.id.chat_content).hint = "输入内容..."
 
                 Handler().postDelayed({
@@ -369,6 +370,9 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                     getChats()!!.clear()
                 }
                 tradeId = event.content
+                isFirst = true
+                isReply = false
+                moreAdapter = null
 
                 showLoading()
                 getTradeDetail()
@@ -411,6 +415,8 @@ class ConsultChat : BaseChat(), View.OnClickListener {
             // and needs a server message beyond the question row.
             if (getChats()!!.size > 2) {
                 getHistory()
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             }
         }
 
@@ -455,7 +461,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
         if (isFist) getChats()!!.add(0, bean) else getChats()!!.add(bean)
 
         //订单可以转单
-        if (myOrder!!.isAllowTransfer) {
+        if (!isFist && myOrder!!.isAllowTransfer) {
             getChats()!!.add(ChatBean().apply {
                 contentType = -4
                 role = 0
@@ -501,7 +507,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
             isShowTime = addMagShowTime(createTime)
         }
         getChats()!!.add(chat)
-        adapter!!.notifyItemInserted(getChats()!!.size)
+        adapter!!.notifyItemInserted(getChats()!!.size - 1)
         findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
         upChatLoadFile(path!!, chat.msgId, 5, timer)
@@ -539,7 +545,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
 
             getChats()!!.add(chat)
 
-            adapter!!.notifyItemInserted(getChats()!!.size)
+            adapter!!.notifyItemInserted(getChats()!!.size - 1)
             findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
             findViewById<EditText>(R.id.chat_content).setText("")
@@ -586,7 +592,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
 
                 getChats()!!.add(chat)
 
-                adapter!!.notifyItemInserted(getChats()!!.size)
+                adapter!!.notifyItemInserted(getChats()!!.size - 1)
                 findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
                 //上传至oss
@@ -790,9 +796,10 @@ class ConsultChat : BaseChat(), View.OnClickListener {
     /**
      * A timestamp is shown when more than 5 minutes (300,000 ms) have passed since the last shown
      * one. For messages at 10:00, 10:03 and 10:06, the result is shown, hidden, shown. lastMsgTime
-     * is not reset here, so it carries over from earlier calls.
+     * is reset here first, so the whole list is checked from the start.
      */
     private fun dealMsgShowTime() {
+        lastMsgTime = 0L
         getChats()!!.forEach {
             if (it.createTime - lastMsgTime > 5 * 60 * 1000) {
                 it.isShowTime = true
@@ -929,7 +936,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                 }
 
                 getChats()!!.add(chat)
-                adapter!!.notifyItemInserted(getChats()!!.size)
+                adapter!!.notifyItemInserted(getChats()!!.size - 1)
                 findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
                 // This marks rows whose msgId is 0 as sent. Only rows created while the list was
                 // empty carry that id.
@@ -1016,7 +1023,7 @@ class ConsultChat : BaseChat(), View.OnClickListener {
                     isShowTime = addMagShowTime(createTime)
                 }
                 getChats()!!.add(chat)
-                adapter!!.notifyItemInserted(getChats()!!.size)
+                adapter!!.notifyItemInserted(getChats()!!.size - 1)
                 findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
                 updateSendState(0, 1)
                 // Same transition as in inviteServiceFinish: from state 1, start the 1 h or 12 h
@@ -1077,15 +1084,18 @@ class ConsultChat : BaseChat(), View.OnClickListener {
 
         http.postWithJson("sendMessage", param, object : HttpResult<Boolean>() {
             override fun OnSuccess(data: Boolean?, msg: String) {
-                // When the server answers false, the row's send state is left as it is.
-                if (data == false)
+                // When the server answers false, the row is marked as failed.
+                if (data == false) {
+                    runOnUiThread { updateSendState(msgId, 2) }
                     return
+                }
 
                 runOnUiThread {
                     updateSendState(msgId, 1)
                     // The first reply while in state 1 refetches the order, so the state and
                     // countdown come from the server.
                     if (state == 1) {
+                        getChats()!!.clear()
                         getTradeDetail()
                         EventBus.getDefault().post(OrderEvent(3, tradeId, 4))
                     }
@@ -1244,9 +1254,9 @@ class ConsultChat : BaseChat(), View.OnClickListener {
 
     //根据id获取消息
     private fun getMsgById(msgId: Long) {
-        // This skips the fetch when the newest row already has this id. It throws on an empty
-        // list.
-        if (getChats()!![getChats()!!.size - 1].msgId == msgId) {
+        // This skips the fetch when the newest row already has this id. An empty list always
+        // fetches.
+        if (getChats()!!.lastOrNull()?.msgId == msgId) {
             return
         }
         val http = RxHttp(this)
