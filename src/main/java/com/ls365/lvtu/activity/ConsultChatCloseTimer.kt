@@ -41,7 +41,7 @@ class ConsultChatCloseTimer(millisInFuture: Long, private val consultChat: Consu
                 isReply = false
             }
             consultChat.chats!!.add(bean)
-            consultChat.adapter!!.notifyItemInserted(consultChat.chats!!.size)
+            consultChat.adapter!!.notifyItemInserted(consultChat.chats!!.size - 1)
             consultChat.findViewById<TextView>(R.id.service_time_before).text = "超时未开启服务，订单已转派"
             // Broadcasts OrderEvent(1) to subscribers.
             EventBus.getDefault().post(OrderEvent(1))
