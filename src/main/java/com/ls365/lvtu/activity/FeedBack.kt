@@ -159,6 +159,16 @@ class FeedBack : BaseActivity() {
     private fun submitFeedBack(content: String) {
         // The dialog stays up through the request and any uploads. Only the last upload callback
         // or a failed submit dismisses it.
+        loadingDialog = QMUITipDialog.Builder(this)
+            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+            .setTipWord(
+                when (feedbackType) {
+                    0 -> "提交问题反馈中，请稍候..."
+                    2 -> "提交优化建议中，请稍候..."
+                    else -> "提交投诉反馈中，请稍候..."
+                }
+            )
+            .create()
         loadingDialog?.show()
         val http = RxHttp(this)
         addLifecycle(http)
@@ -224,12 +234,11 @@ class FeedBack : BaseActivity() {
                     return;
                 }
                 if (loadingDialog != null && loadingDialog!!.isShowing) loadingDialog?.dismiss()
-                // N is uploadCount, which here equals allList.size. With 3 images the toast names
-                // the 3rd, whichever one failed.
+                // N is the position of the failed image in allList, counted from 1.
                 if (uploadCount == 1) {
                     showToast("图片上传失败")
                 } else {
-                    showToast("第" + uploadCount + "张图片上传失败")
+                    showToast("第" + (allList.indexOf(uploadFileBean) + 1) + "张图片上传失败")
                 }
                 startActivity(
                     Intent(
