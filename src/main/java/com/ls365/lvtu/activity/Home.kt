@@ -251,7 +251,7 @@ class Home : AppCompatActivity(), View.OnClickListener {
         if (data != null) {
             val weburl = data.getQueryParameter("weburl")            //url
             val host = data.host
-            if (host.equals("weblvtu")) {
+            if (host.equals("weblvtu") && weburl != null) {
                 val intent = Intent(this, ShowWebInfo::class.java)
                 this.startActivity(intent.putExtra("url", DealActivityJumpUtil.dealUrl(weburl!!)))
 
@@ -687,6 +687,7 @@ class Home : AppCompatActivity(), View.OnClickListener {
         WebHttp(this).get(Config.ACTIVITYURL, object : WebHttpCall {
             override fun OnSuccess(result: String) {
                 val parse = JsonParser().parse(result).asJsonArray
+                if (parse.size() == 0) return
                 val bean = Gson().fromJson(
                     Gson().toJson(parse[0]), AppAdBeanTypeToken().type
                 ) as AppAdBean
@@ -700,7 +701,7 @@ class Home : AppCompatActivity(), View.OnClickListener {
                     }
                     adDialog!!.show()
                 } else {
-                    EventBus().post(PushEvent(44, "hide", bean.activityUrl, "", 0f, 0f))
+                    EventBus.getDefault().post(PushEvent(44, "hide", bean.activityUrl, "", 0f, 0f))
                 }
             }
 
