@@ -101,6 +101,11 @@ class HonourAchievements : BaseActivity() {
             }
 
             override fun OnFail(code: Int, message: String) {
+                if (smartRefreshLayout != null) {
+                    smartRefreshLayout.finishRefresh()
+                    smartRefreshLayout.finishLoadmore()
+                }
+                adapter?.notifyDataSetChanged()
                 setErrorViewTip(message)
             }
         })
