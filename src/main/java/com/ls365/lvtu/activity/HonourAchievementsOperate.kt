@@ -220,15 +220,15 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
             when(requestCode){
                 111 -> {
                     link =  data.getStringExtra("editContent")
-                    findViewById<AppCompatTextView>(R.id.article_link).text = ""
+                    findViewById<AppCompatTextView>(R.id.article_link).text = link
                 }
                 112 -> {
                     influence = data.getStringExtra("editContent")
-                    findViewById<AppCompatTextView>(R.id.article_effect).text = ""
+                    findViewById<AppCompatTextView>(R.id.article_effect).text = influence
                 }
                 113 -> {
                     link = data.getStringExtra("editContent")
-                    findViewById<AppCompatTextView>(R.id.program_link).text = ""
+                    findViewById<AppCompatTextView>(R.id.program_link).text = link
                 }
             }
         }
@@ -296,9 +296,9 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
             1 -> {
                 findViewById<AppCompatTextView>(R.id.article_time).text = info.publishedTime
                 findViewById<AppCompatEditText>(R.id.article_title).setText(info.title)
-                findViewById<AppCompatTextView>(R.id.article_link).text = ""
+                findViewById<AppCompatTextView>(R.id.article_link).text = info.url
                 findViewById<AppCompatEditText>(R.id.article_platform).setText(info.platform)
-                findViewById<AppCompatTextView>(R.id.article_effect).text = ""
+                findViewById<AppCompatTextView>(R.id.article_effect).text = info.influence
 
             }
             2 -> {
@@ -310,7 +310,7 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
             3 -> {
                 findViewById<AppCompatTextView>(R.id.program_time).text = info.publishedTime
                 findViewById<AppCompatEditText>(R.id.program_name).setText(info.title)
-                findViewById<AppCompatTextView>(R.id.program_link).text = ""
+                findViewById<AppCompatTextView>(R.id.program_link).text = info.url
                 findViewById<AppCompatEditText>(R.id.program_platform).setText(info.platform)
                 findViewById<AppCompatEditText>(R.id.program_role).setText(info.duty)
             }
@@ -375,7 +375,7 @@ class HonourAchievementsOperate : BaseActivity(), TimePickerDialog.TimePickerCal
                 showContent()
                 // info is lateinit and is only assigned here, so setDataInfo must not run before a
                 // successful fetch.
-                info = infos!!
+                info = infos ?: return
                 setDataInfo()
                 loadingDialog?.dismiss()
             }
