@@ -223,8 +223,9 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
      * the current month.
      */
     private fun dealExperienceResult(bean: ConsultantExperienceDetailBean?) {
-        findViewById<AppCompatTextView>(R.id.con_experience_start).text = bean?.beginTime
-        startTime = bean!!.beginTime
+        if (bean == null) return
+        findViewById<AppCompatTextView>(R.id.con_experience_start).text = bean.beginTime
+        startTime = bean.beginTime
         if (bean.endTime.isNotEmpty()) {
             findViewById<AppCompatTextView>(R.id.con_experience_end).text = bean.endTime
             endTime = bean.endTime
