@@ -126,6 +126,8 @@ class HonourMediaReport : BaseActivity() {
                 }
 
                 override fun OnFail(code: Int, msg: String?) {
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
+                    adapter?.notifyDataSetChanged()
                     setErrorViewTip(msg)
                 }
             })
