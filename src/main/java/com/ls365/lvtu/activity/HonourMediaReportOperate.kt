@@ -127,8 +127,8 @@ class HonourMediaReportOperate  : BaseActivity(), View.OnClickListener, TimePick
         mediaName = info?.mediaName
         with(findViewById(R.id.media_operate_time) as AppCompatTextView){ this.text = info?.reportTime}
         with(findViewById(R.id.media_operate_name) as AppCompatEditText){ this.setText(info?.mediaName)  }
-        with(findViewById(R.id.media_operate_title) as AppCompatTextView){ this.text = ""}
-        with(findViewById(R.id.media_operate_link) as AppCompatTextView){ this.text = ""}
+        with(findViewById(R.id.media_operate_title) as AppCompatTextView){ this.text = info?.title}
+        with(findViewById(R.id.media_operate_link) as AppCompatTextView){ this.text = info?.url}
     }
 
     /**
@@ -170,11 +170,11 @@ class HonourMediaReportOperate  : BaseActivity(), View.OnClickListener, TimePick
              when (requestCode){
                  111     -> {
                          mediaTitle = data.getStringExtra("editContent")
-                         with(findViewById(R.id.media_operate_title) as AppCompatTextView){ this.text = ""}
+                         with(findViewById(R.id.media_operate_title) as AppCompatTextView){ this.text = mediaTitle}
                      }
                  112   -> {
                           mediaLink = data.getStringExtra("editContent")
-                         with(findViewById(R.id.media_operate_link) as AppCompatTextView){ this.text = ""}
+                         with(findViewById(R.id.media_operate_link) as AppCompatTextView){ this.text = mediaLink}
                      }
              }
         }
