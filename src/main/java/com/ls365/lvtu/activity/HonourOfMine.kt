@@ -1,6 +1,7 @@
 package com.ls365.lvtu.activity
 
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
@@ -92,7 +93,8 @@ class HonourOfMine  : BaseActivity(), View.OnClickListener{
      */
     private fun setTextAndColor(tv : TextView, info: String ?){
         tv.text = info
-        if (info == "未完善")  tv.setTextColor(Color.parseColor("#E6484E"))
+        val layoutColors = tv.tag as? ColorStateList ?: tv.textColors.also { tv.tag = it }
+        if (info == "未完善")  tv.setTextColor(Color.parseColor("#E6484E")) else tv.setTextColor(layoutColors)
     }
 
     /**
