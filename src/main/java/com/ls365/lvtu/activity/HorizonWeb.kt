@@ -188,7 +188,7 @@ class HorizonWeb : BaseActivity(), View.OnClickListener {
             horizon_supportNum.setTextColor(resources.getColor(R.color.gray_b))
         }
         if(support > 0){
-            horizon_supportNum.visibility = View.GONE
+            horizon_supportNum.visibility = View.VISIBLE
             horizon_supportNum.text = support.toString()
         }else{
             horizon_supportNum.visibility = View.GONE
