@@ -41,8 +41,8 @@ class ImageActivity : BaseActivity(){
         // means this url was already saved.
         val savedUri = SpUtil.Obtain(this,url,"") as String
         // The cast requires the view's current drawable to be a BitmapDrawable.
-        val drawable = findViewById<TouchImageView>(R.id.img_activity_imgview).drawable  as BitmapDrawable
-        val bitmap = drawable.bitmap
+        val drawable = findViewById<TouchImageView>(R.id.img_activity_imgview).drawable  as? BitmapDrawable
+        val bitmap = drawable?.bitmap
         if(bitmap == null) {
             showToast("保存失败")
             return
@@ -59,7 +59,7 @@ class ImageActivity : BaseActivity(){
         )
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         if (uriStr == null) {
-            showToast("已保存图片")
+            showToast("保存失败")
             return
         }
         val uri: Uri = Uri.parse(uriStr)
