@@ -107,6 +107,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
     private var isCooperation = false
     private var consultType = 0
     private var timer: CountDownTimer? = null
+    private var payClock: Timer? = null
     /**
      * Time of the last row that showed a timestamp. It starts at 0, so the first row with a
      * positive time always shows one.
@@ -138,6 +139,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
     }
 
     private fun initData() {
+        isPublicReply = false
         initWatcher()
         initStateLayout(object : LoadHelper.EmptyClickListener {
             override fun reload() {
@@ -610,7 +612,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
         val reply = Reply(keyWord, keyId, System.currentTimeMillis(), 2, 1)
         reply.isShowTime = addMagShowTime(reply.replyTime)
         chatData!!.add(reply)
-        chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
+        chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount - 1)
         local_consult_chat_edt.setText("")
         recyclerView.scrollToPosition(chatAdapter!!.itemCount - 1)
         replyUser(keyWord, reply.replyId)
@@ -669,13 +671,16 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
                         hideKeyboard()
                         EventBus.getDefault().post(LocalConsultEvent(3, questionId))
                         local_consult_chat_next.visibility = View.VISIBLE
-                        // timeOut is zeroed after the countdown row at index 1 is removed, so a
+                        // timeOut is zeroed after the countdown row is removed, so a
                         // later reply does not remove another row.
                         if (chatInfo!!.timeOut != 0L)
                         {
                             chatInfo!!.timeOut = 0
-                            chatData?.removeAt(1)
-                            chatAdapter?.notifyItemRemoved(1)
+                            val countdownIndex = chatData!!.indexOfFirst { it.userType == 3 && it.replyId == 2 }
+                            if (countdownIndex >= 0) {
+                                chatData?.removeAt(countdownIndex)
+                                chatAdapter?.notifyItemRemoved(countdownIndex)
+                            }
                         }
                         if (chatInfo!!.locationType==6){
                             addTips()
@@ -1050,7 +1055,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
                 showToast("已向用户发送申请，请耐心等待")
                 val chatBean = Reply("1", 0, chatInfo!!.addTime, 5)
                 chatData!!.add(chatBean)
-                chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
+                chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount - 1)
                 recyclerView.scrollToPosition(chatAdapter!!.itemCount - 1)
                 local_consult_chat_telApply.visibility = View.INVISIBLE
                 local_consult_chat_orange.visibility = View.GONE
@@ -1105,6 +1110,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
      * showed one. For example, 10:00, 10:03 and 10:06 show, hide and show.
      */
     private fun dealMagShowTime() {
+        lastMsgTime = 0
         for (i in 0 until chatData!!.size) {
             val reply = chatData!![i]
             if (reply.replyTime - lastMsgTime > 5 * 60 * 1000) {
@@ -1380,7 +1386,9 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
                     freetopay_lable.visibility = View.VISIBLE
                     freetopay_trangle.visibility = View.VISIBLE
                     freetopay_btn.text = "立即前往接单 >"
-                    Timer().scheduleAtFixedRate(
+                    payClock?.cancel()
+                    payClock = Timer()
+                    payClock!!.scheduleAtFixedRate(
                         object : TimerTask() {
                             override fun run() {
                                 val message = Message.obtain()
@@ -1437,6 +1445,8 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
             timer!!.cancel()
             timer = null
         }
+        payClock?.cancel()
+        payClock = null
         startTimehandler.removeCallbacksAndMessages(null)
         if (chatDialog != null) {
             chatDialog!!.dismiss()
