@@ -297,13 +297,14 @@ class Login : BaseActivity() {
             SpUtil.Save(this@Login, "regionName", bean?.regionName)
             SpUtil.Save(this@Login, "firstThreeSpecialty", bean?.firstThreeSpecialty.toString())
             SpUtil.Save(this@Login, "appOldVersion", 142)
-            val jsonString = JSONObject.toJSONString(bean)
-            UserCenterUtil.setCaches(this@Login, jsonString)
             // Falls back to the typed phone field when the response carries no number.
             var mobilePhone = bean?.mobilePhone
             if (mobilePhone == null) {
                 mobilePhone = this@Login.findViewById<AppCompatEditText>(R.id.et_phone).text.toString()
             }
+            bean?.mobilePhone = mobilePhone
+            val jsonString = JSONObject.toJSONString(bean)
+            UserCenterUtil.setCaches(this@Login, jsonString)
             // These writes run in a coroutine, so "mobilePhone" and "loginPhone" may be saved
             // after finish() below has already run.
             GlobalScope.launch {
