@@ -92,12 +92,10 @@ class MyCard : BaseActivity() {
     }
 
     /**
-     * 获取 bitmap,防走 view 是重复
+     * 获取 bitmap
      */
     private fun getBitmap() {
-        if (mBitmap == null) {
-            mBitmap = QRCodeUtil.getBitmapFromView(qmui_qr_top)
-        }
+        mBitmap = QRCodeUtil.getBitmapFromView(qmui_qr_top)
     }
 
     /**
@@ -141,9 +139,9 @@ class MyCard : BaseActivity() {
             object : HttpResult<CardBean?>() {
                 override fun OnSuccess(info: CardBean?, msg: String?) {
                     showContent()
-                    tv_name.text = info?.name + "律师"
+                    tv_name.text = info?.name.orEmpty() + "律师"
                     tv_lawfirm.text = info?.lawOffice
-                    tv_city.text = "${info?.region?.provinceName}-${info?.region?.cityName}"
+                    tv_city.text = "${info?.region?.provinceName.orEmpty()}-${info?.region?.cityName.orEmpty()}"
                     dealSpecial(info?.lawyerCategory)
                     LoadImageUtils(this@MyCard).loadCircularImage(card_head, info?.headUrl.toString())
                     // The URL is kept in shareUrl and also rendered as the QR code.
