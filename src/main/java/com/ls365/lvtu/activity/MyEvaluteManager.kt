@@ -131,8 +131,8 @@ class MyEvaluteManager : BaseActivity(){
                     it.finishLoadmore()
                 }
 
-                // Only an explicitly empty first page shows the empty state
-                if (t?.userComment?.size == 0 && currentPage == 1){
+                // Only an empty or missing first page shows the empty state
+                if ((t == null || t.userComment?.size == 0) && currentPage == 1){
                     ll_score.visibility = View.GONE
                     view_bg.visibility = View.GONE
                     evalute_num.text = "(共0个评价)"
@@ -147,7 +147,7 @@ class MyEvaluteManager : BaseActivity(){
                     view_bg.visibility = View.VISIBLE
                     evalute_num.text = "(共${t?.commentNumber}个评价)"
                     evalute_score.text = DecimalPointUtils.getValidNumber(t?.totalScore.toString())
-                    evalute_rat.rating = t?.totalScore!!.toFloat()
+                    evalute_rat.rating = t?.totalScore?.toFloat() ?: 0f
                 }
                 list?.addAll(t?.userComment ?: arrayListOf())
                 // A null response leaves isLastPage false while the page still advances.
