@@ -76,14 +76,14 @@ class MyMindList:BaseActivity(){
                     mindList?.clear()
 
 
-                if(!dataList!!.isNotEmpty() && page==1){
+                if((dataList == null || dataList.isEmpty()) && page==1){
                     showEmpty()
                 }else{
                     showContent()
                     // A lastPage of 0 means more pages remain. Any other value turns load-more
                     // off.
                     smartRefreshLayout.setEnableLoadmore(lastPage==0)
-                    mindList?.addAll(dataList)
+                    mindList?.addAll(dataList.orEmpty())
                     // The adapter is built once around mindList and later only notified, so
                     // mindList must stay the same list object.
                     if (mindAdapter==null){
