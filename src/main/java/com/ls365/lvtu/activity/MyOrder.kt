@@ -95,7 +95,7 @@ class MyOrder : BaseActivity() {
 
         val changeNum = SharedPreferencesUtil.Obtain("changeNum", 0) as Int
         if (changeNum < 4) {
-            SharedPreferencesUtil.Save("changeNum", changeNum)
+            SharedPreferencesUtil.Save("changeNum", changeNum + 1)
         }
 
         queryValidCount()
@@ -179,7 +179,7 @@ class MyOrder : BaseActivity() {
             param.addProperty("serviceType", serviceType)
         rxHttp!!.postWithJson("queryPageCount", param, object : HttpResult<Int>() {
             override fun OnSuccess(data: Int?, msg: String?) {
-                // The badge is set only for a nonzero count.
+                // The badge is shown only for a nonzero count and hidden otherwise.
                 if (data!! != 0) {
                     slidingTabLayout_order.showMsg(1, data)
                     val msgView: MsgView = slidingTabLayout_order.getMsgView(1)
@@ -187,6 +187,8 @@ class MyOrder : BaseActivity() {
                     msgView.setCornerRadius(9)
                     slidingTabLayout_order.setMsgMargin(1, 7f, 9f)
 
+                } else {
+                    slidingTabLayout_order.hideMsg(1)
                 }
             }
 
@@ -276,7 +278,8 @@ class MyOrder : BaseActivity() {
                     timer!!.cancel()
                     timer = null
                 }
-                if(isShowPop){
+                isShowPop = !isShowPop
+                if(!isShowPop){
 
                     img_mark.setImageResource(R.mipmap.order_tri_down)
                     pop?.dismiss()
@@ -297,7 +300,6 @@ class MyOrder : BaseActivity() {
                     }
                     timer!!.start()
                 }
-                isShowPop = !isShowPop
             }
 
             R.id.right_text -> {
