@@ -204,6 +204,8 @@ class OrderAssistant : BaseActivity() {
      * mode. It is null if the settings request never succeeded.
      */
     override fun onDestroy() {
+        timer?.cancel()
+        timer = null
         super.onDestroy()
         SpUtil.Save("nativeState", serviceInfo?.receiveOrderNationwide)
     }
