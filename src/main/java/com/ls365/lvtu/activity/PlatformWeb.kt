@@ -2,6 +2,7 @@ package com.ls365.lvtu.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -51,7 +52,6 @@ import kotlinx.android.synthetic.main.activity_jsweb.*
 import okhttp3.Cookie
 
 import java.lang.ref.WeakReference
-import java.net.URLDecoder
 import java.net.URLEncoder
 
 class PlatformWeb : BaseActivity() {
@@ -108,7 +108,7 @@ class PlatformWeb : BaseActivity() {
         webView.setWebViewClient(LvtuWebViewClient())
         webView.setWebChromeClient(LvtuWebChromeClient())
         webSettings.setAllowFileAccess(true)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         webSettings.setJavaScriptEnabled(true)
         webView.isVerticalScrollBarEnabled = false
 
@@ -123,7 +123,7 @@ class PlatformWeb : BaseActivity() {
         )
         mJsBridge?.addJsBridgeApiObject(UserInfoImpl(wactivity), "userCenter")
         val ua = UAUtil.getUA()
-        webSettings.userAgentString = "$ua; $uaStr"
+        webSettings.userAgentString = if (uaStr.isNullOrEmpty()) ua else "$ua; $uaStr"
         var loginToken = SpUtil.Obtain(this, "loginToken", "") as String?
         if (loginToken.isNullOrEmpty()) {
             loginToken = ""
@@ -166,9 +166,7 @@ class PlatformWeb : BaseActivity() {
         } else {
             cookieManager.removeSessionCookie()
         }
-        cookieManager.setCookie(getDomain(url), cookie)
-        cookieManager.setCookie(getDomain(url), "Domain=" + getDomain(url))
-        cookieManager.setCookie(getDomain(url), "Path=/")
+        cookieManager.setCookie(getDomain(url), cookie + "; Domain=" + getDomain(url) + "; Path=/")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush()
         } else {
@@ -212,7 +210,7 @@ class PlatformWeb : BaseActivity() {
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     view.loadUrl(url)
                 } else if (url.startsWith("lvtu://sharelvtu")) {
-                    var uri = Uri.parse(URLDecoder.decode(url, "UTF-8"))
+                    var uri = Uri.parse(url)
                     val descr = uri.getQueryParameter("descr")
                     val title = uri.getQueryParameter("title")
                     val type = uri.getQueryParameter("type")
@@ -283,7 +281,7 @@ class PlatformWeb : BaseActivity() {
             view: WebView?,
             request: WebResourceRequest,
         ): WebResourceResponse? {
-            return super.shouldInterceptRequest(view, url)
+            return shouldInterceptRequest(view, request.url.toString())
         }
 
         override fun shouldInterceptRequest(
@@ -335,7 +333,7 @@ class PlatformWeb : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (webView.canGoBack()) {
-            finish()
+            webView.goBack()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -382,7 +380,7 @@ class PlatformWeb : BaseActivity() {
                 )
                 startActivityForResult(intent, 111)
             }
-            return true
+            return acceptTypes.contains("image/*")
         }
     }
 
@@ -390,9 +388,10 @@ class PlatformWeb : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK && requestCode == 111) {
-            val data1 = data?.data!!
-            mFilePathCallback?.onReceiveValue(arrayOf<Uri>(data1))
+        if (requestCode == 111) {
+            val data1 = if (resultCode == Activity.RESULT_OK) data?.data else null
+            mFilePathCallback?.onReceiveValue(if (data1 != null) arrayOf<Uri>(data1) else null)
+            mFilePathCallback = null
         }
     }
 
