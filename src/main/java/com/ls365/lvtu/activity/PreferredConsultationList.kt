@@ -127,7 +127,7 @@ class PreferredConsultationList : BaseActivity() {
                         // The dialog opens only when data is present and its "link" is non-empty.
                         // Otherwise a failure toast is shown.
                         if (data != null) {
-                            if (data.get("link").asString.isNotEmpty()) {
+                            if (data.get("link")?.let { !it.isJsonNull && it.asString.isNotEmpty() } == true) {
                                 NewQuestionDialog(window.decorView, this@PreferredConsultationList, data).show()
                             } else {
                                 showToast("获取失败")
