@@ -121,12 +121,12 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
         tipDialog = QMUITipDialog.Builder(this)
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .setTipWord("获取中...").create();
+        initWatcher()
         initData()
 
     }
 
     private fun initData() {
-        initWatcher()
         initStateLayout(object : LoadHelper.EmptyClickListener {
             override fun reload() {
                 getTradeDetail()
@@ -322,7 +322,7 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
         // timestamp.
         append.isShowTime = addMagShowTime(append.replyTime)
         chatData!!.add(append)
-        chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
+        chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount - 1)
         local_consult_chat_edt!!.setText("")
         recyclerView!!.scrollToPosition(chatAdapter!!.itemCount - 1)
         replyUser(sendInfo, append.keyId)
@@ -466,6 +466,8 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
 
 
     private fun initTimer() {
+        timer?.cancel()
+        timer = null
         val q = chatInfo!!.questionInfo
         // When already expired, no timer is created and the panel shows the ended text with the
         // gray background.
@@ -595,6 +597,7 @@ class PreferredlConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
     }
 
     private fun dealMagShowTime() {
+        lastMsgTime = 0
         for (i in chatData!!.indices) {
             val append = chatData!![i]
             // A timestamp is shown only when more than 300000 ms (5 minutes) have passed since the
