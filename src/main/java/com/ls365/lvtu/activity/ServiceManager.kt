@@ -39,6 +39,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.suke.widget.SwitchButton
 
 import java.text.DecimalFormat
+import java.math.RoundingMode
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -738,7 +739,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
         val obj = JsonObject()
         // Only the integer part is sent, as a string. For example, 1250.5f becomes "1250.5" and
         // then "1250".
-        obj.addProperty("price", price.toString().toDouble().toString().split(".")[0])
+        obj.addProperty("price", price.toBigDecimal().setScale(0, RoundingMode.DOWN).toPlainString())
         // Price dialog type 1 (opened from zwtw_set) maps to serviceType 0, and type 2 (zwdh_set)
         // maps to 1.
         obj.addProperty("serviceType", if (type == 1) 0 else 1)
@@ -746,6 +747,7 @@ class ServiceManager : BaseActivity(),SwitchButton.OnCheckedChangeListener {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 msg?.run { showToast(this) }
                 tipDialog?.dismiss()
+                if (t != true) return
                 val s = finalPrice
                 val sp = TextViewUtil("结算金额：¥ $s/单")
                         .setTextColor(s, Color.parseColor("#FE834B"))
