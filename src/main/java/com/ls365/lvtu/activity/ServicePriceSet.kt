@@ -18,6 +18,7 @@ import com.ls365.lvtu.router.ShowWebInfo
 import com.ls365.lvtu.utils.TextViewUtil
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
+import java.math.RoundingMode
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_service_price.*
@@ -136,7 +137,7 @@ class ServicePriceSet : BaseActivity() {
             val json = JsonObject().apply {
                 // Back to whole cents, dropping any fraction: "250.0" × 100 = 25000.0, sent as
                 // "25000".
-                addProperty("price", (price!!.toDouble().times(100.00)).toString().split(".")[0])
+                addProperty("price", price!!.toBigDecimal().movePointRight(2).setScale(0, RoundingMode.DOWN).toPlainString())
                 addProperty("serviceType", 0)
             }
             postWithJson("setPricePayConsult", json, object : HttpResult<Boolean>() {
