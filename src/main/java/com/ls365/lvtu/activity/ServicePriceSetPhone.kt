@@ -132,9 +132,9 @@ class ServicePriceSetPhone : BaseActivity() {
         val httpInstance = RxHttp(this)
         addLifecycle(httpInstance)
         val params = JsonObject()
-        // This sends the price back in hundredths with the fraction dropped. For example, "12.5"
-        // becomes 1250.0, which is sent as "1250".
-        params.addProperty("price", (price?.toDouble()!! * 100).toString().split(".")[0])
+        // This sends the price back in hundredths, rounded to the nearest whole number. For
+        // example, "12.5" becomes 1250.0, which is sent as "1250".
+        params.addProperty("price", Math.round(price?.toDouble()!! * 100).toString())
         params.addProperty("serviceType", 1)
         httpInstance.postWithJson("setPricePayConsult", params, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
