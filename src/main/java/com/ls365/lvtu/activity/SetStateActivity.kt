@@ -77,7 +77,7 @@ class SetStateActivity : BaseActivity() {
             // receivingState.
             updateLawyerOrderReceivingState()
             tv_top_tip.text = "已开启 全国接单服务"
-            tv_top_tip.setCompoundDrawables(ContextCompat.getDrawable(this,R.mipmap.icon_yes),null,null,null)
+            tv_top_tip.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this,R.mipmap.icon_yes),null,null,null)
             button.visibility = View.GONE
             closebutton.visibility = View.VISIBLE
             dialog.dismiss()
