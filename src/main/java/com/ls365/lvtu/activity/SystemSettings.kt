@@ -242,6 +242,7 @@ class SystemSettings : BaseActivity() {
                 if (tipDialog != null) {
                     tipDialog!!.dismiss()
                 }
+                showToast(msg)
             }
         })
     }
