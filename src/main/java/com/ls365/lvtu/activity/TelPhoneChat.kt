@@ -80,6 +80,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
     private var adapter: TelChatAdapter? = null
     private var chats: MutableList<ChatBean>? = null
     private var timer: CountDownTimer? = null
+    private var callTimer: CountDownTimer? = null
     private var userId: Long = 0L
     private var endTime: Long = 0
     private var lastMsgTime: Long = 0//上一条消息创建的时间
@@ -106,7 +107,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
         }
         // If there is no tradeId extra, fall back to the "params" extra, whose string form is
         // parsed as JSON holding a tradeId field.
-        if (tradeId.isEmpty()) {
+        if (!intent.hasExtra("tradeId") || tradeId.isEmpty()) {
             val params = intent.getSerializableExtra("params")
             if (params != null && !TextUtils.isEmpty(params.toString())) {
                 val jsonP = JsonParser().parse(params.toString())
@@ -727,7 +728,8 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.tel_button_call).setBackgroundColor(Color.parseColor("#999999"))
         // The cooldown disables dial buttons through isClickable until onFinish. The seconds shown
         // are whole seconds, e.g. 59,999 ms shows as 59.
-        object : CountDownTimer(time, 1000L) {
+        callTimer?.cancel()
+        callTimer = object : CountDownTimer(time, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 (millisUntilFinished/1000).also {
                     clickTips = "请${it}s后重试"
@@ -788,6 +790,7 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
     }
 
     private fun dealMsgShowTime() {
+        lastMsgTime = 0
         val size: Int = chats!!.size
         for (i in 0 until size) {
             val bean = chats!![i]
@@ -819,6 +822,8 @@ class TelPhoneChat : BaseActivity(), View.OnClickListener {
             timer!!.cancel()
             timer = null
         }
+        callTimer?.cancel()
+        callTimer = null
         if (loading != null) {
             loading = null
         }
