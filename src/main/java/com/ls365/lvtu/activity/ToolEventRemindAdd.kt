@@ -46,7 +46,7 @@ class ToolEventRemindAdd : BaseActivity() {
                 btn_submit.isEnabled = it
             }
         }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
     }
