@@ -37,6 +37,7 @@ class ToolEventRemindList : BaseActivity() {
      * failed request does not block later loads.
      */
     private var isLoading = false
+    private var requestGeneration = 0
     /**
      * The page index starts at 1. It advances only after a page is taken into the else branch of
      * OnSuccess.
@@ -78,6 +79,8 @@ class ToolEventRemindList : BaseActivity() {
     }
 
     private fun autoRefresh() {
+        requestGeneration++
+        isLoading = false
         currentPage = 1
         isLastPage = false
         // dataList is a val that is handed to the adapter, so it is emptied in place rather than
@@ -180,6 +183,7 @@ class ToolEventRemindList : BaseActivity() {
             return
         }
         isLoading = true
+        val generation = requestGeneration
         val http = RxHttp(this)
         addLifecycle(http)
         val body = JsonObject()
@@ -187,6 +191,7 @@ class ToolEventRemindList : BaseActivity() {
         body.addProperty("pageSize", 10)
         http.postWithJson("getEventReminderList", body, object : HttpResult<EventRemindList>() {
             override fun OnSuccess(listBean: EventRemindList?, msg: String?) {
+                if (generation != requestGeneration) return
                 isLoading = false
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishRefresh()
@@ -212,6 +217,7 @@ class ToolEventRemindList : BaseActivity() {
             }
 
             override fun OnFail(code: Int, msg: String?) {
+                if (generation != requestGeneration) return
                 isLoading = false
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishRefresh()
