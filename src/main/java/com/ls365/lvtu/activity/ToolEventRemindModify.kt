@@ -64,7 +64,7 @@ class ToolEventRemindModify : BaseActivity() {
                 io.reactivex.functions.Function3<CharSequence, CharSequence, CharSequence, Unit> { t1: CharSequence, t2: CharSequence, t3: CharSequence ->
                     btn_submit.isEnabled = t1.isNotEmpty() && t2.isNotEmpty() && t3.isNotEmpty()
                 }
-        ).subscribeOn(Schedulers.io())
+        ).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe())
     }
