@@ -66,7 +66,7 @@ class ToolInterest : BaseActivity() {
         ) { input1: CharSequence, input2: CharSequence, input3: CharSequence, input4: CharSequence, input5: CharSequence ->
             findViewById<Button>(R.id.btn_submit).isEnabled =
                 input1.isNotEmpty() && input2.isNotEmpty() && input3.isNotEmpty() && input4.isNotEmpty() && input5.isNotEmpty()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+        }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe()
 
 
         timeStartDialog = TimePickerDialog(this)
@@ -187,6 +187,9 @@ class ToolInterest : BaseActivity() {
                 findViewById<EditText>(R.id.et_loan_rate).setText("")
                 findViewById<EditText>(R.id.et_ratio).setText("")
                 findViewById<TextView>(R.id.tv_interest).text = ""
+                beginTime = null
+                endTime = null
+                type = null
                 // Reset hides the result panel along with clearing the inputs, which also disables
                 // the submit button through the combined check.
                 findViewById<LinearLayout>(R.id.layout_result).visibility = View.GONE
