@@ -292,7 +292,7 @@ class ToolJudicialExpertise : BaseActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
-                loadingDialog?.dismiss()
+                loadingDialog?.show()
             }
 
             override fun onNext(data: List<JudicialCategoryBean>) {
@@ -325,7 +325,7 @@ class ToolJudicialExpertise : BaseActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
-                loadingDialog?.dismiss()
+                loadingDialog?.show()
             }
 
             override fun onNext(data: List<AreaProvincesBean>) {
