@@ -25,6 +25,7 @@ class ToolMemoList : BaseActivity() {
     private var currentPage = 1
     private var isLastPage = false
     private var isLoading = false
+    private var requestId = 0
     private var dataList = ArrayList<ToolMemoBean>()
 
     override fun getLayoutId() = R.layout.activity_tool_memo_list
@@ -58,6 +59,8 @@ class ToolMemoList : BaseActivity() {
     private fun autoRefresh() {
         currentPage = 1
         isLastPage = false
+        requestId++
+        isLoading = false
         dataList.removeAll(dataList)
         adapter?.notifyDataSetChanged()
         getToolMemoList()
@@ -111,6 +114,7 @@ class ToolMemoList : BaseActivity() {
         }
 
         isLoading = true
+        val requestNo = requestId
 
         val http = RxHttp(this)
         addLifecycle(http)
@@ -121,6 +125,7 @@ class ToolMemoList : BaseActivity() {
 
         http.postWithJson("getWrittenReminderList", params, object : HttpResult<ToolMemoListBean>() {
             override fun OnSuccess(listBean: ToolMemoListBean?, msg: String?) {
+                if (requestNo != requestId) return
                 isLoading = false
                 smartRefreshLayout?.finishRefresh()
                 smartRefreshLayout?.finishLoadmore()
@@ -142,6 +147,7 @@ class ToolMemoList : BaseActivity() {
             }
 
             override fun OnFail(code: Int, msg: String?) {
+                if (requestNo != requestId) return
                 isLoading = false
                 smartRefreshLayout?.finishRefresh()
                 smartRefreshLayout?.finishLoadmore()
