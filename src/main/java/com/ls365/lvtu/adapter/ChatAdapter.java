@@ -155,6 +155,8 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
         // Only the first item gets the 15 top margin.
         if(position == 0) {
             baseRecyclerHolder.setMarginTop(15);
+        } else {
+            baseRecyclerHolder.setMarginTop(0);
         }
     }
 
@@ -221,13 +223,19 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
     private void convertUserEvaluate(BaseRecyclerHolder holder, ChatBean data) {
         holder.setText(R.id.client_evaluate_time, DateUtil.convertTimeToFormat(data.getCreateTime()));
+        ((SimpleRatingBar)holder.getView(R.id.client_evaluate_specialty)).setRating(0);
+        ((SimpleRatingBar)holder.getView(R.id.client_evaluate_speed)).setRating(0);
+        ((SimpleRatingBar)holder.getView(R.id.client_evaluate_attitude)).setRating(0);
         try {
             String content = data.getContent();
             // Content is "text-speed-attitude-specialty", e.g. "Good-5-4-3" gives speed 5,
-            // attitude 4 and specialty 3. A "-" inside the text shifts the fields. A missing or
-            // non-numeric part leaves the remaining bars unset, and the exception is swallowed so
-            // binding continues.
-            String[] evaluates=content.split("-");
+            // attitude 4 and specialty 3. The ratings are the last three fields, so the text may
+            // contain "-". A missing or non-numeric part leaves the remaining bars unset, and the
+            // exception is swallowed so binding continues.
+            int c = content.lastIndexOf('-');
+            int b = content.lastIndexOf('-', c - 1);
+            int a = content.lastIndexOf('-', b - 1);
+            String[] evaluates = {content.substring(0, a), content.substring(a + 1, b), content.substring(b + 1, c), content.substring(c + 1)};
             holder.setText(R.id.client_evaluate_content,evaluates[0]);
             ((SimpleRatingBar)holder.getView(R.id.client_evaluate_specialty)).setRating(Float.parseFloat(evaluates[3]));
             ((SimpleRatingBar)holder.getView(R.id.client_evaluate_speed)).setRating(Float.parseFloat(evaluates[1]));
@@ -526,10 +534,11 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
     private void MessageState(View progressBar, View reSend, ChatBean data) {
         // Only state 2 shows the resend button and attaches its handler. State 0 shows the spinner
-        // without touching the resend button.
+        // and hides the resend button.
         switch (data.getState()){
             case 0://发送中
                 progressBar.setVisibility(View.VISIBLE);
+                reSend.setVisibility(View.GONE);
                 break;
             case 1://发送成功
                 progressBar.setVisibility(View.GONE);
@@ -573,6 +582,10 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if(!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
@@ -594,6 +607,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                         fos.flush();
                     } catch (Exception e) {
                         Log.e("TAG",e.toString());
+                        new File(path).delete();
                     }finally {
                         if(is != null) {
                             try {
