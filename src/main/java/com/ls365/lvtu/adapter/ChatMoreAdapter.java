@@ -48,6 +48,8 @@ public class ChatMoreAdapter extends BaseAdapter<ChatMoreBean> {
         // Items from the fifth on (position 4 and up) get the extra margin.
         if(position >= 4) {
             holder.setMargin(0,22);
+        } else {
+            holder.setMargin(0,0);
         }
 
     }
