@@ -78,6 +78,7 @@ public class GridAdapter extends BaseAdapter {
         if (position == allSelectedPicture.size()) {
             holder.image.setImageBitmap(BitmapFactory.decodeResource(
                     context.getResources(), R.mipmap.feedback_icon_image));
+            holder.image.setVisibility(View.VISIBLE);
             holder.btn.setVisibility(View.GONE);
             holder.image.setOnClickListener(v -> {
                 gridItemClcik.onAddItemClick();
@@ -88,6 +89,9 @@ public class GridAdapter extends BaseAdapter {
                 holder.image.setVisibility(View.GONE);
             }
         } else {
+            holder.image.setVisibility(View.VISIBLE);
+            holder.btn.setVisibility(View.VISIBLE);
+            holder.image.setOnClickListener(null);
             Glide.with(context).load("file://"+allSelectedPicture.get(position).getPath()).into(holder.image);
             holder.btn.setOnClickListener(v -> {
                 // This removes from the same list object passed to the constructor, so the caller
