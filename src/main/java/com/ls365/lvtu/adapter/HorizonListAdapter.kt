@@ -48,7 +48,7 @@ class HorizonListAdapter(mList: MutableList<HorizonBean>, context: Context) : Ba
         // A new loader is built on each bind, tied to the adapter's context.
         val loadImageUtils = LoadImageUtils(mContext)
         loadImageUtils.loadImage(img,horizonBean.picUrl,R.mipmap.feedback_icon_image)
-        img.setRoundCorner(DensityUtil.px2dp(2f).toInt())
+        img.setRoundCorner(DensityUtil.dp2px(2f))
     }
 
 
