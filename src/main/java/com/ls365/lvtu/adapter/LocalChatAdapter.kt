@@ -72,6 +72,8 @@ LocalChatAdapter(var chats: List<Reply>?, var context: Context?): RecyclerView.A
         // Only the first row gets the extra top margin.
         if (position == 0) {
             holder.setMarginTop(15)
+        } else {
+            holder.setMarginTop(0)
         }
 
     }
@@ -99,6 +101,7 @@ LocalChatAdapter(var chats: List<Reply>?, var context: Context?): RecyclerView.A
     //显示评价
     private fun dealComment(holder: BaseRecyclerHolder, chat: Reply) {
         holder.getView<View>(R.id.client_evaluate_time).visibility = View.GONE
+        holder.itemView.visibility = View.VISIBLE
         try {
             // Content that fails to parse, or parses to null, throws here and hides the whole row.
             val comment = Gson().fromJson<Comment>(chat.content, object : TypeToken<Comment?>() {}.type)
@@ -120,6 +123,7 @@ LocalChatAdapter(var chats: List<Reply>?, var context: Context?): RecyclerView.A
             var title = holder.getView<AppCompatTextView>(R.id.client_local_title)
             var msgTips = holder.getView<AppCompatTextView>(R.id.client_tel_tips)
             var btnName = holder.getView<TextView>(R.id.apply_tel_btn)
+            btnName.setTextColor(Color.parseColor("#FFFFFF"))
             var imgState = holder.getView<ImageView>(R.id.img_state)
             var icon_tel_img = holder.getView<ImageView>(R.id.icon_tel_img)
             var btn_phone= holder.getView<QMUIRelativeLayout>(R.id.rel_btn_phone)
@@ -174,6 +178,7 @@ LocalChatAdapter(var chats: List<Reply>?, var context: Context?): RecyclerView.A
                     msgTips.text = "等待用户授权电话，若用户授权成功，您可通过电话联系用户。"
                     btnName.text = "等待用户授权"
                     imgState.visibility=View.GONE
+                    btn_phone.setBackgroundColor(Color.parseColor("#ffc2ebe5"))
                 }
             }
 
