@@ -156,6 +156,7 @@ class OrderAssistantAdapter(mList: List<AssistantOrder>, val ctx: Context?) : Ba
         } else {
             weixinLine.visibility = View.GONE
             (holder.getView(R.id.weixin_ll) as QMUILinearLayout).visibility = View.GONE
+            (holder.getView(R.id.ll_content_assistant) as ConstraintLayout).layoutParams = params
             timeTv.visibility = View.VISIBLE
             holder.setText(R.id.assistant_order_time, DateUtil.dealTimeToAskList(bean?.createTime))
             //询问订单类型
