@@ -95,6 +95,8 @@ public class PreferredConsultAdapter extends RecyclerView.Adapter<BaseRecyclerHo
         // Only position 0 gets the extra top margin of 15.
         if (position == 0) {
             holder.setMarginTop(15);
+        } else {
+            holder.setMarginTop(0);
         }
 
     }
