@@ -84,6 +84,9 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
             case -1:
                 convertClientWarmPrompt(holder, chats.get(position));
                 break;
+            case -2:
+                convertCallFail(holder);
+                break;
             case -3:
                 convertUserComplaint(holder, chats.get(position));
                 break;
@@ -97,6 +100,8 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
         if (position == 0) {
             holder.setMarginTop(15);
+        } else {
+            holder.setMarginTop(0);
         }
 
     }
@@ -119,7 +124,13 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
         // Content has the form text-speed-attitude-specialty split on '-'. For example "ok-5-4-3"
         // gives speed 5, attitude 4 and specialty 3. Missing parts or non-numeric ratings throw
-        // and are swallowed, which leaves the later views as previously bound.
+        // and are logged, and any rating not parsed stays cleared.
+        SimpleRatingBar clearBar = holder.getView(R.id.client_evaluate_specialty);
+        clearBar.setRating(0);
+        clearBar = holder.getView(R.id.client_evaluate_speed);
+        clearBar.setRating(0);
+        clearBar = holder.getView(R.id.client_evaluate_attitude);
+        clearBar.setRating(0);
         try {
             String lableContents = chat.getContent();
             String[] eveItems = lableContents.split("-");
@@ -131,7 +142,7 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
             ratingBar = holder.getView(R.id.client_evaluate_attitude);
             ratingBar.setRating(Float.parseFloat(eveItems[2]));
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         View profile = holder.getView(R.id.client_evaluate_head);
         profile.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +196,7 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
         holder.setText(R.id.client_text_time, DateUtil.convertTimeToFormat(chat.getCreateTime()));
         AppCompatTextView complaintDate = holder.getView(R.id.client_complaint_content);
         String complaintString = "<font color=" + "\"#666666\"" + ">" + "投诉内容：" + "</font> " + "<font color=" +
-                "\"#B2B2B2\"" + ">" + chat.getContent() + "</font>";
+                "\"#B2B2B2\"" + ">" + Html.escapeHtml(chat.getContent()) + "</font>";
         complaintDate.setText(Html.fromHtml(complaintString));
     }
 
