@@ -282,9 +282,10 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
         grantResults: IntArray
     ) {
         // Only the first grant result is checked. Any denial in the first slot opens the settings
-        // dialog, whichever permission was asked.
+        // dialog, named after the permission that was asked.
         if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            PermissionCheckUtils.showSettingDialog(this, "读取文件")
+            PermissionCheckUtils.showSettingDialog(this,
+                if (permissions[0] == Manifest.permission.RECORD_AUDIO) "麦克风" else "读取文件")
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the result to the PermissionsDispatcher helper, which calls the annotated methods
@@ -430,8 +431,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
         // used.
         speakerMp!!.reset()
         try {
-            val fis = FileInputStream(File(resource))
-            speakerMp!!.setDataSource(fis.fd)
+            FileInputStream(File(resource)).use { fis -> speakerMp!!.setDataSource(fis.fd) }
             speakerMp!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
             speakerMp!!.prepareAsync()
             speakerMp!!.setOnPreparedListener { mediaPlayer ->
@@ -570,6 +570,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
                 // Resets the length so the previous recording doesn't affect the short-recording
                 // check on release.
                 voiceTime = 0
+                isCancel = false
                 voice_record.setBackgroundResource(R.drawable.border_chat_click)
                 voice_record.text = "松开结束"
                 voiceDialog.show()
@@ -659,9 +660,9 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
      */
     protected fun play() {
         try {
-            val callFis = FileInputStream(File(resource))
+            callMp?.release()
             callMp = MediaPlayer()
-            callMp!!.setDataSource(callFis.fd)
+            FileInputStream(File(resource)).use { callFis -> callMp!!.setDataSource(callFis.fd) }
             callMp!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
             callMp!!.prepareAsync()
             callMp!!.setOnPreparedListener { mediaPlayer -> mediaPlayer.start() }
@@ -707,8 +708,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
                 // player is reset first.
                 speakerMp!!.reset()
                 try {
-                    val fis = FileInputStream(File(content))
-                    speakerMp!!.setDataSource(fis.fd)
+                    FileInputStream(File(content)).use { fis -> speakerMp!!.setDataSource(fis.fd) }
                     if (playType != 0) {
                         speakerMp!!.setAudioStreamType(playType)
                     }
@@ -721,13 +721,16 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    unregisterSensor()
+                    oldPosition = -1
+                    stopService(Intent(this, StartService::class.java))
+                    return
                 }
             } else {
                 startService(Intent(this, StartService::class.java))
                 try {
                     speakerMp = MediaPlayer()
-                    val fis = FileInputStream(File(content))
-                    speakerMp!!.setDataSource(fis.fd)
+                    FileInputStream(File(content)).use { fis -> speakerMp!!.setDataSource(fis.fd) }
                     speakerMp!!.setAudioStreamType(playType)
                     speakerMp!!.prepareAsync()
                     speakerMp!!.setOnPreparedListener { mediaPlayer ->
@@ -738,6 +741,10 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    unregisterSensor()
+                    oldPosition = -1
+                    stopService(Intent(this, StartService::class.java))
+                    return
                 }
             }
             // The position and view are kept so a second tap can toggle off, and so the completion
@@ -801,6 +808,7 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
                 localWakeLock!!.release()
             }
         }
+        audioManager.mode = AudioManager.MODE_NORMAL
     }
 
     /**
@@ -825,9 +833,8 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
      * @param p 历史播放的position
      */
     private fun updateVoiceIcon(p: Int) {
-        // Only positions 1 until chats.size are restyled. -1 (nothing playing) and position 0 are
-        // skipped.
-        if (p > 0 && p < chats!!.size) {
+        // Only positions 0 until chats.size are restyled. -1 (nothing playing) is skipped.
+        if (p >= 0 && p < chats!!.size) {
             val res = if (chats!![p].role == role) R.mipmap.voice_lawyer_3 else R.mipmap.voice_public_3
             oldVoiceView!!.setImageResource(res)
         }
@@ -856,6 +863,11 @@ abstract class BaseChat : BaseActivity(), View.OnFocusChangeListener, TextWatche
     override fun onDestroy() {
         // Stops voice playback so it doesn't continue after the page is gone.
         stopToAudio()
+        unregisterSensor()
+        speakerMp?.release()
+        speakerMp = null
+        callMp?.release()
+        callMp = null
         super.onDestroy()
     }
 
