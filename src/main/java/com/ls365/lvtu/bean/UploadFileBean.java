@@ -119,4 +119,9 @@ public class UploadFileBean implements Parcelable {
         UploadFileBean bean = (UploadFileBean) o;
         return this.path.equals(bean.path);
     }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
 }
