@@ -50,6 +50,10 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 imageMatrix = drawMatrix
                 lastX = event.x; lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val i = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(i); lastY = event.getY(i)
+            }
             MotionEvent.ACTION_UP -> if (scale == 1f) { drawMatrix.reset(); performClick() }
         }
         return true
