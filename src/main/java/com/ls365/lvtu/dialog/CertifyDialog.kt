@@ -27,7 +27,9 @@ class CertifyDialog(var mContext: Context) : ConstraintLayout(mContext) {
     // Fills the dialog from the stored "authStatus": below 3 pending, 3 under review, 4 rejected,
     // 5 expired, anything higher certified.
     fun initView() {
-        View.inflate(context, R.layout.dialog_certify, this)
+        if (childCount == 0) {
+            View.inflate(context, R.layout.dialog_certify, this)
+        }
         val isOldAuth = SpUtil.Obtain("isOldAuth", false) as Boolean
         val authStatus = SpUtil.Obtain("authStatus", 0) as Int
         // Hidden by default; only the pending branch shows the two type cards.
