@@ -72,7 +72,7 @@ class InformationDialog(context: Context, var title: String, var url: String, va
      * Inflation runs on the calling thread. Only the attach step is posted to the UI thread.
      */
     fun show() {
-        initView()
+        if (childCount == 0) initView()
         (context as Activity).runOnUiThread {
             val decorView = (context as Activity).window.decorView as ViewGroup
             //如果已经在最顶层了，就不用重复addView了
