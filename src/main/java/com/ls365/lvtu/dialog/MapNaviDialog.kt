@@ -43,7 +43,7 @@ class MapNaviDialog(context: Context, latLng: LatLng, address: String) : Dialog(
     override fun show() {
         val window = window
         val lp: WindowManager.LayoutParams? = window?.attributes
-        lp?.width = 0
+        lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         lp?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = lp
         super.show()
