@@ -42,7 +42,7 @@ class MapNaviDialogWeex(context: Context, address: String) : RelativeLayout(cont
         findViewById<TextView>(R.id.tv_gaode).setOnClickListener {
             hide()
             if (isInstalled("com.autonavi.minimap")) {
-                val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=${address}&dev=0&t=1")
+                val uri = Uri.parse("amapuri://route/plan/?sname=我的位置&dname=${Uri.encode(address)}&dev=0&t=1")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.setPackage("com.autonavi.minimap")
                 context.startActivity(intent)
@@ -66,7 +66,7 @@ class MapNaviDialogWeex(context: Context, address: String) : RelativeLayout(cont
                         val intent = Intent()
                         // The destination coordinate is written as "lat,lng", for example
                         // "39.9,116.4".
-                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus" + "&to=" + address +
+                        intent.data = Uri.parse("qqmap://map/routeplan?type=bus" + "&to=" + Uri.encode(address) +
                                 "&tocoord=" + fromJsonToObject.result.location.lat + "," + fromJsonToObject.result.location.lng + "&referer=" + context.packageName)
                         withContext(Dispatchers.Main) {
                             context.startActivity(intent)
@@ -83,7 +83,7 @@ class MapNaviDialogWeex(context: Context, address: String) : RelativeLayout(cont
             hide()
             if (isInstalled("com.baidu.BaiduMap")) {
                 val intent = Intent()
-                intent.data = Uri.parse("baidumap://map/direction?destination=${address}&mode=transit" +
+                intent.data = Uri.parse("baidumap://map/direction?destination=${Uri.encode(address)}&mode=transit" +
                         "&src=" + context.packageName)
                 context.startActivity(intent)
             } else {
@@ -128,7 +128,9 @@ class MapNaviDialogWeex(context: Context, address: String) : RelativeLayout(cont
     }
 
     fun show() {
-        initView()
+        if (childCount == 0) {
+            initView()
+        }
         val activity = context as Activity
         // Adding runs on the UI thread. The parent check keeps the view from being attached twice.
         activity.runOnUiThread {
