@@ -77,7 +77,7 @@ class NotEnoughDialog(var mContext: Context) : ConstraintLayout(mContext) {
      * The parent == null check stops the same view being added twice when show() is called again.
      */
     fun show() {
-        initView()
+        if (childCount == 0) initView()
         (context as Activity).runOnUiThread {
             val decorView = (context as Activity).window.decorView as ViewGroup
             //如果已经在最顶层了，就不用重复addView了
