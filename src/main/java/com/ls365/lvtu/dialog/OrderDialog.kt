@@ -149,7 +149,7 @@ class OrderDialog( var ctx: Context,  var pushOrderBean: PushOrderBean ): Dialog
     override fun show() {
         val window = getWindow()
         val params = window?.attributes
-        params?.width = 0
+        params?.width = WindowManager.LayoutParams.MATCH_PARENT
         params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = params
 
@@ -207,7 +207,7 @@ class OrderDialog( var ctx: Context,  var pushOrderBean: PushOrderBean ): Dialog
             if (pushOrderBean!!.serviceType != 3) {
                 countDown(pushOrderBean!!.closeTime - System.currentTimeMillis())
             } else {
-                findViewById<Button>(R.id.order_service)?.text = ""
+                findViewById<Button>(R.id.order_service)?.text = "立即抢答"
             }
         } else {
             findViewById<TextView>(R.id.order_title).setText("您有新的专问订单")
