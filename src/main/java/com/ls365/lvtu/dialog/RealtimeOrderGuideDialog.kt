@@ -67,7 +67,9 @@ class RealtimeOrderGuideDialog(var mContext: Context, var num: Int, var showNoti
 
     fun show() {
 
-        initView()
+        if (childCount == 0) {
+            initView()
+        }
         (mContext as Activity).runOnUiThread {
             val window = (mContext as Activity).window
             val decorView = window.decorView as ViewGroup
