@@ -236,6 +236,8 @@ class RedEnvelopesDialog(context: Context, private var countTime: Long = 0, priv
     }
 
     override fun onBackPressed() {
+        loadedTaskState = -2
+        Home.isDialogShowing = false
         super.onBackPressed()
         // Stops the countdown so it cannot keep updating views after the dialog is closed with
         // back.
@@ -297,6 +299,7 @@ class RedEnvelopesDialog(context: Context, private var countTime: Long = 0, priv
         jsonObject.addProperty("activityId", 5)
         http.postWithJson("getRandomCoupons", jsonObject, object : HttpResult<RedPaperDialogBean>() {
             override fun OnSuccess(resultData: RedPaperDialogBean?, msg: String?) {
+                if (loadedTaskState == -2) return
                 loadedTaskState = 1
                 Log.e("getRedPaperTask", "resultData=$resultData  msg=$msg")
                 redPaperDialogBean = resultData
@@ -306,6 +309,7 @@ class RedEnvelopesDialog(context: Context, private var countTime: Long = 0, priv
                 // Server codes map onto dialog states: 1 is a failed claim (3), 2 is already
                 // claimed (2), and 3 becomes state 1 with no bean, which shows the "too late, all
                 // gone" result. Any other code becomes -1.
+                if (loadedTaskState == -2) return
                 loadedTaskState = when (code) {
                     1 -> 3
                     2 -> 2
