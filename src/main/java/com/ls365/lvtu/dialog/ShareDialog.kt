@@ -47,7 +47,7 @@ class ShareDialog(var mContext: Context, var info: MyInfoBean?) : ConstraintLayo
             // Consumes clicks on the background so they don't reach the views underneath
         }
         info?.let {
-            if (!it.headPortrait?.contains("http")!!) {
+            if (it.headPortrait?.contains("http") == false) {
                 info?.headPortrait = "http:" + info?.headPortrait
             }
             var myname1=findViewById<TextView>(R.id.my_name)
