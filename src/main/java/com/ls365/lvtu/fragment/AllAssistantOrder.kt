@@ -306,9 +306,10 @@ class AllAssistantOrder : BaseFragment() {
                             dataList.removeAll(dataList)
                         }
                         showContent()
-                        dataList.addAll(resultData!!)
-                        // Load-more is enabled only once at least 10 orders are held.
-                        smartRefreshLayout.setEnableLoadmore(dataList.size > 9)
+                        if (lastId != 0) resultData?.forEach { it.nowTime -= passTimeSeconds * 1000 }
+                        dataList.addAll(resultData.orEmpty())
+                        // Load-more stays on only when the page just received holds 10 orders.
+                        smartRefreshLayout.setEnableLoadmore((resultData?.size ?: 0) > 9)
                         if (adapter == null) {
                             initTimer()
                             initAdapter()
@@ -371,6 +372,7 @@ class AllAssistantOrder : BaseFragment() {
                     initEmptyView()
                 } else {
                     record_order.visibility = View.VISIBLE
+                    recordDataList.clear()
                     recordDataList.addAll(resultData)
                     // Records come as a single page here, so load-more stays off while they are
                     // shown.

@@ -44,7 +44,7 @@ data class AssistantOrder constructor(
     /**
      * 当前时间，服务器时间
      */
-    val nowTime: Long,
+    var nowTime: Long,
     /**
      * 问题类型
      */
