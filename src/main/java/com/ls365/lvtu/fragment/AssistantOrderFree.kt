@@ -327,10 +327,10 @@ class AssistantOrderFree : BaseFragment() {
                                 dataList.removeAll(dataList)
                             }
                             showContent()
-                            dataList.addAll(resultData!!)
-                            // Load-more stays on only when at least one full page of 10 items is
-                            // held. The check uses the total count, not the size of the last page.
-                            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadmore(dataList.size > 9)
+                            dataList.addAll(resultData ?: mutableListOf())
+                            // Load-more stays on only when the page just received is a full page
+                            // of 10 items. The check uses the size of that page, not the total count.
+                            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadmore((resultData?.size ?: 0) > 9)
                             if (adapter == null) {
                                 initAdapter()
                                 initTimer()
@@ -413,6 +413,7 @@ class AssistantOrderFree : BaseFragment() {
     fun receiveFreeOrder(businessId: String) {
         tipDialog!!.show()
         var rxHttp = RxHttp(activity)
+        addLifecycle(rxHttp)
 
         val body = JsonObject()
         // businessId is parsed as an Int, so a non-numeric id throws NumberFormatException before
@@ -423,7 +424,8 @@ class AssistantOrderFree : BaseFragment() {
         rxHttp.postWithJson("receive", body, object : HttpResult<Boolean>() {
             override fun OnSuccess(t: Boolean?, msg: String?) {
                 tipDialog!!.dismiss()
-                // The countdown is stopped on every outcome. On success, autoRefresh triggers the
+                // The countdown is stopped on every outcome and started again when the grab does
+                // not go through. On success, autoRefresh triggers the
                 // refresh listener, which resets lastId and rebuilds the adapter and timer once
                 // the new first page arrives.
                 timer?.cancel()
@@ -431,6 +433,7 @@ class AssistantOrderFree : BaseFragment() {
                     showSuccessDialog(businessId)
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
                 } else {
+                    timer?.start()
                     showFailDialog(activity!!)
                 }
             }
@@ -438,6 +441,7 @@ class AssistantOrderFree : BaseFragment() {
             override fun OnFail(code: Int, msg: String?) {
                 tipDialog!!.dismiss()
                 timer?.cancel()
+                timer?.start()
                 showFailDialog(activity!!)
             }
         })
@@ -499,7 +503,7 @@ class AssistantOrderFree : BaseFragment() {
             override fun onTick(millisUntilFinished: Long) {
                 try {
                     if (dataList.size > 0) {
-                        for (i in dataList.indices) {
+                        for (i in dataList.indices.reversed()) {
                             val bean = dataList[i]
                             if (bean.status == 0) {
                                 // Remaining time is expirationTime minus the current time in
@@ -570,10 +574,10 @@ class AssistantOrderFree : BaseFragment() {
     fun baseEvent(event: OrderEvent) {
         when (event.state) {
             23 -> {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
             }
             11 -> {
-                if (requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) != null){
+                if (view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) != null){
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
                 }
             }
