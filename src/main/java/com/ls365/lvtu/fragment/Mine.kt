@@ -156,7 +156,8 @@ class Mine : BaseFragment() {
             if (QRCODE != null) {
                 // Worked example: "a=XYZ&LoginType=6" splits into ["a", "XYZ&LoginType", "6"].
                 // That gives qrCode "XYZ" after the replacements and loginType 6. Without
-                // "LoginType", loginType keeps its previous value, starting at 5.
+                // "LoginType", loginType is 5.
+                loginType = 5
                 val list = QRCODE.split("=")
                 qrCode = list[1]
                 if (QRCODE.contains("LoginType")) {
@@ -171,6 +172,8 @@ class Mine : BaseFragment() {
                 }
             }
         } catch (e: java.lang.Exception) {
+            qrCode = ""
+            loginType = 5
             jump()
         }
     }
@@ -832,7 +835,7 @@ class Mine : BaseFragment() {
         }
 
         if (dialog != null) {
-            dialog!!.hide()
+            dialog!!.dismiss()
             dialog = null
         }
 
