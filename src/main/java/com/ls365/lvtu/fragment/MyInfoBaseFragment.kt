@@ -602,6 +602,7 @@ class MyInfoBaseFragment : BaseFragment() {
             info?.let {
                 it.content = event.name
             }
+            myBaseInfoBean?.intro = event.name
             dealIntro()
         } else {//修改显示名称
             info?.let {
