@@ -238,6 +238,7 @@ class MyOrderList : BaseFragment() {
             // questionType fetches again.
             7 -> {
                 dataList.clear()
+                adapter?.notifyDataSetChanged()
                 lastId = 0
                 if (state == event.tradeState && listType == event.questionType) {
                     getOrder(listType)
