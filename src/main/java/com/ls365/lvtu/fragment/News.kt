@@ -712,6 +712,13 @@ class News : BaseFragment() {
         val root = JsonObject()
         http.postWithJson("getHomePageData", root, object : HttpResult<HomeBean>() {
             override fun OnSuccess(result: HomeBean?, msg: String?) {
+                isLoading = false
+                if (rootView.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) != null) {
+                    rootView.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+                        .finishRefresh()
+                    rootView.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+                        .finishLoadmore()
+                }
                 // result!! throws if the call succeeds with a null body, so success must carry a
                 // HomeBean.
                 showNotice = !result!!.noticeList.isEmpty()
@@ -720,7 +727,7 @@ class News : BaseFragment() {
             }
 
             // Failure clears the red dot with RedDotEvent(0), shows the placeholder banner and
-            // requests the speciality flag again. This is the only place isLoading is reset.
+            // requests the speciality flag again. isLoading is reset here and on success.
             override fun OnFail(code: Int, msg: String) {
                 isLoading = false
                 EventBus.getDefault().post(RedDotEvent(0))
@@ -1439,7 +1446,7 @@ class News : BaseFragment() {
         root.addProperty("businessType", 1)
         root.addProperty("pageSize", 1)
         root.add("statusList", statusList)
-        http.postPageWithJson("getWaitingOrders", JsonObject(), object : HttpPageResult<MutableList<AssistantOrder>>() {
+        http.postPageWithJson("getWaitingOrders", root, object : HttpPageResult<MutableList<AssistantOrder>>() {
             override fun OnSuccess(
                 resultData: MutableList<AssistantOrder>?,
                 lastPage: Int,
@@ -1563,12 +1570,13 @@ class News : BaseFragment() {
     private fun receiveFreeOrder() {
         loadingDialog?.show()
         val http = RxHttp(activity)
+        addLifecycle(http)
         val root = JsonObject()
         root.addProperty("businessId", businessId.toInt())
         root.addProperty("businessType", 1)
         http.postWithJson("receive", root, object : HttpResult<Boolean>() {
             override fun OnSuccess(data: Boolean?, msg: String?) {
-                loadingDialog!!.dismiss()
+                loadingDialog?.dismiss()
                 if (data == true) {
                     showSuccessDialog(0)
                     freeHide()
@@ -1577,7 +1585,7 @@ class News : BaseFragment() {
             }
 
             override fun OnFail(code: Int, msg: String?) {
-                loadingDialog!!.dismiss()
+                loadingDialog?.dismiss()
                 freeHide()
             }
         })
