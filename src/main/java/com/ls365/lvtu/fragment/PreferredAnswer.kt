@@ -74,10 +74,10 @@ class PreferredAnswer : BaseFragment() {
     }
 
     protected override fun initViews() {
-        initEmptyView()
-        initDialog()
         //律师ID
         lawyerId = SpUtil.Obtain("lawyerId",0).toString()
+        initEmptyView()
+        initDialog()
         // EventBus throws if the same subscriber registers twice, so this guards repeated
         // initViews calls.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -91,6 +91,7 @@ class PreferredAnswer : BaseFragment() {
         //上拉下拉刷新
         smartRefreshLayout.setOnRefreshListener { refreshLayout ->
             isLastPage = false
+            smartRefreshLayout.setEnableLoadmore(true)
             currentPage = 1
 
             if (dataList != null) {
@@ -138,6 +139,7 @@ class PreferredAnswer : BaseFragment() {
         initStateLayout(object : LoadHelper.EmptyClickListener {
             override fun reload() {
                 isLastPage = false
+                smartRefreshLayout.setEnableLoadmore(true)
                 currentPage = 1
 
                 if (dataList != null) {
