@@ -129,6 +129,7 @@ class QuestionAnswer : BaseFragment() {
         initStateLayout(object : LoadHelper.EmptyClickListener {
             override fun reload() {
                 isLastPage = false
+                lastId = 0
                 dataList?.removeAll(dataList!!)
                 adapter?.notifyDataSetChanged()
                 loadData()
@@ -336,12 +337,12 @@ class QuestionAnswer : BaseFragment() {
                     }
                     // The empty state is shown only when the first page comes back empty; an empty
                     // later page leaves the loaded items in place and only sets isLastPage.
-                    if (result?.list != null && result.list.size == 0 && lastId == 0) {
+                    if ((result?.list == null || result.list.size == 0) && lastId == 0) {
                         showEmpty()
                         return
                     }
                     showContent()
-                    dataList?.addAll(result?.list!!)
+                    dataList?.addAll(result?.list.orEmpty())
                     adapter?.notifyDataSetChanged()
                     // a page shorter than pageSize means there is nothing more to load
                     isLastPage = (result?.list?.size ?: 0) < 10
