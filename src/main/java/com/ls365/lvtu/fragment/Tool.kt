@@ -266,9 +266,12 @@ class Tool : BaseFragment(), View.OnClickListener {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        // Dismisses only the latest certify dialog. xbgDialog is not dismissed here.
+        // Dismisses only the latest certify dialog, and the tip dialog if one was shown.
         if (certifyDialog != null) {
             certifyDialog!!.dismiss()
+        }
+        if (xbgDialog != null) {
+            xbgDialog!!.dismiss()
         }
         super.onDestroy()
     }
