@@ -137,7 +137,7 @@ class WithdrawList : BaseFragment() {
                     // For example, after pages 0 and 1 load, currentPage is 2, and the next
                     // load-more requests page 2.
                     currentPage++
-                    dataList.addAll(list as MutableList<WalletListBean>)
+                    dataList.addAll(list.orEmpty())
                     if (adapter != null) {
                         adapter?.notifyDataSetChanged()
                     }
