@@ -61,7 +61,7 @@ public class VoiceDBManager {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VoiceDao voiceDao = daoSession.getVoiceDao();
-        voiceDao.update(voice);
+        voiceDao.insertOrReplace(voice);
     }
 
     /**
@@ -90,6 +90,9 @@ public class VoiceDBManager {
         QueryBuilder<Voice> voiceQueryBuilder = voiceDao.queryBuilder();
         voiceQueryBuilder.where(VoiceDao.Properties.MsgId.eq(msgID));
         List<Voice> voices = voiceQueryBuilder.list();
+        if (voices.isEmpty()) {
+            return null;
+        }
         return voices.get(0).getId();
     }
 
