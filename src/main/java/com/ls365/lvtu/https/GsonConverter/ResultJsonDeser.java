@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.ls365.lvtu.https.HttpBean;
 
 import java.lang.reflect.ParameterizedType;
@@ -37,11 +38,12 @@ public class ResultJsonDeser implements JsonDeserializer<HttpBean<?>> {
                     Object data = context.deserialize(jsonObject.get("data"), actualTypeArguments);
                     result.setData(data);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new JsonParseException(e);
             }
         }
-        // Also returned when json is not an object or parsing threw part way. Fields set before
-        // the failure are kept, and the rest stay unset.
+        // Also returned when json is not an object. A parsing failure part way is thrown as a
+        // JsonParseException.
         return result;
     }
 
