@@ -119,7 +119,7 @@ public class RxHttp implements LifecycleObserver {
         }
         builder.addInterceptor(new ParamsInterceptor(jsonObject));
         retrofitBuilder.client(builder.build());
-        retrofit=retrofitBuilder.build();
+        retrofit=retrofitBuilder.build().newBuilder().baseUrl(baseAddress).build();
         send(method, new Class[]{JsonObject.class}, new JsonObject[]{jsonObject}, result);
     }
     //分页
