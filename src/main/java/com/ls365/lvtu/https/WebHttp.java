@@ -61,6 +61,7 @@ public class WebHttp {
 
                     msg="404";
                 }
+                response.close();
                 updateUI(webCall,0,msg);
 
             }
