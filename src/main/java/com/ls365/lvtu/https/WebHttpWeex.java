@@ -26,7 +26,7 @@ import okhttp3.Response;
  */
 public class WebHttpWeex {
     /** Set once a 401 has sent the user to login; login resets it. */
-    public static boolean isOpenLogin = false;
+    public static volatile boolean isOpenLogin = false;
 
     private static final String BASE_URL = "https://api.service.example/";
     private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
@@ -82,8 +82,14 @@ public class WebHttpWeex {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 String body = response.body() == null ? "" : response.body().string();
-                if (response.code() == 401 && !isOpenLogin) {
-                    isOpenLogin = true;
+                boolean openLogin;
+                synchronized (WebHttpWeex.class) {
+                    openLogin = response.code() == 401 && !isOpenLogin;
+                    if (openLogin) {
+                        isOpenLogin = true;
+                    }
+                }
+                if (openLogin) {
                     OfflineUtil.Companion.notShowDialog();
                 }
                 if (response.isSuccessful()) {
