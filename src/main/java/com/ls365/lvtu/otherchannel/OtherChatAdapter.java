@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
@@ -254,9 +255,11 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                 break;
         }
 
-        // Only position 0 sets this margin; other positions never reset it here.
+        // Only position 0 gets this margin.
         if (i == 0) {//第一条消息加上边距
             holder.setMarginTop(15);
+        } else {
+            holder.setMarginTop(0);
         }
     }
 
@@ -378,10 +381,18 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
     private void convertUserEvaluate(BaseRecyclerHolder holder, ChatBean chat) {
         holder.setText(R.id.client_evaluate_time, DateUtil.convertTimeToFormat(chat.getCreateTime()));
+        holder.<SimpleRatingBar>getView(R.id.client_evaluate_specialty).setRating(0);
+        holder.<SimpleRatingBar>getView(R.id.client_evaluate_speed).setRating(0);
+        holder.<SimpleRatingBar>getView(R.id.client_evaluate_attitude).setRating(0);
         try {
             // Content is "text-speed-attitude-specialty". For example, "ok-5-4-3" gives speed 5,
-            // attitude 4 and specialty 3. A hyphen inside the text shifts every field.
-            String str[] = chat.getContent().split("-");
+            // attitude 4 and specialty 3. The ratings are the last three fields, so the text may
+            // contain hyphens.
+            String content = chat.getContent();
+            int c = content.lastIndexOf('-');
+            int b = content.lastIndexOf('-', c - 1);
+            int a = content.lastIndexOf('-', b - 1);
+            String str[] = {content.substring(0, a), content.substring(a + 1, b), content.substring(b + 1, c), content.substring(c + 1)};
             holder.setText(R.id.client_evaluate_content, str[0]);
             holder.<SimpleRatingBar>getView(R.id.client_evaluate_specialty).setRating(Float.parseFloat(str[3]));
             holder.<SimpleRatingBar>getView(R.id.client_evaluate_speed).setRating(Float.parseFloat(str[1]));
@@ -504,9 +515,9 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
             DBurl = dbManager.queryVoicePath(chat.getMsgId());
             File f = new File(DBurl);
             if (!f.exists()) {
-                // An existing row whose file is missing is fetched again only for content
-                // containing "https:".
-                if (chat.getContent().contains("https:"))
+                // An existing row whose file is missing is fetched again for content
+                // containing "http:" or "https:".
+                if (chat.getContent().contains("http:") || chat.getContent().contains("https:"))
                     downloadAudio(chat.getContent(), DBurl);
             }
         }
@@ -636,7 +647,7 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                             mTvComplaintContent.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.mipmap.home_btn_gray), null);
                             mTvComplaintContent.setOnClickListener(v1 -> {
 
-                                new ShowDetailTextDialog(context, object.get("complaint").toString(), -1).show();
+                                new ShowDetailTextDialog(context, object.get("complaint").getAsString(), -1).show();
                             });
                         } else {
                             mTvComplaintContent.setOnClickListener(null);
@@ -657,12 +668,16 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
             mTvComplaintContent.setOnClickListener(null);
             mTvComplaintContent.setText(Html.fromHtml("<strong><font font-weight=\"bold\" color=\"#333333\">原因：</font></strong> <font color=\"#999999\">" + object.get("complaintResult").toString().replaceAll("\"", "") + "</font>"));
             AppCompatTextView result_cmp = holder.getView(R.id.complaint_result);
+            if (result_cmp.getTag(R.id.complaint_result) == null) {
+                result_cmp.setTag(R.id.complaint_result, result_cmp.getTextColors());
+            }
             if (1 == object.get("complaintState").getAsInt()) {
                 result_cmp.setTextColor(Color.parseColor("#1AC095"));
                 holder.setText(R.id.complaint_result, "成功");
             }
 
             if (2 == object.get("complaintState").getAsInt()) {
+                result_cmp.setTextColor((ColorStateList) result_cmp.getTag(R.id.complaint_result));
                 holder.setText(R.id.complaint_result, "失败");
             }
         }
@@ -754,6 +769,7 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                     public void OnSuccess(Object object, String msg) {
                         ((Activity) context).runOnUiThread(() -> {
                             ((BaseActivity) context).hideKeyboard(et_reply);
+                            et_reply.setText("");
                             alertDialog.cancel();
                             ToastUtils.showShort("回复成功");
                             finalWxCommentReplyBean.setLawyerContent(str);
@@ -791,24 +807,20 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
         et.setFocusableInTouchMode(true);
         et.requestFocus();
         // A 500 ms delay gives the dialog time to show before the keyboard is requested. Flag 1 is
-        // SHOW_IMPLICIT, and the call runs on the Timer thread.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            public void run() {
-                InputMethodManager inputManager =
-                        (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et, 1);
-            }
-
+        // SHOW_IMPLICIT, and the call runs on the main thread.
+        et.postDelayed(() -> {
+            InputMethodManager inputManager =
+                    (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.showSoftInput(et, 1);
         }, 500);
     }
 
     private void MessageState(View load, View resend, ChatBean self) {
-        // 0 sending, 1 sent, 2 failed. Other values change nothing. State 0 does not hide the
-        // resend view.
+        // 0 sending, 1 sent, 2 failed. Other values change nothing.
         switch (self.getState()) {
             case 0:
                 load.setVisibility(View.VISIBLE);
+                resend.setVisibility(View.GONE);
                 break;
             case 1://成功
                 load.setVisibility(View.GONE);
@@ -857,6 +869,10 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                 int len;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     is = response.body().byteStream();
                     File file2 = new File(path);
                     if (!file2.exists())
@@ -868,6 +884,9 @@ public class OtherChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
                     fos.flush();
                 } catch (Exception e) {
                     Log.e("TAG", e.toString());
+                    if (fos != null) {
+                        new File(path).delete();
+                    }
                 } finally {
                     if (is != null) {
                         try {
