@@ -168,15 +168,15 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
     private fun dealWithPush() {
         // fromTradeId, when present, overrides tradeId. The "params" JSON is consulted only when
         // both leave tradeId empty.
+        tradeId = ""
         if (intent.hasExtra("tradeId")) {                  //混合的唯一值 在此表示tradeId
             tradeId = intent.getStringExtra("tradeId")!!
             if (intent.getStringExtra("fromTradeId") != null) {
                 tradeId = intent.getStringExtra("fromTradeId")!!
             }
         }
-        // tradeId lives in the companion object and is shared by all instances. An intent with no
-        // id extras keeps whatever value an earlier screen left there, and the params fallback is
-        // then skipped.
+        // tradeId lives in the companion object and is shared by all instances. It is cleared
+        // above, so an intent with no id extras falls back to the params JSON.
         if (tradeId.isNullOrEmpty()) {
             val mParameters = intent.getSerializableExtra("params")
             if (mParameters != null && !TextUtils.isEmpty(mParameters.toString())) {
@@ -351,8 +351,8 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         findViewById<TextView>(R.id.tv_remainder).text = Html.fromHtml(
                                 "剩余通话时长：<font color='#CF2243'>${DateUtil.chatLongToString(1800 * 1000L - orderDetailData!!.phoneTime * 1000L)}</font>")
 
-                        findViewById<TextView>(R.id.tv_use_time).text = "已使用时长：    ${Html.fromHtml(
-                                "<font color='#3333333'>${DateUtil.chatLongToString(orderDetailData!!.phoneTime * 1000L)}</font>")}"
+                        findViewById<TextView>(R.id.tv_use_time).text = TextUtils.concat("已使用时长：    ", Html.fromHtml(
+                                "<font color='#333333'>${DateUtil.chatLongToString(orderDetailData!!.phoneTime * 1000L)}</font>"))
                     } else {
                         // For text orders the time-limit bar shows only when isRead is nonzero.
                         if (isRead != 0) {
@@ -477,11 +477,13 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
     }
 
     private fun setCountDownTimer(time: Long, type: Int) {
+        countDownTimer?.cancel()
         countDownTimer = CountDownChatTimer(time, type, this).start()
     }
 
     private fun setCloseTimer(time: Long) {
         findViewById<ConstraintLayout>(R.id.time_limit_cooper).visibility = View.VISIBLE
+        timer?.cancel()
         timer = CloseChatTimer(time, this).start()
     }
 
@@ -522,7 +524,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
         test.isShowTime = addMagShowTime(test.createTime)
 
         getChats()!!.add(test)
-        adapter!!.notifyItemInserted(getChats()!!.size)
+        adapter!!.notifyItemInserted(getChats()!!.size - 1)
         findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
         upChatLoadFile(filePath!!, test.msgId, 5, voiceTime) //音频上传，成功后发消息
@@ -554,7 +556,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
         }
 
         getChats()!!.add(test)
-        adapter!!.notifyItemInserted(getChats()!!.size)
+        adapter!!.notifyItemInserted(getChats()!!.size - 1)
         findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
         findViewById<EditText>(R.id.chat_content).setText("")
@@ -585,7 +587,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                 test.isShowTime = addMagShowTime(test.createTime)
 
                 getChats()!!.add(test)
-                adapter!!.notifyItemInserted(getChats()!!.size)
+                adapter!!.notifyItemInserted(getChats()!!.size - 1)
                 findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(adapter!!.itemCount)
 
                 upChatLoadFile(path, test.msgId, 2, 0) //异步图片上传，成功后发消息
@@ -791,6 +793,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
      * one. Messages at 10:00, 10:03 and 10:06 show stamps on the first and third only.
      */
     private fun dealMagShowTime() {
+        lastMsgTime = 0
         val size = getChats()!!.size
         for (i in 0 until size) {
             val test = getChats()!![i]
@@ -922,10 +925,12 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                 if (t != null) {
                     orderDetailData = t
                     phoneNumber = orderDetailData?.phoneNumber ?: ""
-                    // Each successful detail load adds another TradeDetailStateHandler
-                    // subscription. All of them stay active until compositeDisposable is cleared,
-                    // so after n loads every state write reaches n handlers.
-                    stateSubject.subscribe(TradeDetailStateHandler(this@OtherConsultChat)).addTo(compositeDisposable)//监听发送框状态
+                    // The first successful detail load adds the TradeDetailStateHandler
+                    // subscription, which stays active until compositeDisposable is cleared.
+                    if (!isStateHandlerSubscribed) {
+                        isStateHandlerSubscribed = true
+                        stateSubject.subscribe(TradeDetailStateHandler(this@OtherConsultChat)).addTo(compositeDisposable)//监听发送框状态
+                    }
 
                     try {
                         if (orderDetailData != null) {
@@ -951,6 +956,8 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
 
         })
     }
+
+    private var isStateHandlerSubscribed = false
 
     private fun getChatListDetail() {
         val rx = RxHttp(this).apply { addLifecycle(this) }
@@ -1083,13 +1090,15 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                         iscomplete = 0
 
                 } else {
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     setErrorViewTip("接口返回数据为空")
                 }
             }
 
             override fun OnFail(code: Int, msg: String?) {
-                showToast(msg!!)
-                setErrorViewTip(msg!!)
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                showToast(msg ?: "")
+                setErrorViewTip(msg)
             }
 
         })
@@ -1103,7 +1112,7 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
     private fun getMsgById(msgId: Long) {
         // A push for the id that is already the last local message is ignored, so a repeated push
         // does not append it twice.
-        if (getChats()!!.get(getChats()!!.size - 1).msgId == msgId)
+        if (getChats()!!.size > 0 && getChats()!!.get(getChats()!!.size - 1).msgId == msgId)
             return
 
         val test = RxHttp(this).apply { addLifecycle(this) }
@@ -1207,7 +1216,9 @@ class OtherConsultChat : BaseChat(), View.OnClickListener {
                 loading!!.dismiss()
                 quickReplyData.removeAll(quickReplyData)
                 quickReplyData.addAll(t!!)
-                showQuickReply()
+                if (quickReplyData.isNotEmpty()) {
+                    showQuickReply()
+                }
             }
 
             override fun OnFail(code: Int, msg: String?) {
