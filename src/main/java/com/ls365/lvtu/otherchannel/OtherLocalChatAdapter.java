@@ -124,6 +124,8 @@ public class OtherLocalChatAdapter extends RecyclerView.Adapter<BaseRecyclerHold
         }
         if (position == 0) {
             holder.setMarginTop(15);//头部marginTop限制
+        } else {
+            holder.setMarginTop(0);
         }
     }
 
@@ -174,6 +176,7 @@ public class OtherLocalChatAdapter extends RecyclerView.Adapter<BaseRecyclerHold
         }
         textView.setText(recordsBean.getContent());
         // Without a headUrl, the avatar keeps whatever the layout or recycled view already shows.
+        headUrl = SpUtil.Obtain(context, "headUrl", "").toString();
         if (!StringUtils.isEmpty(headUrl)) {
             LoadImageUtils loadImageUtils = new LoadImageUtils(context);
             loadImageUtils.loadImage((ImageView) holder.getView(R.id.service_text_head), headUrl, R.mipmap.ask_icon_lawyer_avatar);
