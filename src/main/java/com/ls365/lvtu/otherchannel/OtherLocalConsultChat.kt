@@ -421,6 +421,7 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
         // is dropped before the first reply is appended.
         if (isShowSystemNotice) {
             chatListInfo.removeAt(chatListInfo.lastIndex)
+            chatAdapter!!.notifyItemRemoved(chatListInfo.size)
             isShowSystemNotice = false
         }
         var msgId = 0L
@@ -442,7 +443,7 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
         // Must run before the add, because it compares against and then advances lastMsgTime.
         comeInfo.isShowTime = addMagShowTime(comeInfo.createTime)
         chatListInfo.add(comeInfo)
-        chatAdapter!!.notifyItemInserted(chatAdapter!!.itemCount)
+        chatAdapter!!.notifyItemInserted(chatListInfo.size - 1)
         local_consult_chat_edt.setText("")
         recyclerView.scrollToPosition(chatAdapter!!.itemCount - 1)
         hideKeyboard()
@@ -636,6 +637,7 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
     }
 
     private fun dealMagShowTime() {
+        lastMsgTime = 0
         for (otherConsultChatListBean in this.chatListInfo) {
             // A time label is shown when a message is more than 300000 ms after the last labelled
             // one. E.g. last labelled at 1000000 means 1300001 is labelled and 1300000 is not.
@@ -765,7 +767,9 @@ class OtherLocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.
                     // adapter holds.
                     quickReplyData.removeAll(quickReplyData)
                     quickReplyData.addAll(data)
-                    showQuickReply()
+                    if (quickReplyData.isNotEmpty()) {
+                        showQuickReply()
+                    }
                 }
 
                 override fun OnFail(code: Int, msg: String?) {
