@@ -170,11 +170,11 @@ class ConsultCooperationAnswer : BaseFragment() {
                         showEmpty()
                         return
                     }
-                    // The flag is set only when the response's isLastPage equals 0. A null
+                    // The flag is set only when the response's isLastPage equals 1. A null
                     // response leaves it false.
-                    isLastPage = t?.isLastPage == 0
+                    isLastPage = t?.isLastPage == 1
                     showContent()
-                    dataList?.addAll(data!!)
+                    dataList?.addAll(data.orEmpty())
                     adapter?.notifyDataSetChanged()
                     // The page advances only after a successful response, so a failed load-more
                     // retries the same page.
