@@ -25,8 +25,8 @@ class MyCooperationOrder : BaseActivity() {
     private var tabs = listOf("全部", "进行中", "已完成", "退款/售后")
 
     /**
-     * Built when the activity is constructed, so the refresh listeners can index this list by the
-     * pager's current item.
+     * Built when the activity is constructed and handed to the pager adapter; the refresh listeners
+     * ask the adapter for the page at the pager's current item.
      */
     private val dataFragment: MutableList<out BaseFragment> = mutableListOf(
         MyCooperationOrderList.newInstance(0),
@@ -59,13 +59,13 @@ class MyCooperationOrder : BaseActivity() {
             // A single refresh layout in the activity forwards refresh to the fragment on the
             // visible page. The cast requires every entry to be a MyCooperationOrderList.
             setOnRefreshListener { refreshLayout ->
-                (dataFragment[this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager).currentItem] as MyCooperationOrderList).dataRefresh(
+                (adapter!!.instantiateItem(this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager), this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager).currentItem) as MyCooperationOrderList).dataRefresh(
                     this@MyCooperationOrder.findViewById(R.id.smartRefreshLayout)
                 )
             }
             // Load-more goes to the visible page in the same way, passing the same layout along.
             setOnLoadmoreListener {
-                (dataFragment[this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager).currentItem] as MyCooperationOrderList).dataLoadMore(
+                (adapter!!.instantiateItem(this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager), this@MyCooperationOrder.findViewById<ViewPager>(R.id.viewpager).currentItem) as MyCooperationOrderList).dataLoadMore(
                     this@MyCooperationOrder.findViewById(R.id.smartRefreshLayout)
                 )
             }
