@@ -168,7 +168,7 @@ class MyCooperationOrderList : BaseFragment() {
                 }
 
                 // showBottomLayout at 160 reads this flag, so it must be set before that call.
-                smartRefreshLayout?.setEnableLoadmore(data?.isLastPage == 1)
+                smartRefreshLayout?.setEnableLoadmore(data != null && data.isLastPage != 1)
 
                 // The adapter is always initialized here: either this page had items, which
                 // created it above, or dataList was already non-empty from an earlier page.
