@@ -32,6 +32,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import java.util.IdentityHashMap
+
 /**
  * 助手-分享接单
  */
@@ -44,6 +46,8 @@ class CooperationOrderAssistant : BaseFragment(){
     private var timer: CountDownTimer? = null
     //流逝的秒数
     private var passTimeSeconds: Long = 0
+    //每行加入列表时已流逝的秒数
+    private val rowPassBase = IdentityHashMap<CooperationTradeBean, Long>()
     //抢单弹窗
     private var tipDialog: QMUITipDialog? = null
 
@@ -226,11 +230,15 @@ class CooperationOrderAssistant : BaseFragment(){
                         //第一页时重置计时器和列表
                         if (page == 1) {
                             timer?.cancel()
+                            rowPassBase.clear()
                             adapter = null
                             cooperList.removeAll(cooperList)
                         }
                         showContent()
-                        smartRefreshLayout.setEnableLoadmore((data != null && data.isLastPage == 1))
+                        smartRefreshLayout.setEnableLoadmore((data != null && data.isLastPage != 1))
+                        if (adapter != null) {
+                            cooperationTradeList.forEach { rowPassBase[it] = passTimeSeconds }
+                        }
                         cooperList.addAll(cooperationTradeList)
 
                         if (adapter == null) {
@@ -249,6 +257,9 @@ class CooperationOrderAssistant : BaseFragment(){
                 override fun OnFail(code: Int, msg: String?) {
                     smartRefreshLayout.finishRefresh()
                     smartRefreshLayout.finishLoadmore()
+                    if (page > 1) {
+                        page--
+                    }
                     setErrorViewTip(msg)
                 }
             })
@@ -334,8 +345,9 @@ class CooperationOrderAssistant : BaseFragment(){
                     }
                     startActivity(intent)
 
-                    // The current page is fetched again so the grabbed row's new state is loaded
-                    // from the server.
+                    // The list is fetched again from the first page so the grabbed row's new state
+                    // is loaded from the server.
+                    page = 1
                     getAssistantList()
                     // This fragment is subscribed too, so state 5 also reaches cooperEvent here
                     // and removes the trade from the local list.
@@ -358,6 +370,7 @@ class CooperationOrderAssistant : BaseFragment(){
                         // msg is force-unwrapped, so a null message here throws.
                         showToast(msg!!)
                     }
+                    page = 1
                     getAssistantList()
                     EventBus.getDefault().post(OrderEvent(2))
                 }
@@ -371,7 +384,7 @@ class CooperationOrderAssistant : BaseFragment(){
         passTimeSeconds = 0L
         // The duration is so long that the timer acts as an endless one-second ticker.
         // passTimeSeconds counts ticks since the timer was last created, so each countdown is
-        // recomputed from the server snapshot rather than stored per row.
+        // recomputed from the server snapshot, counting only ticks since its row arrived.
         timer = object : CountDownTimer(Long.MAX_VALUE, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 passTimeSeconds++
@@ -385,7 +398,7 @@ class CooperationOrderAssistant : BaseFragment(){
                             // time. For example, endTime - nowTime = 300000 and 10 ticks give
                             // 300000 - 10000 = 290000.
                             val l =
-                                orderBean.endTime - orderBean.nowTime - (passTimeSeconds * 1000)
+                                orderBean.endTime - orderBean.nowTime - ((passTimeSeconds - (rowPassBase[orderBean] ?: 0L)) * 1000)
                             orderBean.showTimer = DateUtil.dealShowTimer(l)
                         }
                     }
