@@ -444,6 +444,7 @@ class SelectMapPoint : BaseActivity(), AMap.OnMarkerClickListener,
             poiSearch?.searchPOIAsyn()
         } catch (e: AMapException) {
             e.printStackTrace()
+            dissmissProgressDialog()
         }
 
     }
@@ -461,8 +462,10 @@ class SelectMapPoint : BaseActivity(), AMap.OnMarkerClickListener,
                     if (poiItems != null && poiItems.size > 0) {
                         // This also removes the markers added by cameraMove.
                         aMap!!.clear()// 清理之前的图标
-                        list.clear()
-                        list = poiItems
+                        if (adapter == null) list = poiItems else {
+                            list.clear()
+                            list.addAll(poiItems)
+                        }
                         if (adapter == null) {
                             adapter = LocationSearchAdapter(this, poiItems)
                             adapter?.addItemClickListener { v, item, position ->
@@ -473,7 +476,7 @@ class SelectMapPoint : BaseActivity(), AMap.OnMarkerClickListener,
                                         .putExtra("addrStr", item.snippet)
                                         .putExtra("buildingName", item.toString())
                                 )
-                                var str = if (item.toString().isNullOrEmpty()) {
+                                var str = if (!item.toString().isNullOrEmpty()) {
                                     item.cityName + item.direction
                                 } else {
                                     ""
