@@ -30,7 +30,6 @@ import com.ls365.lvtu.utils.UAUtil
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.utils.DeviceConfigInternal
 
-import java.net.URLDecoder
 import java.net.URLEncoder
 
 import kotlinx.android.synthetic.main.activity_showweb.*
@@ -95,7 +94,7 @@ class ShowWebInfo : BaseActivity(), View.OnClickListener {
         }
         var token = SpUtil.Obtain(this, "loginToken", "") as String? ?: ""
         if (!url!!.contains("loginToken")) {
-            url += "?loginToken=$token"
+            url += (if (url!!.contains("?")) "&" else "?") + "loginToken=$token"
         }
         if (!backUrl.isNullOrEmpty()) {
             url += "&BackUrl=${URLEncoder.encode(backUrl, "UTF-8")}"
@@ -124,9 +123,7 @@ class ShowWebInfo : BaseActivity(), View.OnClickListener {
         } else {
             cookieManager.removeSessionCookie()
         }
-        cookieManager.setCookie(getDomain(url), value)
-        cookieManager.setCookie(getDomain(url), StringBuilder().append("Domain=").append(getDomain(url)).toString())
-        cookieManager.setCookie(getDomain(url), "Path=/")
+        cookieManager.setCookie(getDomain(url), StringBuilder().append(value).append(";Domain=").append(getDomain(url)).append(";Path=/").toString())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush()
         } else {
@@ -156,7 +153,7 @@ class ShowWebInfo : BaseActivity(), View.OnClickListener {
                     extraHeaders["Referer"] = "https://lawyer.example"
                     view.loadUrl(url, extraHeaders)
                 } else if (url.startsWith("lvtu://sharelvtu")) { // 分享
-                    val uri = Uri.parse(URLDecoder.decode(url, "UTF-8"))
+                    val uri = Uri.parse(url)
                     val descr = uri.getQueryParameter("descr") // 分享文字描述
                     val title = uri.getQueryParameter("title") // 标题
                     val type = uri.getQueryParameter("type") // 类型
@@ -211,7 +208,7 @@ class ShowWebInfo : BaseActivity(), View.OnClickListener {
         }
 
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
-            return super.shouldInterceptRequest(view, url)
+            return super.shouldInterceptRequest(view, request)
         }
     }
 
