@@ -180,7 +180,7 @@ class AlerterUtil {
                     23 -> {
                         // If a ConsultChat screen is already on top, it is told to reload through
                         // the event instead of stacking a second screen.
-                        if (ActivityManagerUtil.getCurrRunActivity().name.endsWith("ConsultChat")) {
+                        if (ActivityManagerUtil.getCurrRunActivity().name == ConsultChat::class.java.name) {
                             EventBus.getDefault().post(ChatEvent(13, body.tradeId))
                         } else
                             activity?.startActivity(
@@ -235,8 +235,6 @@ class AlerterUtil {
                 ?.setAlertTitle("图文专问")
                 ?.setAlertDrawable(activity, R.mipmap.list_icon_ask)
         }
-        alerter?.enableSwipeToDismiss()
-        alerter?.show()
         alerter?.setAlertButtonListener(View.OnClickListener {
             activity?.startActivity(
                 Intent(
@@ -281,7 +279,7 @@ class AlerterUtil {
                     // other paths start their screen or post their event directly.
                     if (serviceType!=3) {
                         if (type == 0) {
-                            if (ActivityManagerUtil.getCurrRunActivity().name.endsWith("ConsultChat")) {
+                            if (ActivityManagerUtil.getCurrRunActivity().name == ConsultChat::class.java.name) {
                                 EventBus.getDefault().post(ChatEvent(13, tradeId))
                             } else
                                 activity?.startActivity(
@@ -364,7 +362,7 @@ class AlerterUtil {
                             // Stops phone trades from also opening ConsultChat below.
                             return
                         }
-                        if (ActivityManagerUtil.getCurrRunActivity().name.endsWith("ConsultChat")) {
+                        if (ActivityManagerUtil.getCurrRunActivity().name == ConsultChat::class.java.name) {
                             EventBus.getDefault().post(ChatEvent(13, tradeId))
                         } else activity?.startActivity(
                             Intent().setClass(activity, ConsultChat::class.java)
