@@ -103,7 +103,7 @@ object CategoryUtils {
     fun getChooseCategoryList(cateIds: String?): List<CategoryBean> {
         val category = cateIds?.replace(",", " ")
         val trim = category?.trim()?.toString()
-        val ids = trim?.split(" ")
+        val ids = trim?.split(" ")?.filter { it.isNotEmpty() }
         val categoryList = getCategoryList()
         if (ids.isNullOrEmpty() || category.isNullOrEmpty()) {
         } else {
