@@ -16,8 +16,8 @@ object DecimalPointUtils {
         }
         var split =  number.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         if (split[0].toInt()
-                .toDouble() < number.toDouble()
-        ) { //整数部分小于原itemData 表示有小数部分
+                .toDouble() != number.toDouble()
+        ) { //整数部分不等于原itemData 表示有小数部分
             if (split.size < 2) { //如果有小数点 但是小数是0 直接返回
                 return split[0]
             }
