@@ -81,9 +81,9 @@ object DownPicUtils {
                         .build()
                 ).execute()
 
-                // The status code is not consulted. Any response with a body is written out and
-                // reported as success, and only a missing body reports failure.
-                response.body?.let { body ->
+                // Only a successful response with a body is written out and reported as success.
+                // An error status or a missing body reports failure.
+                response.body?.takeIf { response.isSuccessful }?.let { body ->
                     val dir = File(Config.CACHE)
                     if (!dir.exists()) dir.mkdirs()
 
