@@ -56,6 +56,11 @@ object FileDownloadManager {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
+                    if (!response.isSuccessful){
+                        response.close()
+                        func(null)
+                        return
+                    }
                     val cacheFile = File(Config.CACHE + fileName)
                     if (!cacheFile.exists()){
                         cacheFile.createNewFile()
@@ -70,6 +75,7 @@ object FileDownloadManager {
                     }
                 }catch (t:Throwable){
                     t.printStackTrace()
+                    File(Config.CACHE + fileName).delete()
                     func(null)
                 }
             }
