@@ -14,6 +14,8 @@ class LocationUtil : AMapLocationListener{
     private var clientOption : AMapLocationClientOption? = null
     @Throws(Exception::class)
     fun startLocate(context: Context?){
+        aMapLocationClient?.stopLocation()
+        aMapLocationClient?.onDestroy()
         aMapLocationClient = AMapLocationClient(context)
         aMapLocationClient!!.setLocationListener(this)
 
