@@ -180,7 +180,7 @@ object LoginUtil {
         SpUtil.Save(context, "acceptTrade", 0)
         SpUtil.Save(context, "acceptTelSendTrade", 0)
         SpUtil.Save(context, "acceptTelTrade", 0)
-        SpUtil.Save(context, "userName", "'")
+        SpUtil.Save(context, "userName", "")
         SpUtil.Save(context, "headUrl", "")
 
         SpUtil.Save(context, "localRegionId", 0)
@@ -256,7 +256,7 @@ object LoginUtil {
         var alias = getAlias(lawyerId)
         if (lawyerId == 0) {
             if (bindAlias.isNotEmpty()) {
-                PushManager.getInstance().unBindAlias(context, alias, true, alias)
+                PushManager.getInstance().unBindAlias(context, bindAlias, true, bindAlias)
             }
         } else {
             // An alias equal to the stored one is already bound, so nothing is scheduled.
