@@ -69,7 +69,7 @@ public class MyUMLinkListener implements UMLinkListener {
             //分隔page参数
             strList = decedeUrl.split("\\?");
             page = strList[0];
-            params = strList[1];
+            params = strList.length > 1 ? strList[1] : "";
             if (!page.startsWith("/pages/weex") && !page.startsWith("/pages/cooperationweex") && !page.startsWith("/pages/posterweex")) {
                 postCard = ARouter.getInstance().build(page);
                 if (page.equals("/pages/web")) {
@@ -140,9 +140,13 @@ public class MyUMLinkListener implements UMLinkListener {
                 String value = entry.getValue();
                 value = value != null ? value.split("&")[0] : null;
                 if (key.equals("tab")) {
-                    tab = Integer.parseInt(value);
-                    String finalValue = value;
-                    new Handler().postDelayed(() -> EventBus.getDefault().post(new LinkEvent(1, Integer.parseInt(finalValue))), 800);
+                    try {
+                        tab = Integer.parseInt(value);
+                        String finalValue = value;
+                        new Handler().postDelayed(() -> EventBus.getDefault().post(new LinkEvent(1, Integer.parseInt(finalValue))), 800);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (key.equals("action") && value.equals("7thAnniversaryRedPacket")) {
                     //七周年红包
