@@ -91,6 +91,10 @@ public class RxDownloadUtil {
                     outputStream.flush();//下载完成
                     outputStream.close();
                     inputStream.close();
+                } else {
+                    response.close();
+                    emitter.onError(new IOException("下载失败: " + response.code()));
+                    return;
                 }
             } catch (IOException e) {
                 emitter.onError(e);
