@@ -22,10 +22,13 @@ public class RxTimer {
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable own;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Stored before any emission, so cancel() can stop the timer even before
                         // it fires.
+                        own = d;
                         mDisposable = d;
                     }
 
@@ -45,7 +48,9 @@ public class RxTimer {
                     public void onComplete() {
                         // Observable.timer emits a single 0 and then completes, so the one-shot
                         // timer releases its subscription here without a cancel() call.
-                        cancel();
+                        if (mDisposable == own) {
+                            cancel();
+                        }
                     }
                 });
     }
