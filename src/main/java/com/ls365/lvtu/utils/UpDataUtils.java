@@ -69,7 +69,7 @@ public class UpDataUtils {
                 AppVersionBean appVersionBean = gson.fromJson(data, new TypeToken<AppVersionBean>() {
                 }.getType());
 
-                if (appVersionBean.getLatestVersion().compareTo("2.10.36") > 0) {
+                if (compareVersion(appVersionBean.getLatestVersion(), "2.10.36") > 0) {
 
                     update(appVersionBean, mActivity);
 
@@ -84,6 +84,22 @@ public class UpDataUtils {
                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long m = p.isEmpty() ? 0 : Long.parseLong(p);
+            long n = q.isEmpty() ? 0 : Long.parseLong(q);
+            if (m != n) {
+                return m > n ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
 
