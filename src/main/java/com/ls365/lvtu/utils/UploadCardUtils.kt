@@ -97,7 +97,7 @@ class UploadCardUtils(activity: Activity) {
         val request = PutObjectRequest(bucketName, objectName, localFile)
 
         val callbackMap = HashMap<String, String>()
-        callbackMap["callbackUrl"] = info.callBack+"?filename=$fileName "
+        callbackMap["callbackUrl"] = info.callBack+"?filename=$fileName"
         // The backslash keeps Kotlin from interpolating, so OSS gets the literal ${object} and
         // fills in the stored object key itself.
         callbackMap["callbackBody"] = "filename=\${object}"
