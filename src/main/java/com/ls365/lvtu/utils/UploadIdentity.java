@@ -98,8 +98,10 @@ public class UploadIdentity {
 
                         OSSClient oss = new OSSClient(activity, endpoint, provider, conf);
                         call.OnSuccess(oss, ossTokenBean);
+                        return;
                     }
                 }
+                call.OnFail("获取上传凭证失败");
 
 
             }
