@@ -271,7 +271,7 @@ class UploadImageUtils constructor(private var activity: Activity, private var t
                             val expiration =
                                 DateUtil.stringToLong(
                                     bean.expiration.replace("T", " ").replace("Z", " "),
-                                    "yyyy-MM-dd hh:mm:ss"
+                                    "yyyy-MM-dd HH:mm:ss"
                                 ) + 28800000
                             // Stored as epoch ms so initOssToken can compare it with
                             // System.currentTimeMillis().
