@@ -116,7 +116,6 @@ public class UploadPdf {
                 , jsonObject, new HttpResultCall() {
             @Override
             public void OnSuccess(String data) {
-                SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() + (1200 * 1000));
                 Gson gson = new Gson();
                 HttpBean<OSSFederationTokenPdFBean> httpBean = gson.fromJson(data, new TypeToken<HttpBean<OSSFederationTokenPdFBean>>() {
                 }.getType());
@@ -129,13 +128,16 @@ public class UploadPdf {
                         SharedPreferencesUtil.Save("pdfAccessKeySecret", credentials_accessKeySecret);
                         String credentials_SecurityToken = ossTokenBean.getSecurityToken();
                         SharedPreferencesUtil.Save("pdfSecurityToken", credentials_SecurityToken);
+                        SharedPreferencesUtil.Save("overdue", System.currentTimeMillis() + (1200 * 1000));
                         provider = new OSSStsTokenCredentialProvider(credentials_accessKeyId, credentials_accessKeySecret,
                                 credentials_SecurityToken);
 
                         OSSClient oss = new OSSClient(activity, endpoint, provider, conf);
                         call.OnSuccess(oss);
+                        return;
                     }
                 }
+                call.OnFail("获取上传凭证失败");
 
 
             }
