@@ -54,6 +54,8 @@ public class UploadSourceFile {
                     OSS oss = new OSSClient(activity, url, new OSSStsTokenCredentialProvider(info.getAccessKeyId(),
                             info.getAccessKeySecret(), info.getSecurityToken()), conf);
                     call.OnSuccess(oss, info);
+                } else {
+                    call.OnFail("获取上传凭证失败");
                 }
             }
 
