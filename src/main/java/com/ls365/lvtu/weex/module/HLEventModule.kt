@@ -248,7 +248,7 @@ class HLEventModule : WXModule() {
             callback.invoke(map)
             return
         }
-        val regionId = if (cityId == 0) provinceId else cityId
+        val regionId = if (cityId == null || cityId == 0) provinceId else cityId
         if (AreaUtils.dataList != null && AreaUtils.dataList.size > 0) {
             val bean = AreaUtils.getDetailById(regionId!!)
             map["cityName"] = bean.name
@@ -312,7 +312,9 @@ class HLEventModule : WXModule() {
                     callback.invoke(dataAllList)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    callback.invoke(ArrayList<AreaProvincesBean>())
+                }
                 override fun onComplete() {}
             })
         } else {
@@ -386,7 +388,7 @@ class HLEventModule : WXModule() {
 
         if (requestCode == 111) {
             try {
-                if (data?.getStringExtra("SCAN_RESULT")!!.isEmpty()) {
+                if (!data?.getStringExtra("SCAN_RESULT").isNullOrEmpty()) {
                     data?.getStringExtra("SCAN_RESULT")?.let {
                         qrCode = it
                     }
