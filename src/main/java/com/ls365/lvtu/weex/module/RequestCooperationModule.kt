@@ -239,21 +239,22 @@ class RequestCooperationModule : WXModule() {
                 var isContinue = true
                 filePaths.forEachIndexed { index, s ->
                     if (!isContinue) return
-                    val netFileName = info.objectKey + upLoadName
+                    val netFileName = info.objectKey + (if (length > 1) "${index}_" else "") + upLoadName
                     // oss and bucketName must be non-null when the token call succeeds, or the !!
                     // assertions throw.
                     mUpload.asyncUpload(netFileName, "file://$s", oss!!, info.bucketName!!, object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                         override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                             if (!isContinue) return
-                            synchronized(javaClass) {
+                            val done = synchronized(javaClass) {
+                                // Unlike the PDF and picture paths, this reports the bare object key,
+                                // not a full URL.
+                                netUrls[index] = netFileName
                                 success += 1
+                                success == length
                             }
-                            // Unlike the PDF and picture paths, this reports the bare object key,
-                            // not a full URL.
-                            netUrls[index] = netFileName
                             // The reply is sent only after all files succeed; an empty filePaths
                             // never triggers it.
-                            if (success == length) {
+                            if (done) {
                                 val res = JSONObject()
                                 res["isSuccess"] = true
                                 res["data"] = netUrls
@@ -327,13 +328,14 @@ class RequestCooperationModule : WXModule() {
                                     // The counter is shared by all per-file callbacks. The result
                                     // is sent once it equals the number of entries, so the reply
                                     // comes only after every upload has succeeded.
-                                    synchronized(javaClass) {
+                                    val done = synchronized(javaClass) {
+                                        // Reported URLs are absolute. For example, fileUrl "F",
+                                        // objectKey "k/" and fileName "n.jpg" give "F/k/n.jpg".
+                                        netUrls[index] = mFileUrl + netFileName
                                         success += 1
+                                        success == length
                                     }
-                                    // Reported URLs are absolute. For example, fileUrl "F",
-                                    // objectKey "k/" and fileName "n.jpg" give "F/k/n.jpg".
-                                    netUrls[index] = mFileUrl + netFileName
-                                    if (success == length) {
+                                    if (done) {
                                         val res = JSONObject()
                                         res["isSuccess"] = true
                                         res["data"] = netUrls
@@ -401,12 +403,13 @@ class RequestCooperationModule : WXModule() {
                             mUpload.asyncUpload(netFileName, "file://${filePaths[index]}", oss, object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
                                 override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult?) {
                                     if (!isContinue) return
-                                    synchronized(javaClass) {
+                                    val done = synchronized(javaClass) {
+                                        // Absolute URL: fileUrl + "/" + objectKey + fileName.
+                                        netUrls[index] = mFileUrl + netFileName
                                         success += 1
+                                        success == length
                                     }
-                                    // Absolute URL: fileUrl + "/" + objectKey + fileName.
-                                    netUrls[index] = mFileUrl + netFileName
-                                    if (success == length) {
+                                    if (done) {
                                         val res = JSONObject()
                                         res["isSuccess"] = true
                                         res["data"] = netUrls
@@ -593,7 +596,8 @@ class RequestCooperationModule : WXModule() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // When callback is null the response body is never read.
+                    // When callback is null the response is closed without being read.
+                    if (callback == null) response.close()
                     if (callback != null) {
                         try {
                             val value = response.body!!.string()
