@@ -96,7 +96,6 @@ public class WeexVersionUpdateModule extends WXModule {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
                             Toast.makeText(eeui_2.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
-                            Toast.makeText(eeui_2.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
 
                             AppVersionBean appVersionBean = new AppVersionBean("", "", true, "", url);
                             UpDataUtils.downloadAndInstallApk(appVersionBean, (Context) app.eeui.framework.extend.module.eeui_2.getActivityList().getLast());
