@@ -83,7 +83,7 @@ class WidgetBroadcastReceiver : AppWidgetProvider() {
                 intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent2)
 
-                appWidgetManager.updateAppWidget(componentName, remoteViews)
+                onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName))
                 // Starts the service only if it is not already running.
                 startService(context)
             }
