@@ -92,7 +92,7 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
         tv_document.setText(builder);
         tv_price.setText(bean.getFee() + "元");
 
-        // States other than 2, 5 and 11 leave iv_state unchanged.
+        // States other than 2, 5 and 11 clear iv_state.
         switch (bean.getState()) {
             case 2:
                 iv_state.setImageResource(R.mipmap.im_state_cancelled);
@@ -104,6 +104,9 @@ public class OrderCardMessageContentViewHolder extends NormalMessageContentViewH
             case 11:
                 //订单关闭
                 iv_state.setImageResource(R.mipmap.im_state_colsed);
+                break;
+            default:
+                iv_state.setImageDrawable(null);
                 break;
         }
     }
