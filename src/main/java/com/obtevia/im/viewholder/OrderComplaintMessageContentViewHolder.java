@@ -93,11 +93,13 @@ public class OrderComplaintMessageContentViewHolder extends NotificationMessageC
         builder3.setSpan(result.contains("投诉成功") ? foregroundColorSpan3 : foregroundColorSpan2, 5, result.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tv_result.setText(builder3);
         int lawyerId = (int) SpUtil.Obtain(BaseApplication.Companion.getContext(), "lawyerId", 0);
-        // tv_view is made visible only when the stored lawyerId equals the bean's userId. Nothing
-        // in this method hides it otherwise.
+        // tv_view is made visible only when the stored lawyerId equals the bean's userId. It is
+        // hidden otherwise.
         if (lawyerId == bean.getUserId()) {
             //被投诉结果可看
             tv_view.setVisibility(View.VISIBLE);
+        } else {
+            tv_view.setVisibility(View.GONE);
         }
 
     }
