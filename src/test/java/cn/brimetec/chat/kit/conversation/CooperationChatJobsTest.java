@@ -84,4 +84,24 @@ public class CooperationChatJobsTest extends BackendTest {
         tapExt(chat, "确认完成");
         until("the toast", () -> "当前没有进行中的协作订单".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void quickRepliesTappedTwiceBeforeTheyArriveAreListedOnceAndStayOpen() {
+        ConversationActivity chat = openGroup("coop-3001");
+        chat.findViewById(R.id.extImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) ((ViewPager) chat.findViewById(R.id.conversationExtViewPager)).getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((ConversationExt) grid.getAdapter().getItem(i)).title(chat).equals("快捷回复")) {
+                grid.performItemClick(null, i, i);
+                grid.performItemClick(null, i, i);
+            }
+        }
+        ListView replies = chat.findViewById(R.id.quickReplyListView);
+        until("the quick replies", () -> replies.getCount() > 0);
+        long end = System.currentTimeMillis() + 1000;
+        until("a second answer, if one was asked for", () -> System.currentTimeMillis() > end);
+        assertEquals(backend.data().getAsJsonArray("commonReplies").size(), replies.getCount());
+        assertTrue(replies.isShown());
+    }
 }
