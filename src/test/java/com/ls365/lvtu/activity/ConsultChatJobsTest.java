@@ -141,4 +141,16 @@ public class ConsultChatJobsTest extends BackendTest {
         until("the voice", () -> again.findViewById(R.id.client_voice) != null);
         assertEquals(View.GONE, again.findViewById(R.id.client_voice_red).getVisibility());
     }
+
+    @Test
+    public void firstReplyToAWaitingConsultStartsItAndShowsTheQuestionOnce() {
+        signIn();
+        ConsultChat chat = Robolectric.buildActivity(ConsultChat.class, new Intent().putExtra("tradeId", "Q202612150002")).setup().get();
+        until("the consult", () -> shows(chat, "公司拖欠三个月工资，怎么申请劳动仲裁？"));
+        ((EditText) chat.findViewById(R.id.chat_content)).setText("请先准备好劳动合同和工资流水。");
+        chat.findViewById(R.id.chat_send).performClick();
+        until("the service to start", () -> shows(chat, "剩余服务时间"));
+        // the question and the reply
+        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
 }
