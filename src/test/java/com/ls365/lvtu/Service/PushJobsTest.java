@@ -161,4 +161,28 @@ public class PushJobsTest extends BackendTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof OrderDialog);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void tapOnTheEarlierOfTwoChatNotificationsOpensItsOwnChat() throws Exception {
+        JsonObject first = payload(20, "您有新的消息");
+        first.addProperty("notifyContent", "离婚房产分割");
+        first.addProperty("id", "Q202612150001");
+        first.addProperty("mid", 1);
+        push(first);
+        // the notification's id is the second it was posted in
+        long later = System.currentTimeMillis() + 1100;
+        until("the next second", () -> System.currentTimeMillis() > later);
+        JsonObject second = payload(20, "您有新的消息");
+        second.addProperty("notifyContent", "劳动仲裁");
+        second.addProperty("id", "Q202612150002");
+        second.addProperty("mid", 2);
+        push(second);
+        until("both notifications", () -> notifications().size() == 2);
+        for (Notification notification : notifications()) {
+            if ("离婚房产分割".equals(shadowOf(notification).getContentText())) {
+                notification.contentIntent.send();
+            }
+        }
+        assertEquals("Q202612150001", nextStarted(ConsultChat.class).getStringExtra("tradeId"));
+    }
 }
