@@ -79,9 +79,9 @@ class HonourAwardDetail : BaseActivity() {
     }
 
     private fun dealAwardResult(data: HonourAwardBean?){
-        // Throws if the request succeeds with no body. This also fills time, which saveAward
-        // checks and submitEdit sends.
-        time = data!!.awardTime
+        if (data == null) return
+        // This also fills time, which saveAward checks and submitEdit sends.
+        time = data.awardTime
         findViewById<AppCompatTextView>(R.id.award_detail_time).text = time
         findViewById<AppCompatEditText>(R.id.award_detail_organization).setText(data.organization)
         findViewById<AppCompatEditText>(R.id.award_detail_job).setText(data.name)
