@@ -80,7 +80,8 @@ class HonourSocialDutiesDetail : BaseActivity() {
     private fun dealSocialDutiesResult(data: SocialDutiesBean?) {
         // The server index is shown as text and kept in duty, which is the same form the wheel
         // dialog sets.
-        duty=LawyerDataUtils.getDuty(data!!.duty)
+        if (data == null) return
+        duty=LawyerDataUtils.getDuty(data.duty)
         social_duties_dutyType.text=duty
         social_duties_organization.setText(data.organization)
         social_duties_job.setText(data.job)
