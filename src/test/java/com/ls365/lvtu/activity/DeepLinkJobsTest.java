@@ -44,4 +44,10 @@ public class DeepLinkJobsTest extends BackendTest {
         assertEquals("https://m.app.example/activity/index.html?loginToken=" + SpUtil.Obtain(app, "loginToken", ""),
                 nextStarted(ShowWebInfo.class).getStringExtra("url"));
     }
+
+    @Test
+    public void webLinkWithoutAPageOpensHome() throws ClassNotFoundException {
+        signIn();
+        assertEquals(Home.class, open("lvtu://weblvtu").getClass());
+    }
 }
