@@ -372,4 +372,24 @@ public class MineJobsTest extends BackendTest {
         untilShown("暂无消息");
         assertEquals(0, lawyer().getAsJsonArray("notices").size());
     }
+
+    @Test
+    public void savedArticleShowsItsLinkAndInfluenceWhenOpenedAgain() {
+        signIn();
+        JsonObject article = new JsonObject();
+        article.addProperty("id", 61);
+        article.addProperty("academicType", 1);
+        article.addProperty("title", "婚姻家庭纠纷调解实务");
+        article.addProperty("publishedTime", "2024.05.01");
+        article.addProperty("platform", "法律周刊");
+        article.addProperty("url", "https://m.app.example/article/61");
+        article.addProperty("influence", "阅读量过万");
+        article.addProperty("duty", "");
+        stored("honours").getAsJsonArray("academicAchievements").add(article);
+        HonourAchievementsOperate again = Robolectric.buildActivity(HonourAchievementsOperate.class,
+                new Intent(app, HonourAchievementsOperate.class).putExtra("type", 1).putExtra("id", 61)).setup().get();
+        until("the article", () -> text(again, R.id.article_title).equals("婚姻家庭纠纷调解实务"));
+        assertEquals("https://m.app.example/article/61", text(again, R.id.article_link));
+        assertEquals("阅读量过万", text(again, R.id.article_effect));
+    }
 }
