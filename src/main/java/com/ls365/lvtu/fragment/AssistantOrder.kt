@@ -259,11 +259,11 @@ class AssistantOrder : BaseFragment() {
                         dataList.removeAll(dataList)
                     }
                     showContent()
-                    dataList.addAll(resultData!!)
-                    // This matches pageSize 10, but it checks the whole list, not this page. A
-                    // first page of 7 rows turns load-more off, and a first page of 10 turns it
-                    // on.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadmore(dataList.size > 9)
+                    if (lastId != 0) resultData?.forEach { it.nowTime -= passTimeSeconds * 1000 }
+                    dataList.addAll(resultData.orEmpty())
+                    // This matches pageSize 10 and checks the page just received. A page of 7
+                    // rows turns load-more off, and a page of 10 turns it on.
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadmore((resultData?.size ?: 0) > 9)
 
                     if (adapter == null) {
                         initTimer(1)
