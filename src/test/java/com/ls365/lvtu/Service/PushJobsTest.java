@@ -185,4 +185,23 @@ public class PushJobsTest extends BackendTest {
         }
         assertEquals("Q202612150001", nextStarted(ConsultChat.class).getStringExtra("tradeId"));
     }
+
+    @Test
+    public void publicWelfareOrderPushShowsTheGrabButtonLabel() throws InterruptedException {
+        Robolectric.buildActivity(Home.class).setup();
+        JsonObject order = poolOrder();
+        JsonObject push = payload(26, "您有新的订单");
+        push.addProperty("tradeId", order.get("questionSn").getAsString());
+        push.addProperty("qType", 0);
+        push.addProperty("serviceType", 3);
+        push.addProperty("category", order.get("specialtyName").getAsString());
+        push.addProperty("city", order.get("city").getAsString());
+        push.addProperty("content", order.get("content").getAsString());
+        push.addProperty("money", order.get("payAmount").getAsString());
+        push(push);
+        untilShown("有新的公益咨询");
+        OrderDialog dialog = (OrderDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof OrderDialog && d.isShowing()).findFirst().get();
+        assertEquals("立即抢答", ((android.widget.TextView) dialog.findViewById(com.ls365.lvtu.R.id.order_service)).getText().toString());
+    }
 }

@@ -286,4 +286,21 @@ public class OrderJobsTest extends BackendTest {
         open(OrderAssistant.class);
         untilShown("已开启全国模式");
     }
+
+    @Test
+    public void refreshingTheOrderAssistantWithNoWaitingOrderListsEachRecordOnce() {
+        // every waiting order is taken, so the assistant lists the dispatch records instead
+        order("Q202612160003").addProperty("lawyerId", 1002);
+        order("Q202612160004").addProperty("lawyerId", 1002);
+        OrderAssistant assistant = open(OrderAssistant.class);
+        RecyclerView records = assistant.findViewById(R.id.record_view);
+        until("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 0);
+        untilShown("刷新列表");
+        int listed = records.getAdapter().getItemCount();
+        order("Q202612100006").addProperty("content", "邻居装修漏水泡坏我家地板，怎么索赔？");
+        assistant.findViewById(R.id.bottom_refresh).performClick();
+        until("the reload", () -> records.getAdapter().getItemCount() != listed
+                || shownTexts().stream().anyMatch(t -> t.contains("邻居装修漏水泡坏我家地板")));
+        assertEquals(listed, records.getAdapter().getItemCount());
+    }
 }
