@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ls365.lvtu.BackendTest;
 import com.ls365.lvtu.R;
 
@@ -94,5 +95,14 @@ public class PartnerJobsTest extends BackendTest {
         assertTrue(backend.data().getAsJsonArray("partnerTrades").get(1).getAsJsonObject().get("lawyerId").isJsonNull());
         OtherLocalConsultChat again = reopened(chat);
         until("the consult to be gone", () -> shows(again, "订单不存在或已改派"));
+    }
+
+    @Test
+    public void paidWechatConsultOpenedByItsParamsAfterAnotherShowsTheAskedConsult() {
+        paid("W202612150001", "工作了三年，月工资八千。");
+        JSONObject params = new JSONObject();
+        params.put("tradeId", "W202612130003");
+        OtherConsultChat chat = Robolectric.buildActivity(OtherConsultChat.class, new Intent().putExtra("params", params)).setup().get();
+        until("the asked consult", () -> shows(chat, "有固定收入的，抚养费一般按月总收入的百分之二十至三十给付。"));
     }
 }
