@@ -14,6 +14,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.ls365.lvtu.BackendTest;
 import com.ls365.lvtu.activity.ConsultChat;
 import com.ls365.lvtu.activity.Home;
+import com.ls365.lvtu.activity.MyOrder;
 import com.ls365.lvtu.activity.ServiceNotice;
 import com.ls365.lvtu.base.BaseApplication;
 import com.ls365.lvtu.dialog.OrderDialog;
@@ -203,5 +204,14 @@ public class PushJobsTest extends BackendTest {
         OrderDialog dialog = (OrderDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof OrderDialog && d.isShowing()).findFirst().get();
         assertEquals("立即抢答", ((android.widget.TextView) dialog.findViewById(com.ls365.lvtu.R.id.order_service)).getText().toString());
+    }
+
+    @Test
+    public void linkPushWithoutParametersOpensTheLinkedPageOnTap() throws Exception {
+        JsonObject push = payload(55, "查看我的订单");
+        push.addProperty("url", "lvtulawyer://app.deeplink-one.example/app/lvtulawyer/pages/myOrder");
+        push(push);
+        notifications().get(0).contentIntent.send();
+        nextStarted(MyOrder.class);
     }
 }

@@ -3,10 +3,16 @@ package com.ls365.lvtu.weex;
 import com.ls365.lvtu.BackendTest;
 import com.ls365.lvtu.WeexHostExample;
 import com.ls365.lvtu.utils.SpUtil;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
 
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,5 +32,24 @@ public class WeexModulesTest extends BackendTest {
         assertEquals("  opened cn.brimetec.chat.kit.conversation.ConversationActivity {\"target\":\"coop-3001\"}", answers.get(6));
         assertTrue(answers.get(7), answers.get(7).contains("\"tradeId\":\"C202612150001\"") && answers.get(7).contains("\"tradeId\":\"C202612150002\""));
         assertEquals("HLPayModel.payTradeType -> {\"msg\":\"支付失败\",\"isSuccess\":false}", answers.get(8));
+    }
+
+    @Test
+    public void aFileTheServerDoesNotHaveIsNotReportedAsDownloaded() throws Exception {
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        WXModule cooperation = WXSDKEngine.createModule("RequestCooperationModule", new WXSDKInstance(app));
+        WXSDKEngine.invoke(cooperation, "downloadFile", "https://static.example/files/missing.pdf", new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        });
+        until("the download to answer", () -> !answers.isEmpty());
+        assertEquals(false, ((Map<?, ?>) answers.get(0)).get("isSuccess"));
     }
 }
