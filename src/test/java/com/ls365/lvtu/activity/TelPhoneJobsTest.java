@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+
 import static com.ls365.lvtu.Screens.reopened;
 import static com.ls365.lvtu.Screens.shows;
 import static org.junit.Assert.assertEquals;
@@ -55,5 +57,14 @@ public class TelPhoneJobsTest extends BackendTest {
         assertTrue(order().get("lawyerId").isJsonNull());
         TelPhoneChat again = reopened(chat);
         until("the consult to be gone", () -> shows(again, "订单不存在或已改派"));
+    }
+
+    @Test
+    public void aConsultOpenedFromRouteParamsShowsThatConsult() {
+        chat();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tradeId", "Q202612100006");
+        TelPhoneChat other = Robolectric.buildActivity(TelPhoneChat.class, new Intent().putExtra("params", params)).setup().get();
+        until("the routed consult", () -> shows(other, "电话沟通耐心，建议实用。"));
     }
 }
