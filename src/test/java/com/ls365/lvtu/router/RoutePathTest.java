@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: each RoutePath, navigated through ARouter as the app's callers do, opens its screen. */
+/** Each RoutePath, navigated through ARouter as the app's callers do, opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePathTest {
 
