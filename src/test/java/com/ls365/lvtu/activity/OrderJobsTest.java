@@ -303,4 +303,33 @@ public class OrderJobsTest extends BackendTest {
                 || shownTexts().stream().anyMatch(t -> t.contains("邻居装修漏水泡坏我家地板")));
         assertEquals(listed, records.getAdapter().getItemCount());
     }
+
+    @Test
+    public void freeQuestionsKeepCountingDownAfterAGrabThatFails() {
+        OrderAssistant assistant = open(OrderAssistant.class);
+        untilShown(TRAFFIC);
+        assistant.findViewById(R.id.rel_free).performClick();
+        until("the settings", () -> Integer.valueOf(1).equals(SpUtil.Obtain(app, "acceptFreeTrade", 0)));
+        assistant.findViewById(R.id.bottom_refresh).performClick();
+        untilShown("试用期被辞退有没有补偿？");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // meanwhile the first question is taken elsewhere
+        backend.data().getAsJsonArray("freeDispatchLogs").get(0).getAsJsonObject().addProperty("status", 1);
+        tapInRow("父亲去世没有遗嘱，房子怎么继承？", R.id.assistant_order_btn);
+        tap("我知道了");
+        String before = grabButton("试用期被辞退有没有补偿？");
+        until("the countdown to go on", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !before.equals(grabButton("试用期被辞退有没有补偿？"));
+        });
+    }
+
+    /** The grab button's text in the list row that shows rowText. */
+    private static String grabButton(String rowText) {
+        View row = showing(rowText).get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.assistant_order_btn)).getText().toString();
+    }
 }
