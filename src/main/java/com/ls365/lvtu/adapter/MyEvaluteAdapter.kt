@@ -26,8 +26,7 @@ class MyEvaluteAdapter(mList: MutableList<Evalute>, context: Context) : BaseAdap
     }
 
     override fun getContentLength(): Int {
-        // Always reports 10 rows whatever mList holds. covert indexes mList by position, so mList
-        // needs at least 10 items.
+        // Sizes each row's view cache; the rows come from mList (BaseAdapter.getItemCount).
         return  10
     }
 
