@@ -153,7 +153,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnTouchListener, View.On
      */
     fun initStateLayout(click: EmptyClickListener) {
         helper = Builder(this)
-            .setContentView_2(getContentView())
+            .setContentView(getContentView())
             .setEmptyView(getEmptyView())
             .setErrorView(getErrorView())
             .setLoadingView(getLoadingView())

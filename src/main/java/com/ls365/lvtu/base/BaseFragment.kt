@@ -74,7 +74,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     /** Call before the show* methods: the state pages take the place of getContentView(). */
     fun initStateLayout(click: EmptyClickListener) {
         helper = LoadHelper.Builder(requireContext())
-            .setContentView_2(getContentView())
+            .setContentView(getContentView())
             .setEmptyView(EmptyView(requireContext()))
             .setErrorView(ErrorView(requireContext()))
             .setLoadingView(LoadingView(requireContext()))

@@ -66,7 +66,7 @@ class LoadHelper private constructor(b: Builder) {
         internal var errorView: ErrorView? = null
         internal var loadingView: LoadingView? = null
 
-        fun setContentView_2(view: View) = apply { contentView = view }
+        fun setContentView(view: View) = apply { contentView = view }
         fun setEmptyView(view: EmptyView) = apply { emptyView = view }
         fun setErrorView(view: ErrorView) = apply { errorView = view }
         fun setLoadingView(view: LoadingView) = apply { loadingView = view }
