@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.eeui.framework.extend.module.eeuiJson
-import app.eeui.framework.ui.eeui_2
+import app.eeui.framework.ui.eeui
 
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
@@ -186,12 +186,12 @@ class DemoIntentService : GTIntentService() {
             queryNewestAuthInfo()
         }
         // Type 10 also gets the eeui message after its own handler runs. The body is
-        // {"type":10,"info":<payload>}, sent to the last page in eeui_2's activity list.
+        // {"type":10,"info":<payload>}, sent to the last page in eeui's activity list.
         if (type == 10) {
             val map = hashMapOf<String, Any>()
             map["type"] = type
             map["info"] = eeuiJson.parseObject(Gson().toJson(data))
-            eeui_2().postMessage(eeui_2.getActivityList().last as Context, JSONObject(map).toString())
+            eeui().postMessage(eeui.getActivityList().last as Context, JSONObject(map).toString())
         }
     }
 
@@ -534,7 +534,7 @@ class DemoIntentService : GTIntentService() {
         // as an eeuiJson object.
         map["info"] = eeuiJson.parseObject(Gson().toJson(data))
 
-        eeui_2().postMessage(eeui_2.getActivityList().last as Context, JSONObject(map).toJSONString())
+        eeui().postMessage(eeui.getActivityList().last as Context, JSONObject(map).toJSONString())
         if (ActivityManagerUtil.getCurrRunActivity() == null) return
         if (ActivityManagerUtil.getCurrRunActivity().getName().endsWith("Login")) return
         if (ActivityManagerUtil.getCurrRunActivity().getName().endsWith("MessageCenter")) return

@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import app.eeui.framework.extend.module.eeuiJson
-import app.eeui.framework.ui.eeui_2
+import app.eeui.framework.ui.eeui
 
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson
@@ -184,7 +184,7 @@ class MyIntentService : GTIntentService() {
         val params = JSONObject()
         params["type"] = type
         params["info"] = data
-        eeui_2().postMessage(eeui_2.getActivityList().last() as Context, params.toString())
+        eeui().postMessage(eeui.getActivityList().last() as Context, params.toString())
     }
 
     private fun queryNewestAuthInfo() {
@@ -590,7 +590,7 @@ class MyIntentService : GTIntentService() {
         val jsonObject = JSONObject()
         jsonObject["type"] = data.get("type").asInt
         jsonObject["info"] = eeuiJson.parseObject(Gson().toJson(data))
-        eeui_2().postMessage(eeui_2.getActivityList().last() as Context, jsonObject.toJSONString())
+        eeui().postMessage(eeui.getActivityList().last() as Context, jsonObject.toJSONString())
 
         ActivityManagerUtil.getCurrRunActivity() ?: return
         // No local notification is shown over the Login, MessageCenter or ConversationActivity

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.eeui.framework.ui.eeui_2
+import app.eeui.framework.ui.eeui
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -693,7 +693,7 @@ class LocalConsultChat : BaseActivity(), View.OnLayoutChangeListener, View.OnTou
                         val jsonObject = JSONObject()
                         jsonObject.put("type", "kLocalOrderReplyed")
                         jsonObject.put("info", questionId)
-                        eeui_2().postMessage(this@LocalConsultChat, jsonObject.toString())
+                        eeui().postMessage(this@LocalConsultChat, jsonObject.toString())
                         // For inviteType 7, the first reply immediately starts the claim
                         // pre-check.
                         if (chatInfo!=null&&chatInfo!!.inviteType==7){

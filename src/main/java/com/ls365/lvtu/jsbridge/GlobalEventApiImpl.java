@@ -3,7 +3,7 @@ package com.ls365.lvtu.jsbridge;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.eeui.framework.ui.eeui_2;
+import app.eeui.framework.ui.eeui;
 
 import java.lang.ref.WeakReference;
 
@@ -18,6 +18,6 @@ public class GlobalEventApiImpl {
     @JavascriptInterface
     public void postMessage(String data) {
         Activity activity = activityRef.get();
-        if (activity != null) activity.runOnUiThread(() -> new eeui_2().postMessage(activity, data));
+        if (activity != null) activity.runOnUiThread(() -> new eeui().postMessage(activity, data));
     }
 }

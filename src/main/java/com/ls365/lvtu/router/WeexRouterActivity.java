@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.eeui.framework.extend.module.eeui_2;
+import app.eeui.framework.extend.module.eeui;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ls365.lvtu.activity.PushActivity;
@@ -23,7 +23,7 @@ public class WeexRouterActivity extends AppCompatActivity {
         // Without params, PushActivity starts only when eeui lists at most one activity, so
         // closing this screen does not leave the app empty.
         if (getIntent() == null || getIntent().getSerializableExtra("params") == null) {
-            if (eeui_2.getActivityList().size() <= 1) {
+            if (eeui.getActivityList().size() <= 1) {
                 Intent intent = new Intent(this, PushActivity.class);
                 startActivity(intent);
             }
@@ -41,7 +41,7 @@ public class WeexRouterActivity extends AppCompatActivity {
                     ToWeexPageUtil.Companion.toWeexPage(url, params.getJSONObject("params"),params.getString("pageSetting"));
                 } else {
                     // A missing url falls back to the same PushActivity launch as missing params.
-                    if (eeui_2.getActivityList().size() <= 1) {
+                    if (eeui.getActivityList().size() <= 1) {
                         Intent intent = new Intent(this, PushActivity.class);
                         startActivity(intent);
                     }

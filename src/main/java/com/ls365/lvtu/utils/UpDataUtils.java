@@ -25,7 +25,7 @@ import app.eeui.framework.extend.module.eeuiVersionUpdate;
 import app.eeui.framework.extend.module.http.HttpResponseParser;
 import app.eeui.framework.extend.module.utilcode.util.ScreenUtils;
 import app.eeui.framework.extend.module.utilcode.util.ToastUtils;
-import app.eeui.framework.ui.eeui_2;
+import app.eeui.framework.ui.eeui;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -245,9 +245,9 @@ public class UpDataUtils {
          */
         Map<String, Object> params = new HashMap<>();
         params.put("appkey", appKey);
-        params.put("package", eeui_2.getApplication().getPackageName());
-        params.put("version", eeuiCommon.getLocalVersion(eeui_2.getApplication()));
-        params.put("versionName", eeuiCommon.getLocalVersionName(eeui_2.getApplication()));
+        params.put("package", eeui.getApplication().getPackageName());
+        params.put("version", eeuiCommon.getLocalVersion(eeui.getApplication()));
+        params.put("versionName", eeuiCommon.getLocalVersionName(eeui.getApplication()));
         params.put("screenWidth", ScreenUtils.getScreenWidth());
         params.put("screenHeight", ScreenUtils.getScreenHeight());
         params.put("platform", "android");
@@ -263,7 +263,7 @@ public class UpDataUtils {
                 JSONObject json = eeuiJson.parseObject(response.getBody());
                 if (json.getIntValue("ret") == 1) {
                     JSONObject data = json.getJSONObject("data");
-                    eeuiCommon.setCachesString(eeui_2.getApplication(), "__system:appInfo", data.toString(), 0);
+                    eeuiCommon.setCachesString(eeui.getApplication(), "__system:appInfo", data.toString(), 0);
 
                     /**
                      * 保存启动页

@@ -2,7 +2,7 @@ package com.obtevia.im.listCache
 
 import android.text.TextUtils
 import app.eeui.framework.extend.module.utilcode.util.ToastUtils
-import app.eeui.framework.ui.eeui_2
+import app.eeui.framework.ui.eeui
 import cn.brimetec.chat.kit.ChatManagerHolder
 import cn.wildfirechat.message.Message
 import cn.wildfirechat.model.Conversation
@@ -244,7 +244,7 @@ class UpdateMsg {
                     ims["info"] = list
                     withContext(Dispatchers.Main) {
                         //在主线程通知页面更新该会话的消息数据
-                        eeui_2().postMessage(BaseApplication.context, ims.toJSONString())
+                        eeui().postMessage(BaseApplication.context, ims.toJSONString())
                     }
                     // Posted from the background coroutine, after the page message has been sent
                     // on the main thread.

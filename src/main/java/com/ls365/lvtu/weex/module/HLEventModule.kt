@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat
 import app.eeui.framework.activity.PageActivity
 import app.eeui.framework.activity.ScanActivity
 import app.eeui.framework.extend.module.utilcode.util.PermissionUtils
-import app.eeui.framework.ui.eeui_2
+import app.eeui.framework.ui.eeui
 
 import cn.brimetec.chat.app.Config
 import cn.brimetec.chat.kit.conversation.ConversationActivity
@@ -58,7 +58,7 @@ class HLEventModule : WXModule() {
 
     @JSMethod
     fun exitApp() {
-        (eeui_2.getActivityList().first() as Activity).finish()
+        (eeui.getActivityList().first() as Activity).finish()
 
     }
 
@@ -77,7 +77,7 @@ class HLEventModule : WXModule() {
     @JSMethod
     fun isHomePage(callback: JSCallback){
         val map=JSONObject()
-        map["isHomePage"]=(eeui_2.getActivityList().size==1)
+        map["isHomePage"]=(eeui.getActivityList().size==1)
         callback.invoke(map)
     }
 
@@ -85,7 +85,7 @@ class HLEventModule : WXModule() {
     fun getCurrentWeexPage(callback: JSCallback) {
         val map=JSONObject()
         var currentWeexPage=""
-        val activity=eeui_2.getActivityList().last() as Activity?
+        val activity=eeui.getActivityList().last() as Activity?
         activity?.let {
             currentWeexPage = when (activity) {
                 is PageActivity -> {
@@ -103,7 +103,7 @@ class HLEventModule : WXModule() {
     @JSMethod
     fun isContainIM(imGroupId: String, callback: JSCallback) {
         var isContainIM=false
-        eeui_2.getActivityList().forEach {
+        eeui.getActivityList().forEach {
             if (it is ConversationActivity) {
                 isContainIM=true
                 return@forEach

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.eeui.framework.extend.module.eeuiVersionUpdate;
 import app.eeui.framework.extend.module.utilcode.util.PermissionUtils;
-import app.eeui.framework.ui.eeui_2;
+import app.eeui.framework.ui.eeui;
 
 import com.ls365.lvtu.bean.AppVersionBean;
 import com.ls365.lvtu.dialog.CustomDialog;
@@ -95,23 +95,23 @@ public class WeexVersionUpdateModule extends WXModule {
                     .callback(new PermissionUtils.FullCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
-                            Toast.makeText(eeui_2.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(eeui.getApplication(), "更新开始后台下载！", Toast.LENGTH_SHORT).show();
 
                             AppVersionBean appVersionBean = new AppVersionBean("", "", true, "", url);
-                            UpDataUtils.downloadAndInstallApk(appVersionBean, (Context) app.eeui.framework.extend.module.eeui_2.getActivityList().getLast());
+                            UpDataUtils.downloadAndInstallApk(appVersionBean, (Context) app.eeui.framework.extend.module.eeui.getActivityList().getLast());
                         }
 
                         @Override
                         public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                             if (!permissionsDeniedForever.isEmpty()) {
-                                Toast.makeText(eeui_2.getApplication(), "更新需要读写权限！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(eeui.getApplication(), "更新需要读写权限！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
                     .request();
 
         } else {
-            Toast.makeText(eeui_2.getApplication(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(eeui.getApplication(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
         }
     }
 
