@@ -71,16 +71,6 @@ class FeedBack : BaseActivity() {
                 startActivityForResult(intent, REQUEST_PICK);
             }
         }
-        loadingDialog = QMUITipDialog.Builder(this)
-            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-            .setTipWord(
-                when (feedbackType) {
-                    0 -> "提交问题反馈中，请稍候..."
-                    2 -> "提交优化建议中，请稍候..."
-                    else -> "提交投诉反馈中，请稍候..."
-                }
-            )
-            .create()
         initOss()
     }
 
