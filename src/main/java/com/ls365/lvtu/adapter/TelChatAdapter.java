@@ -122,9 +122,10 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
     private void convertUserEvaluate(BaseRecyclerHolder holder, ChatBean chat) {
         holder.setText(R.id.client_evaluate_time, DateUtil.convertTimeToFormat(chat.getCreateTime()));
 
-        // Content has the form text-speed-attitude-specialty split on '-'. For example "ok-5-4-3"
-        // gives speed 5, attitude 4 and specialty 3. Missing parts or non-numeric ratings throw
-        // and are logged, and any rating not parsed stays cleared.
+        // Content has the form text-speed-attitude-specialty. For example "ok-5-4-3" gives speed 5,
+        // attitude 4 and specialty 3. The ratings are the last three fields, so the text may
+        // contain '-'. Missing parts or non-numeric ratings throw and are logged, and any rating
+        // not parsed stays cleared.
         SimpleRatingBar clearBar = holder.getView(R.id.client_evaluate_specialty);
         clearBar.setRating(0);
         clearBar = holder.getView(R.id.client_evaluate_speed);
@@ -133,7 +134,10 @@ public class TelChatAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
         clearBar.setRating(0);
         try {
             String lableContents = chat.getContent();
-            String[] eveItems = lableContents.split("-");
+            int c = lableContents.lastIndexOf('-');
+            int b = lableContents.lastIndexOf('-', c - 1);
+            int a = lableContents.lastIndexOf('-', b - 1);
+            String[] eveItems = {lableContents.substring(0, a), lableContents.substring(a + 1, b), lableContents.substring(b + 1, c), lableContents.substring(c + 1)};
             holder.setText(R.id.client_evaluate_content, eveItems[0]);
             SimpleRatingBar ratingBar = holder.getView(R.id.client_evaluate_specialty);
             ratingBar.setRating(Float.parseFloat(eveItems[3]));
