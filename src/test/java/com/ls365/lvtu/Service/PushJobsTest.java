@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.ls365.lvtu.BackendTest;
+import com.ls365.lvtu.R;
 import com.ls365.lvtu.activity.ConsultChat;
 import com.ls365.lvtu.activity.Home;
 import com.ls365.lvtu.activity.MyOrder;
@@ -95,10 +97,8 @@ public class PushJobsTest extends BackendTest {
         throw new AssertionError("no order in the pool");
     }
 
-    @Test
-    public void newOrderPushOverHomeShowsTheGrabDialog() throws InterruptedException {
-        Robolectric.buildActivity(Home.class).setup();
-        JsonObject order = poolOrder();
+    /** A new-order push (type 26) for the pool order. */
+    private static JsonObject orderPush(JsonObject order) {
         JsonObject push = payload(26, "您有新的订单");
         push.addProperty("tradeId", order.get("questionSn").getAsString());
         push.addProperty("qType", 0);
@@ -106,6 +106,14 @@ public class PushJobsTest extends BackendTest {
         push.addProperty("city", order.get("city").getAsString());
         push.addProperty("content", order.get("content").getAsString());
         push.addProperty("money", order.get("payAmount").getAsString());
+        return push;
+    }
+
+    @Test
+    public void newOrderPushOverHomeShowsTheGrabDialog() throws InterruptedException {
+        Robolectric.buildActivity(Home.class).setup();
+        JsonObject order = poolOrder();
+        JsonObject push = orderPush(order);
         push.addProperty("closeTime", System.currentTimeMillis() + 300_000);
         push(push);
         untilShown(order.get("content").getAsString());
@@ -191,19 +199,13 @@ public class PushJobsTest extends BackendTest {
     public void publicWelfareOrderPushShowsTheGrabButtonLabel() throws InterruptedException {
         Robolectric.buildActivity(Home.class).setup();
         JsonObject order = poolOrder();
-        JsonObject push = payload(26, "您有新的订单");
-        push.addProperty("tradeId", order.get("questionSn").getAsString());
-        push.addProperty("qType", 0);
+        JsonObject push = orderPush(order);
         push.addProperty("serviceType", 3);
-        push.addProperty("category", order.get("specialtyName").getAsString());
-        push.addProperty("city", order.get("city").getAsString());
-        push.addProperty("content", order.get("content").getAsString());
-        push.addProperty("money", order.get("payAmount").getAsString());
         push(push);
         untilShown("有新的公益咨询");
         OrderDialog dialog = (OrderDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof OrderDialog && d.isShowing()).findFirst().get();
-        assertEquals("立即抢答", ((android.widget.TextView) dialog.findViewById(com.ls365.lvtu.R.id.order_service)).getText().toString());
+        assertEquals("立即抢答", ((TextView) dialog.findViewById(R.id.order_service)).getText().toString());
     }
 
     @Test
