@@ -82,7 +82,7 @@ class ActivityWeb : BaseActivity(), View.OnClickListener {
         webView.webChromeClient = JiuWenWebChromeClient()
         webView.webViewClient = JiuWenWebViewClient()
         val ua = UAUtil.getUA()
-        webSettings.userAgentString = if (uaStr.isNullOrEmpty()) "$ua" else "$ua; $uaStr"
+        webSettings.userAgentString = if (uaStr.isNullOrEmpty()) ua else "$ua; $uaStr"
         var loginToken = SpUtil.Obtain(this, "loginToken", "") as String?
         if(loginToken.isNullOrEmpty()){
             loginToken = ""
