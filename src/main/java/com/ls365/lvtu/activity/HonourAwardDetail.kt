@@ -118,8 +118,8 @@ class HonourAwardDetail : BaseActivity() {
     }
 
     private fun saveAward(){
-        // Required-field checks run only when adding. In edit mode the fields are prefilled from
-        // the loaded award.
+        // The time is checked only when adding, as in edit mode it is prefilled from the loaded
+        // award and can only be changed with the picker.
         if (id==0){
             if (time.isEmpty()){
                 showToast("请选择获奖时间!")
@@ -134,18 +134,14 @@ class HonourAwardDetail : BaseActivity() {
             return
         }
 
-        if (id==0){
-            if (findViewById<AppCompatEditText>(R.id.award_detail_organization).text.isNullOrEmpty()){
-                showToast("请填写机构名称")
-                return
-            }
+        if (findViewById<AppCompatEditText>(R.id.award_detail_organization).text.isNullOrEmpty()){
+            showToast("请填写机构名称")
+            return
         }
 
-        if (id==0){
-            if (findViewById<AppCompatEditText>(R.id.award_detail_job).text.isNullOrEmpty()){
-                showToast("请填写荣誉名称职务!")
-                return
-            }
+        if (findViewById<AppCompatEditText>(R.id.award_detail_job).text.isNullOrEmpty()){
+            showToast("请填写荣誉名称职务!")
+            return
         }
 
 

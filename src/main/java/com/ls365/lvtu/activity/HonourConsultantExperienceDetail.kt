@@ -170,9 +170,10 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
             showToast("开始时间不能大于结束时间!")
             return
         }
-        // Company, nature, scale and duty are required only when adding (id == 0). When editing,
-        // they are sent as they are, even if blank.
-        if (id == 0 && TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.con_experience_unit).text)) {
+        // Company and duty are required both when adding and when editing. Nature and scale are
+        // checked only when adding (id == 0): editing prefills them, and only the pickers change
+        // them.
+        if (TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.con_experience_unit).text)) {
             showToast("请填写顾问单位!")
             return
         }
@@ -184,7 +185,7 @@ class HonourConsultantExperienceDetail : BaseActivity(), TimePickerDialog.TimePi
             showToast("请选择单位规模!")
             return
         }
-        if (id == 0 && TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.con_experience_office).text)) {
+        if (TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.con_experience_office).text)) {
             showToast("请填职位!")
             return
         }

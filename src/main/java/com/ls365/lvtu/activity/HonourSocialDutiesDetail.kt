@@ -158,25 +158,18 @@ class HonourSocialDutiesDetail : BaseActivity() {
 
     //保存社会职务
     private fun saveSocialDuties() {
-        // The duty type is required only when editing, while organization and job are required
-        // only when adding.
-        if(id!=0){
-            if(duty.isEmpty()){
-                showToast("请选择任职状态!")
-                return
-            }
+        // The duty type, organization and job are required both when adding and when editing.
+        if(duty.isEmpty()){
+            showToast("请选择任职状态!")
+            return
         }
-        if(id==0){
-            if(social_duties_organization.text.isNullOrEmpty()){
-                showToast("请填写机构名称")
-                return
-            }
+        if(social_duties_organization.text.isNullOrEmpty()){
+            showToast("请填写机构名称")
+            return
         }
-        if(id==0){
-            if(social_duties_job.text.isNullOrEmpty()){
-                showToast("请填写职位!")
-                return
-            }
+        if(social_duties_job.text.isNullOrEmpty()){
+            showToast("请填写职位!")
+            return
         }
 
         submitEdit()

@@ -21,6 +21,7 @@ import app.eeui.framework.extend.module.eeuiVersionUpdate;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ls365.lvtu.BackendTest;
 import com.ls365.lvtu.R;
 import com.ls365.lvtu.bean.UploadFileBean;
@@ -253,6 +254,39 @@ public class MineJobsTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_negative).performClick();
         until("the duty to be deleted", again::isFinishing);
         assertEquals(0, stored("honours").getAsJsonArray("societyDuty").size());
+    }
+
+    /** Opens the stored honour entry for a change, clears one field once it has loaded, saves, and waits for the refusal. */
+    private JsonObject clearedAndSaved(Class<? extends Activity> screen, String list, String json, int field, String refusal) {
+        JsonObject entry = JsonParser.parseString(json).getAsJsonObject();
+        stored("honours").getAsJsonArray(list).add(entry);
+        Activity change = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("id", entry.get("id").getAsInt())).setup().get();
+        until("the entry", () -> !text(change, field).isEmpty());
+        ((EditText) change.findViewById(field)).setText("");
+        change.findViewById(R.id.right_text).performClick();
+        untilShown(refusal);
+        return entry;
+    }
+
+    @Test
+    public void honourEntryMissingARequiredFieldIsRefusedWhenAddedOrChanged() {
+        signIn();
+        HonourSocialDutiesDetail add = Robolectric.buildActivity(HonourSocialDutiesDetail.class).setup().get();
+        ((EditText) add.findViewById(R.id.social_duties_organization)).setText("北京市律师协会");
+        ((EditText) add.findViewById(R.id.social_duties_job)).setText("理事");
+        add.findViewById(R.id.right_text).performClick();
+        untilShown("请选择任职状态!");
+        assertEquals(0, stored("honours").getAsJsonArray("societyDuty").size());
+
+        assertEquals("北京市律师协会", clearedAndSaved(HonourSocialDutiesDetail.class, "societyDuty",
+                "{id:71,duty:'1',organization:'北京市律师协会',job:'理事'}", R.id.social_duties_organization, "请填写机构名称")
+                .get("organization").getAsString());
+        assertEquals("优秀律师", clearedAndSaved(HonourAwardDetail.class, "honoraryAward",
+                "{id:72,awardTime:'2025.05.01',organization:'北京市律师协会',name:'优秀律师'}", R.id.award_detail_job, "请填写荣誉名称职务!")
+                .get("name").getAsString());
+        assertEquals("北京某科技公司", clearedAndSaved(HonourConsultantExperienceDetail.class, "consultantExperience",
+                "{id:73,adviserCompany:'北京某科技公司',companyType:'私营企业',companySize:'100人以下',duty:'法律顾问',beginTime:'2024.01',endTime:'2025.01'}",
+                R.id.con_experience_unit, "请填写顾问单位!").get("adviserCompany").getAsString());
     }
 
     @Test
