@@ -67,8 +67,8 @@ class WithdrawalRecordList : BaseActivity() {
             dialogs?.setTitle("收入结算说明")
             dialogs?.setContentMsg("为保证服务质量和结算效率，完成时间在3天以内的未评价订单将暂时不计入钱包收入。")
             dialogs?.setPositiveButton("我知道了", View.OnClickListener { dialogs?.dismiss() })
-            dialogs?.show()
         }
+        dialogs?.show()
 
     }
 }

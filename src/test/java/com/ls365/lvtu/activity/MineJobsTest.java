@@ -290,6 +290,17 @@ public class MineJobsTest extends BackendTest {
     }
 
     @Test
+    public void incomeHelpShowsEachTimeItsIconIsTapped() {
+        signIn();
+        WithdrawalRecordList income = Robolectric.buildActivity(WithdrawalRecordList.class).setup().get();
+        income.findViewById(R.id.right_icon).performClick();
+        tap("我知道了");
+        until("the help to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        income.findViewById(R.id.right_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void couponsShowNewestFirstPageByPage() {
         signIn();
         MyCoupon coupons = Robolectric.buildActivity(MyCoupon.class).setup().get();
