@@ -65,6 +65,9 @@ class OrderAssistantAdapter(mList: List<AssistantOrder>, val ctx: Context?) : Ba
         // strategy falls to the plain green button below.
         if (bean.strategy == 11 || bean.strategy == 13 || bean.strategy == 12 || bean.strategy == 201) {//指派单
             zunxiangLl.visibility = View.VISIBLE
+            // Only strategy 201 greys the banner, so the others start from the plain one.
+            zunxiangLl.background = null
+            tvStrategy.setTextColor(Color.parseColor("#111F34"))
             if (bean.strategy == 12) {//优享指派单
                 orderBtn.setTextColor(ContextCompat.getColor(mContext, R.color.white))
                 tvStrategy.setText("优享指派单")
@@ -148,6 +151,10 @@ class OrderAssistantAdapter(mList: List<AssistantOrder>, val ctx: Context?) : Ba
             timeTv.visibility = View.GONE
             (holder.getView(R.id.weixin_ll) as QMUILinearLayout).visibility = View.VISIBLE
             (holder.getView(R.id.ll_content_assistant) as ConstraintLayout).layoutParams = params
+            // An ask-order row recycled here leaves its button text, size and bottom padding.
+            (holder.getView(R.id.ll_content_assistant) as ConstraintLayout).setPadding(0, 0, 0, 0)
+            orderBtn.textSize = 17F
+            orderBtn.text = ""
             dealOrderState(holder, bean)
             dealOrderTitle(holder, bean)
             // money is read as a whole number of cents and shown in yuan. For example, 12345 gives

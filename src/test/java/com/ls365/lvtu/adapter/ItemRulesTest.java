@@ -172,6 +172,27 @@ public class ItemRulesTest {
     }
 
     @Test
+    public void recycledOrderRowLooksLikeAFreshRowOfItsNewOrder() {
+        List<AssistantOrder> orders = Arrays.asList(order("{strategy:201}"), order("{strategy:11}"),
+                order("{state:2}"), order("{orderTye:1,state:1,money:\"100\"}"));
+        OrderAssistantAdapter adapter = new OrderAssistantAdapter(orders, host);
+        BaseRecyclerHolder fresh = bind(adapter, null, 1);
+        BaseRecyclerHolder recycled = bind(adapter, bind(adapter, null, 0), 1);
+        assertEquals(fresh.itemView.findViewById(R.id.zunxiang_ll).getBackground(), recycled.itemView.findViewById(R.id.zunxiang_ll).getBackground());
+        assertEquals(((TextView) fresh.itemView.findViewById(R.id.tv_strategy)).getCurrentTextColor(),
+                ((TextView) recycled.itemView.findViewById(R.id.tv_strategy)).getCurrentTextColor());
+
+        fresh = bind(adapter, null, 3);
+        recycled = bind(adapter, bind(adapter, null, 2), 3);
+        TextView freshButton = fresh.itemView.findViewById(R.id.assistant_order_btn);
+        TextView recycledButton = recycled.itemView.findViewById(R.id.assistant_order_btn);
+        assertEquals(freshButton.getText().toString(), recycledButton.getText().toString());
+        assertEquals(freshButton.getTextSize(), recycledButton.getTextSize(), 0f);
+        assertEquals(fresh.itemView.findViewById(R.id.ll_content_assistant).getPaddingBottom(),
+                recycled.itemView.findViewById(R.id.ll_content_assistant).getPaddingBottom());
+    }
+
+    @Test
     public void orderStateAndKindLabels() {
         List<AssistantOrder> orders = new ArrayList<>();
         String[] asks = {"{state:0,type:1,questionType:0}", "{state:0,type:1,questionType:1}", "{state:1,type:2,questionType:0}",
