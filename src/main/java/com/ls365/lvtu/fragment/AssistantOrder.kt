@@ -425,7 +425,7 @@ class AssistantOrder : BaseFragment() {
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .autoRefresh()
-                    showToast(msg!!)
+                    showToast(msg)
                 }
                 // OrderEvent 2 is posted whether or not the order was taken, and also on failure
                 // below.
