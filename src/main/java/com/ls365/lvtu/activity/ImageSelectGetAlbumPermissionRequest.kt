@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat
 import java.lang.ref.WeakReference
 import permissions.dispatcher.PermissionRequest
 
-private class ImageSelectGetAlbumPermissionRequest(target: ImageSelect) : PermissionRequest {
+internal class ImageSelectGetAlbumPermissionRequest(target: ImageSelect) : PermissionRequest {
     private val weakTarget: WeakReference<ImageSelect> =
         WeakReference<ImageSelect>(target)
 

@@ -4,7 +4,7 @@ import androidx.core.app.ActivityCompat
 import java.lang.ref.WeakReference
 import permissions.dispatcher.PermissionRequest
 
-private class ImageSelectGoCamarePermissionRequest(target: ImageSelect) : PermissionRequest {
+internal class ImageSelectGoCamarePermissionRequest(target: ImageSelect) : PermissionRequest {
     private val weakTarget: WeakReference<ImageSelect> = WeakReference<ImageSelect>(target)
 
     override fun proceed() {

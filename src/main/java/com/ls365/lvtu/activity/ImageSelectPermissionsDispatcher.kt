@@ -3,9 +3,7 @@
 package com.ls365.lvtu.activity
 
 import androidx.core.app.ActivityCompat
-import permissions.dispatcher.PermissionRequest
 import permissions.dispatcher.PermissionUtils
-import java.lang.ref.WeakReference
 
 /**
  * Request codes 5 and 6 must stay distinct, because onRequestPermissionsResult routes each result
@@ -13,39 +11,11 @@ import java.lang.ref.WeakReference
  */
 private const val REQUEST_GETALBUM = 5
 
-private val PERMISSION_GETALBUM = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
-
-private class ImageSelectGetAlbumPermissionRequest(target: ImageSelect) : PermissionRequest {
-
-    // Held weakly so a pending rationale prompt does not keep a finished activity alive; once it
-    // is collected, proceed and cancel do nothing.
-    private val weakTarget: WeakReference<ImageSelect> = WeakReference(target)
-
-    override fun proceed() {
-        val target = weakTarget.get() ?: return
-        ActivityCompat.requestPermissions(target, PERMISSION_GETALBUM, REQUEST_GETALBUM)
-    }
-
-    override fun cancel() {
-    }
-}
+internal val PERMISSION_GETALBUM = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 
 private const val REQUEST_GOCAMARE = 6
 
-private val PERMISSION_GOCAMARE = arrayOf("android.permission.CAMERA")
-
-private class ImageSelectGoCamarePermissionRequest(target: ImageSelect) : PermissionRequest {
-
-    private val weakTarget: WeakReference<ImageSelect> = WeakReference(target)
-
-    override fun proceed() {
-        val target = weakTarget.get() ?: return
-        ActivityCompat.requestPermissions(target, PERMISSION_GOCAMARE, REQUEST_GOCAMARE)
-    }
-
-    override fun cancel() {
-    }
-}
+internal val PERMISSION_GOCAMARE = arrayOf("android.permission.CAMERA")
 
 fun ImageSelect.getAlbumWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_GETALBUM)) {
