@@ -37,6 +37,15 @@ class TestActivity : BaseActivity() {
 
     }
 
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
     internal fun launch() {
         PermissionTipUtils.dismiss()
         startActivityForResult(Intent(this, ScanActivity::class.java), 111)

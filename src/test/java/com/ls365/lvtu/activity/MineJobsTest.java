@@ -3,6 +3,7 @@ package com.ls365.lvtu.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.eeui.framework.activity.ScanActivity;
 import app.eeui.framework.extend.module.eeuiVersionUpdate;
 
 import com.google.gson.JsonElement;
@@ -29,6 +31,7 @@ import com.ls365.lvtu.router.ShowWebInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -384,6 +387,18 @@ public class MineJobsTest extends BackendTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         about.findViewById(R.id.about_new).performClick();
         untilShown("您已经是最新版了!");
+    }
+
+    @Test
+    public void testPageOpensTheScannerOnceTheCameraIsAllowed() {
+        signIn();
+        SystemSettings settings = Robolectric.buildActivity(SystemSettings.class).setup().get();
+        settings.findViewById(R.id.ll_test).performClick();
+        TestActivity page = opened(TestActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ScanActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
